@@ -1,0 +1,30 @@
+package com.renredex.roadlensphoto.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 封装了图片目录的bean
+ */
+public class ImageSet implements Serializable {
+
+    public String path;             // 当前图片集的文件路径
+    public String name;             // 当前图片集的名字 即文件夹名
+    public ImageItem cover;         // 该图片集的封面
+    public List<ImageItem> imageItems;    // 该图片集的所有图片数据
+
+    /**
+     * Two sets match when path and name agree ignoring case, so "/DCIM" equals "/dcim".
+     */
+    @Override
+    public boolean equals(Object o) {
+        try {
+            ImageSet other = (ImageSet) o;
+            return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        // Reached only when o is not an ImageSet, where identity comparison applies.
+        return super.equals(o);
+    }
+}

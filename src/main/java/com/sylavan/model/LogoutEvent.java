@@ -1,0 +1,9 @@
+package com.sylavan.model;
+
+/**
+ * 注销刷新事件
+ */
+public class LogoutEvent {
+	public LogoutEvent() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.sylavan.ui.wallet;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DealDetailAdapter {
+}
