@@ -39,7 +39,7 @@ import com.sylavan.event.MessageEvent;
 import com.sylavan.model.EditEvent;
 import com.sylavan.model.LoginEvent;
 import com.sylavan.net.PackagePostData;
-import com.sylavan.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.sylavan.util.Utils;
 import com.sylavan.view.CityTreeFirstLetterListDialog;
 import com.sylavan.view.DateMonthPickerDialog;

@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.sylavan.adapter.BaseRecyclerViewAdapter;
 import com.sylavan.adapter.ItemDecoration;
-import com.sylavan.adapter.MyGridLayoutManager;
+import com.sylavan.widget.MyGridLayoutManager;
 import com.sylavan.adapter.PictureRecyclerViewAdapter;
 import com.sylavan.adapter.PraisePictureRecyclerViewAdapter;
 import com.sylavan.app.MyApplication;

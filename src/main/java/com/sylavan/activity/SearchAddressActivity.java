@@ -134,7 +134,7 @@ public class SearchAddressActivity extends BaseActivtiy {
 	private void getKeyWordText(String text) {
 		setProgressBarIndeterminateVisibility(true);
 		// The request is tagged POITEXT so uiSuccess can recognise its response among others.
-		String urlPlan = "http://api.map.baidu.com/place/v2/suggestion?query="+text+"&region=全国&output=json&ak=YOUR_BAIDU_AK";
+		String urlPlan = System.getProperty("hxc.server", "http://api.map.baidu.com") + "/place/v2/suggestion?query="+text+"&region=全国&output=json&ak=YOUR_BAIDU_AK";
 		netGet(POITEXT, urlPlan, null);
 	}
 

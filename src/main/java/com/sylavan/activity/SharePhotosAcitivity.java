@@ -43,7 +43,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.tordalia.haoxiangche.R;
 import com.tordalia.oxygen.net.NetMessageInfo;
-import com.tordalia.oxygen.widget.OFProgressHUD;
+import com.tordalia.rescuesos.net.OFProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renredex.imagepicker.AndroidImagePicker;
 import com.renredex.imagepicker.bean.ImageItem;

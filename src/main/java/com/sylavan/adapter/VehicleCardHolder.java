@@ -26,7 +26,7 @@ import com.sylavan.bean.XErBaseBean;
 import com.sylavan.model.FavoriteEvent;
 import com.sylavan.net.PackagePostData;
 import com.sylavan.util.AndroidUtils;
-import com.sylavan.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import de.greenrobot.event.EventBus;
 

@@ -44,7 +44,8 @@ public class Constants {
 	 * Indexes 0 to 4 are filled; index 5 is null.
 	 */
 	public static String getConfig(int config, int index) {
-		return CONFIG.get(config)[index];
+		// The hxc.server property (e.g. http://127.0.0.1:8080) replaces scheme and host, to reach the stand-in server.
+		return System.getProperty("hxc.server") == null ? CONFIG.get(config)[index] : System.getProperty("hxc.server") + CONFIG.get(config)[index].replaceFirst("^[a-z]+://[^/]+", "");
 	}
 
 	// 无显示限制

@@ -59,7 +59,7 @@ import com.sylavan.net.json.respone.RespResult;
 import com.sylavan.net.json.respone.ServiceTypeVehicle;
 import com.sylavan.net.json.respone.Vehicle;
 import com.sylavan.pref.NavigatePrefenrence;
-import com.sylavan.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.sylavan.util.DensityUtil;
 import com.sylavan.util.GsonUtil;
 import com.sylavan.util.ScreenUtil;

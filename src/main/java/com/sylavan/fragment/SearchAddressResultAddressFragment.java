@@ -62,7 +62,7 @@ public class SearchAddressResultAddressFragment extends BaseFragment {
 		// The previous suggestion request is cancelled, so an older response is not parsed after a
 		// newer one.
 		cancelNet(POITEXT);
-		String utl = "https://api.map.baidu.com/place/v2/suggestion?query=" + query
+		String utl = System.getProperty("hxc.server", "https://api.map.baidu.com") + "/place/v2/suggestion?query=" + query
 				+ "&region=全国&output=json&ak=YOUR_BAIDU_MAP_AK";
 		netGet(POITEXT, utl, query);
 	}

@@ -29,7 +29,10 @@ public class Constants {
         private String PLANT_ROOT;
 
         public String getPlantRoot() {
-            return PLANT_ROOT;
+            // The hxc.server property (e.g. http://127.0.0.1:8080) replaces scheme and host, so a
+            // run can reach the local stand-in server.
+            String server = System.getProperty("hxc.server");
+            return server == null || server.isEmpty() ? PLANT_ROOT : server + PLANT_ROOT.replaceFirst("^[a-z]+://[^/]+", "");
         }
     }
 

@@ -2,6 +2,8 @@ package com.renredex.roadlensphoto.util;
 
 import android.util.Log;
 
+import com.tordalia.oxygen.net.DnaNetTool;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;

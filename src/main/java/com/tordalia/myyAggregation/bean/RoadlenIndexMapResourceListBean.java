@@ -1,6 +1,6 @@
 package com.tordalia.myyAggregation.bean;
 
-import com.tordalia.myyAggregation.net.BaseBean;
+import com.tordalia.oxygen.net.BaseBean;
 import com.google.gson.annotations.Expose;
 
 import java.util.List;

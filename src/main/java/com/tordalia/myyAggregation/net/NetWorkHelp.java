@@ -3,6 +3,8 @@ package com.tordalia.myyAggregation.net;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.tordalia.rescuesos.net.OFProgressHUD;
+
 /**
  * Runs every request in one ThreadGroup named after the context's class, so requests can be
  * cancelled by name or all at once. Handler callbacks are forwarded to mInterface.

@@ -3,6 +3,8 @@ package com.tordalia.myyAggregation.net;
 import android.text.TextUtils;
 
 import com.tordalia.myyAggregation.R;
+import com.tordalia.oxygen.net.BaseBean;
+import com.tordalia.oxygen.net.DnaHttpsClients;
 
 /**
  * A one-shot worker: post or get calls start(), so each instance can run one request. A second

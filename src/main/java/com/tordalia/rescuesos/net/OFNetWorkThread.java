@@ -3,6 +3,9 @@ package com.tordalia.rescuesos.net;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.sylavan.bean.OFBaseBean;
+import com.sylavan.net.OFHttpWork;
+import com.tordalia.oxygen.utils.Logs;
 import com.tordalia.rescuesos.utils.OFJsonUtil;
 
 /**

@@ -16,7 +16,7 @@ import com.tordalia.roadlens.R;
 import com.tordalia.roadlens.Utilities;
 import com.tordalia.roadlens.entity.CareyesCycleStorageCard;
 import com.tordalia.roadlens.entity.StorageCard;
-import com.tordalia.roadlens.loader.CareyesStorageCardLoader;
+import com.tordalia.roadlens.loader.GetStorageCardLoader;
 import com.tordalia.roadlens.manager.UserManager;
 import com.tordalia.roadlens.view.LoadingView;
 
@@ -53,7 +53,7 @@ public class StorageCardFragment extends BaseFragment {
 
 			@Override
 			public Loader<LoaderResult<CareyesCycleStorageCard>> onCreateLoader(int id, Bundle args) {
-				return new CareyesStorageCardLoader(getActivity());
+				return new GetStorageCardLoader(getActivity());
 			}
 
 			@Override

@@ -323,7 +323,7 @@ public final class DataBaseManager {
         fileResource.bussinessType = row.get("bussinessType");
         fileResource.eventType = row.get("eventType");
         fileResource.playUrl = row.get("downloadUrl");
-        fileResource.thumbImageUrl = row.get("thumbImageUrl");
+        fileResource.thumbImageUrl = row.get("logoSrc");
         fileResource.fileName = row.get("name");
         fileResource.date = row.get("showDate");
         fileResource.time = row.get("showTime");

@@ -61,7 +61,7 @@ import com.tordalia.rescuesos.bean.RegionBean;
 import com.tordalia.rescuesos.bean.RescueItemBean;
 import com.tordalia.rescuesos.bean.SaveFileBean;
 import com.tordalia.rescuesos.bean.SceneImgBean;
-import com.tordalia.rescuesos.net.Logs;
+import com.tordalia.oxygen.utils.Logs;
 import com.tordalia.rescuesos.net.OFAlertDialog;
 import com.tordalia.rescuesos.net.OFNetMessage;
 import com.tordalia.rescuesos.net.PackagePostData;

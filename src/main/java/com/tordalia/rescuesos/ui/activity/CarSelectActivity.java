@@ -27,7 +27,7 @@ import com.tordalia.rescuesos.net.OFNetMessage;
 import com.tordalia.rescuesos.net.PackagePostData;
 import com.tordalia.rescuesos.ui.base.BaseActivtiy;
 import com.tordalia.rescuesos.ui.widget.HorizontalListView;
-import com.tordalia.rescuesos.ui.widget.indexsticklist.IndexerHeadersListView;
+import xthird.stickylist.IndexerHeadersListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;

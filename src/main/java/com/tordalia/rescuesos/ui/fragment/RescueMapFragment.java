@@ -65,7 +65,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
      * 30000 ms, so vehicle resources are refreshed every 30 seconds.
      */
     public static final int Task_Period_Time = 30000;//定时任务轮询的时间间隔
-    public final String SOSURl = "http://rescue.example/rescue-esb/service/api";
+    public final String SOSURl = Constants.serverUrl("http://rescue.example/rescue-esb/service/api");
     private TextView tvDestinationAddress;
     private TextView tvCurrentAddress;
     private GeocodeSearch eocoderSearch;

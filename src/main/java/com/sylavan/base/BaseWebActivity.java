@@ -1,0 +1,54 @@
+package com.sylavan.base;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Screen showing a web page: subclasses set their layout and call initWebView with the id of its
+ * WebView. Links open in the same view, other schemes (tel:, sms:, ...) go to the system, and Back
+ * steps back through the page history before closing the screen.
+ */
+public class BaseWebActivity extends BaseActivtiy {
+
+	private WebView webView;
+
+	@SuppressLint("SetJavaScriptEnabled")
+	public WebView initWebView(int id) {
+		webView = (WebView) findViewById(id);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith("http://") || url.startsWith("https://")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						showToast("无法打开链接");
+					}
+				}
+				return true;
+			}
+		});
+		return webView;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,19 @@
+package com.sylavan.bean;
+
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
+/**
+ * 附近圈子列表-实体; parsed with only @Expose fields.
+ */
+public class HxcMomentsListForNearbyBean extends XErBaseBean {
+
+    @Expose
+    public Detail detail;
+
+    public static class Detail {
+        @Expose
+        public List<Moment> moments;
+    }
+}

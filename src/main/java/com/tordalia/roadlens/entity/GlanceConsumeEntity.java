@@ -1,0 +1,10 @@
+package com.tordalia.roadlens.entity;
+
+/**
+ * Response of roadlenTakealookConsume.
+ */
+public class GlanceConsumeEntity extends SuperInfo {
+    private static final long serialVersionUID = 1L;
+
+    public GlanceConsume detail;
+}

@@ -1,0 +1,36 @@
+package evvirel.commons.ui.pageradapterview;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose pages are chosen by tabs only: swiping is off and a page change jumps without
+ * scrolling.
+ */
+public class TabPager extends ViewPager {
+
+    public TabPager(Context context) {
+        super(context);
+    }
+
+    public TabPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item, false);
+    }
+}
