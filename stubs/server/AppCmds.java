@@ -32,7 +32,7 @@ final class AppCmds {
     static void register() {
         // ---- start-up, reference lists
         on("findVecInit", q -> {
-            Map<String, Object> ver = catFind("appVersion", "platformType", "android");
+            Map<String, Object> ver = latestVersion();
             if (ver != null && !nz(ver.get("versionNum")).equals(q.s("appVersion"))) {
                 throw new Fail(511, "发现新版本", rec("update", rec("isForce", (int) num(ver.get("isForce")),
                         "fileSize", nz(ver.get("fileSize")), "filePath", nz(ver.get("downloadUrl")))));
@@ -44,7 +44,7 @@ final class AppCmds {
                     "transmissionTypeList", cat("transmissionType"));
         });
         on("hxcGetNewAppVersion", q -> {
-            Map<String, Object> ver = catFind("appVersion", "platformType", "android");
+            Map<String, Object> ver = latestVersion();
             return rec("appVersion", rec("versionNum", ver == null ? "" : nz(ver.get("versionNum")),
                     "downloadUrl", ver == null ? "" : nz(ver.get("downloadUrl"))));
         });
@@ -560,6 +560,12 @@ final class AppCmds {
     }
 
     // ---- users
+    /** The newest app version put in as "appVersion" {versionNum, downloadUrl, isForce, fileSize}. */
+    static Map<String, Object> latestVersion() {
+        List<Map<String, Object>> l = catWhere("appVersion", "versionNum", null);
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
     static Object set(Map<String, Object> r, String k, Object v) {
         r.put(k, v);
         return null;
@@ -641,7 +647,11 @@ final class AppCmds {
     static Map<String, Object> view(Map<String, Object> v, String viewer, double lat, double lng) {
         Map<String, Object> o = new LinkedHashMap<>(v);
         Map<String, Object> owner = table("users").getOrDefault(v.get("ownerUserId"), rec());
-        o.put("favorite", table("favorites").containsKey(viewer + "|" + v.get("idn")) ? "1" : "0");
+        Map<String, Object> fav = table("favorites").get(viewer + "|" + v.get("idn"));
+        o.put("favorite", fav == null ? "0" : "1");
+        if (fav != null && !nz(fav.get("nickname")).isEmpty()) { // the name this viewer gave the vehicle
+            o.put("ownerName", fav.get("nickname"));
+        }
         o.put("distance", lat == 0 && lng == 0 ? "" : String.valueOf((int) dist(lat, lng, num(v.get("posLatitude")), num(v.get("posLongitude")))));
         o.put("ownerTelephone", nz(v.get("mobilePhone")));
         o.put("ownerSex", nz(owner.get("sex")));

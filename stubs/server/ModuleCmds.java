@@ -111,7 +111,8 @@ final class ModuleCmds {
             String start = q.s("dataStartPoint", "");
             for (Map<String, Object> r : resources()) {
                 boolean mine = q.s("deviceId", "").isEmpty() ? nz(q.s("userId")).equals(r.get("userId")) : q.s("deviceId").equals(r.get("deviceId"));
-                if (mine && (start.isEmpty() || (r.get("date") + " " + r.get("time")).compareTo(start) <= 0)
+                String ft = q.s("fileType", "0");
+                if (mine && (ft.equals("0") || ft.equals(r.get("fileType"))) && (start.isEmpty() || (r.get("date") + " " + r.get("time")).compareTo(start) <= 0)
                         && !"2".equals(r.get("bussinessType"))) {
                     l.add(0, r);
                 }

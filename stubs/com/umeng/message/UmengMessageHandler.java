@@ -3,15 +3,19 @@
 // dealWithNotificationMessage, which by default shows it in the status bar and opens the app when tapped.
 package com.umeng.message;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import android.os.Build;
 
 import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
+	private static final String CHANNEL = "umeng_push";
+
 	public void handleMessage(Context context, UMessage msg) {
 		if (UMessage.DISPLAY_TYPE_CUSTOM.equals(msg.display_type)) {
 			dealWithCustomMessage(context, msg);
@@ -24,15 +28,22 @@ public class UmengMessageHandler {
 	}
 
 	public void dealWithNotificationMessage(Context context, UMessage msg) {
-		Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-				.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
-						: android.R.drawable.stat_notify_chat)
-				.setContentTitle(msg.title).setContentText(msg.text).setAutoCancel(true);
-		if (open != null) {
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE));
-		}
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Push", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, CHANNEL);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		int icon = context.getApplicationInfo().icon;
+		builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat).setContentTitle(msg.title)
+				.setContentText(msg.text).setAutoCancel(true);
+		Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (open != null) {
+			builder.setContentIntent(PendingIntent.getActivity(context, 0, open,
+					Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+		}
 		manager.notify(msg.msg_id == null ? 0 : msg.msg_id.hashCode(), builder.build());
 	}
 }

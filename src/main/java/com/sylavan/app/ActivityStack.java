@@ -33,11 +33,14 @@ public class ActivityStack {
 		activityStack.add(activity);
 	}
 
-	/** Takes the activity off the stack and finishes it unless it is already finishing. */
+	/**
+	 * Takes the activity off the stack and finishes it, unless it is already finishing or only
+	 * being recreated (a configuration change, when this runs from onDestroy).
+	 */
 	public void finishActivity(Activity activity) {
 		if (activity != null) {
 			activityStack.remove(activity);
-			if (!activity.isFinishing()) {
+			if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
 				activity.finish();
 			}
 		}

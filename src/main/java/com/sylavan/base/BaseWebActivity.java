@@ -4,14 +4,16 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Screen showing a web page: subclasses set their layout and call initWebView with the id of its
- * WebView. Links open in the same view, other schemes (tel:, sms:, ...) go to the system, and Back
- * steps back through the page history before closing the screen.
+ * Screen showing a web page: subclasses set their layout and call initWebView with the id of the
+ * container (a ViewGroup, "weblayout") that the WebView fills. Links open in the same view, other
+ * schemes (tel:, sms:, ...) go to the system, and Back steps back through the page history before
+ * closing the screen.
  */
 public class BaseWebActivity extends BaseActivtiy {
 
@@ -19,7 +21,9 @@ public class BaseWebActivity extends BaseActivtiy {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public WebView initWebView(int id) {
-		webView = (WebView) findViewById(id);
+		ViewGroup container = (ViewGroup) findViewById(id);
+		webView = new WebView(this);
+		container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

@@ -17,7 +17,7 @@ import com.tordalia.haoxiangche.R;
 import com.tordalia.oxygen.net.NetMessage;
 import com.umeng.message.PushAgent;
 import com.sylavan.activity.AboutUsActivity;
-import com.sylavan.activity.LoginActivity;
+import com.sylavan.ui.login.LoginActivity;
 import com.sylavan.activity.OptionsActivity;
 import com.sylavan.app.MyApplication;
 import com.sylavan.app.SessionManager;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Shows toasts through one Toast, so a new text replaces the one still on screen. Each call shows
- * the toast and returns it.
+ * Shows one toast at a time: a new text replaces the one still on screen. Each call shows the
+ * toast and returns it.
  */
 public class ToastManager {
     private static Toast sToast;
@@ -27,12 +27,10 @@ public class ToastManager {
     }
 
     private static Toast show(Context context, CharSequence text, int duration) {
-        if (sToast == null) {
-            sToast = Toast.makeText(context.getApplicationContext(), text, duration);
-        } else {
-            sToast.setText(text);
-            sToast.setDuration(duration);
+        if (sToast != null) {
+            sToast.cancel();
         }
+        sToast = Toast.makeText(context.getApplicationContext(), text, duration);
         sToast.show();
         return sToast;
     }

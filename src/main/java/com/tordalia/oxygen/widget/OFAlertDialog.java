@@ -3,6 +3,7 @@ package com.tordalia.oxygen.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ public class OFAlertDialog extends Dialog {
 
 	public OFAlertDialog(Context context) {
 		super(context, R.style.Dialog);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.of_alert_dialog);
 		mTitle = (TextView) findViewById(R.id.of_alert_title);
 		mMessage = (TextView) findViewById(R.id.of_alert_message);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
-import com.sylavan.activity.LoginActivity;
+import com.sylavan.ui.login.LoginActivity;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.NavigationReceiveActivity;
 import com.sylavan.app.MyApplication;

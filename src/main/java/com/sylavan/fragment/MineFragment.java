@@ -37,7 +37,7 @@ import evvirel.commons.ui.ToastManager;
  * Account tab. Which rows are visible depends on login state, and a successful signout wipes the
  * saved credentials and restarts at the welcome screen.
  */
-public class HistoryFragment extends BaseFragment implements View.OnClickListener{
+public class MineFragment extends BaseFragment implements View.OnClickListener{
 	View rootView;
 	MainActivity mActivity;
     RelativeLayout accountlayout,rl_setting,shareLayout,logout,opinions,aboutUs;

@@ -1,0 +1,74 @@
+package com.tordalia.oxygen.contact;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** OX-3: the phone's contacts, one Person per number, with the pinyin initial of the name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContactCursorAdapterTest {
+
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] { "1", "张三", "13800000001" });
+            cursor.addRow(new Object[] { "1", "张三", "13800000002" });
+            cursor.addRow(new Object[] { "2", "lily", "555" });
+            cursor.addRow(new Object[] { "3", "110报警", "110" });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void queryRosterCard_givesEachNumberWithItsInitial() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        List<Person> people = new ContactCursorAdapter(RuntimeEnvironment.getApplication()).queryRosterCard();
+        StringBuilder seen = new StringBuilder();
+        for (Person p : people) {
+            seen.append(p.getLetter()).append(' ').append(p.getName()).append(' ').append(p.getPhone()).append(';');
+        }
+        assertEquals("Z 张三 13800000001;Z 张三 13800000002;L lily 555;# 110报警 110;", seen.toString());
+    }
+}

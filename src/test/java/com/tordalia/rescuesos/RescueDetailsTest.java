@@ -1,0 +1,54 @@
+package com.tordalia.rescuesos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tordalia.rescuesos.ui.activity.RescueOrderDetailsActivity;
+import com.tordalia.rescuesos.ui.activity.RescueOrderTechAddrActivity;
+import com.tordalia.rescuesos.ui.activity.RescueOrdersActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testsupport.Servers;
+
+/** RS-7: a finished order from my list shows as completed and offers to evaluate the service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RescueDetailsTest {
+
+	@Test
+	public void finishedOrderShowsCompletedAndOpensEvaluation() throws Exception {
+		RescueTestSupport.enterModule((Application) RuntimeEnvironment.getApplication());
+		JsonObject order = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), RescueTestSupport.newPlate());
+		final String recId = order.get("orderId").getAsString();
+		Servers.paid(order.get("transId").getAsString());
+		Servers.update("orders", recId, "orderStatus", "102", "completeAt", "2026-12-17 10:00:00", "technicianName", "李师傅");
+
+		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.sos_orders_list);
+		RescueTestSupport.clickOrder(list, recId);
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals(RescueOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+		RescueOrderDetailsActivity details = Robolectric.buildActivity(RescueOrderDetailsActivity.class, next).setup().get();
+		final TextView status = (TextView) details.findViewById(R.id.text_order_sta);
+		RescueTestSupport.waitFor(() -> "已完成".equals(status.getText().toString()));
+		assertEquals("李师傅", ((TextView) details.findViewById(R.id.text_details_tech_name)).getText().toString());
+
+		details.findViewById(R.id.layout_details_acce).performClick();
+		Intent evaluate = shadowOf(details).getNextStartedActivity();
+		assertEquals(RescueOrderTechAddrActivity.class.getName(), evaluate.getComponent().getClassName());
+		assertEquals("3", evaluate.getStringExtra("flag"));
+	}
+}

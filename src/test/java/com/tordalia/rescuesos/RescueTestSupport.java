@@ -1,0 +1,89 @@
+package com.tordalia.rescuesos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import android.widget.ListView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.KnownPlaces;
+import com.google.gson.JsonObject;
+import com.tordalia.rescuesos.bean.RescueOrderBean;
+import com.tordalia.rescuesos.net.PackagePostData;
+
+import java.util.concurrent.Callable;
+
+import testsupport.Servers;
+
+/** What the rescue tests share: the device entering the module, orders placed by it, waiting for answers. */
+final class RescueTestSupport {
+	static final String DEVICE = "rescue-test-device";
+
+	private RescueTestSupport() {
+	}
+
+	/** The main app hands its context to the module before opening it (NearbyFragment); this device's id owns the orders. */
+	static void enterModule(Application app) {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+		PackagePostData.intContext(app);
+	}
+
+	/** The phone stands at this place in Nanjing (a known address for the geocoder); returns the fix. */
+	static AMapLocation standInNanjing() {
+		AMapLocation fix = new AMapLocation("gps");
+		fix.setLatitude(32.0603);
+		fix.setLongitude(118.7969);
+		fix.setProvince("江苏省");
+		fix.setCity("南京市");
+		fix.setAddress("江苏省南京市玄武区中山东路1号");
+		KnownPlaces.add(fix);
+		AMapLocationClient.setCurrentLocation(fix);
+		return fix;
+	}
+
+	/** Clicks the order with this recId in my order list once it has loaded. */
+	static void clickOrder(final ListView list, String recId) throws Exception {
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		int position = 0;
+		while (!recId.equals(((RescueOrderBean.Detail) list.getAdapter().getItem(position)).recId)) {
+			position++;
+		}
+		list.performItemClick(null, position, position);
+	}
+
+	/** The vendor's rescue item list; returns the item's recId. */
+	static String rescueItem(String name, String rescueType, String price) {
+		String recId = "I" + System.nanoTime();
+		Servers.put("rescueItem", "recId", recId, "itemName", name, "rescueType", rescueType, "itemPrice", price, "itemDesc", "");
+		return recId;
+	}
+
+	/** A plate no order has used yet. */
+	static String newPlate() {
+		return "苏A" + String.format("%05d", (int) (System.nanoTime() % 100000));
+	}
+
+	/** This device places an order as SureRescueOrderActivity does; returns the order's recId. */
+	static JsonObject placeOrder(String itemId, String lpo) {
+		JsonObject answer = Servers.call("pay4callingRescue", "lpo", lpo, "vin", "", "reporterName", "张三", "reporterMobile", "13900000000",
+				"itemId", itemId, "brandId", "", "vehicleProduct", "9座以下小客车", "rescueAddress", "南京市玄武区中山路1号", "rescueCityName", "南京市",
+				"rescueProvinceName", "江苏省", "rescueAddrLon", "118.79", "rescueAddrLat", "32.06", "mobileId", DEVICE);
+		return answer.getAsJsonObject("detail");
+	}
+
+	/** Runs the main looper until the condition holds (network answers arrive from worker threads). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+}
