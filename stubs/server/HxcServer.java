@@ -99,9 +99,9 @@ public class HxcServer {
         return base;
     }
 
-    /** Start command: runs the stand-in on the given port (default 8080) and prints its base URL. */
+    /** Start command: runs the stand-in on the given port (default: a free one) and prints its base URL. */
     public static void main(String[] args) throws Exception {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
         Thread.currentThread().join();
     }
 
@@ -171,6 +171,9 @@ public class HxcServer {
             return envelope(q, 0, q.note, detail == null ? new LinkedHashMap<>() : detail);
         } catch (Fail f) {
             return envelope(q, f.code, f.getMessage(), f.detail == null ? new LinkedHashMap<>() : f.detail);
+        } catch (RuntimeException e) { // a field of the wrong form
+            e.printStackTrace();
+            return envelope(q, 1, "参数错误", new LinkedHashMap<>());
         }
     }
 
@@ -245,6 +248,7 @@ public class HxcServer {
 
         /** One page (0-based pageNo) of the list; sets pageNo, pages and totalRecordNum. */
         <E> List<E> page(List<E> all, int size) {
+            size = Math.max(1, size);
             pageNo = i("pageNo", 0);
             total = all.size();
             pages = Math.max(1, (total + size - 1) / size);

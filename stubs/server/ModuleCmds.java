@@ -42,7 +42,7 @@ final class ModuleCmds {
         on("roadlenDeviceResourceRequest", q -> {
             Map<String, Object> u = q.user();
             Map<String, Object> v = device(q.need("deviceId"));
-            if (num(u.get("takealookCount")) <= 0) {
+            if (num(u.get("takealookCount")) <= 0 && !u.get("userId").equals(v.get("ownerUserId"))) { // own camera is free
                 throw fail("瞄一眼次数不足，请购买");
             }
             if (!"1".equals(v.get("deviceOnline"))) {
@@ -87,10 +87,11 @@ final class ModuleCmds {
         on("roadlenTakealookConsume", q -> {
             Map<String, Object> u = q.user();
             String key = u.get("userId") + "|" + q.need("resourceId");
-            if (resource(q.s("resourceId")) == null) {
+            Map<String, Object> r = resource(q.s("resourceId"));
+            if (r == null) {
                 throw fail("资源不存在");
             }
-            if (table("consumed").containsKey(key) || num(u.get("takealookCount")) <= 0) {
+            if (table("consumed").containsKey(key) || num(u.get("takealookCount")) <= 0 || u.get("userId").equals(r.get("userId"))) {
                 return rec("deduction", "0");
             }
             table("consumed").put(key, rec("time", now()));
@@ -180,7 +181,15 @@ final class ModuleCmds {
         });
         on("roadlenAdvertList", q -> rec("advertList", cat("roadlensAd")));
         on("roadlenMapIcon", q -> cat("mapIcon").isEmpty() ? rec() : cat("mapIcon").get(cat("mapIcon").size() - 1));
-        on("roadlenAppVehicleMonthFluxRecordList", q -> rec("fluxRecordList", q.page(catWhere("fluxRecord", "objId", q.need("objId")), q.i("onePageNum", 10))));
+        on("roadlenAppVehicleMonthFluxRecordList", q -> {
+            Map<String, Object> v = AppCmds.vehicle(q.need("objId"));
+            List<Map<String, Object>> l = catWhere("fluxRecord", "objId", q.s("objId"));
+            Map<String, Object> last = l.isEmpty() ? rec() : l.get(l.size() - 1);
+            return rec("fluxServiceContract", rec("monthFluxServiceContractStartDate", nz(v.get("contractStartDate")),
+                    "monthFluxServiceContractEndDate", nz(v.get("contractEndDate")), "maxFlux", nz(last.get("maxFlux")),
+                    "reallyUsedFlux", nz(last.get("reallyUsedFlux")), "remainderFlux", nz(last.get("remainderFlux")),
+                    "usedFlux", nz(last.get("usedFlux"))), "fluxRecordList", q.page(l, q.i("onePageNum", 10)));
+        });
         on("roadlenTakealookPackageList", q -> rec("packageList", cat("glancePkg")));
         on("roadlenFlowPackageList", q -> rec("packageList", cat("flowPkg")));
         on("roadlenTakealookPackageOrder", q -> order(q, "glancePkg", "PAY_TYPE_GLANCE_PKG"));

@@ -6,14 +6,22 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import android.app.Dialog;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.KnownPlaces;
 import com.google.gson.JsonObject;
+import com.tordalia.rescuesos.bean.RescueItemBean;
 import com.tordalia.rescuesos.bean.RescueOrderBean;
 import com.tordalia.rescuesos.net.PackagePostData;
+import com.tordalia.rescuesos.ui.activity.RescueMainActivity;
+import com.tordalia.rescuesos.ui.base.LocManager;
+import com.tordalia.rescuesos.ui.widget.TabRescuePageIndicator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -43,6 +51,31 @@ final class RescueTestSupport {
 		KnownPlaces.add(fix);
 		AMapLocationClient.setCurrentLocation(fix);
 		return fix;
+	}
+
+	/**
+	 * As NearbyFragment's iv_ddjy_flag does: wait for a fix, hand the module the context, open the rescue map;
+	 * then read the safety notice and pick this rescue item from the list that follows it.
+	 */
+	static RescueMainActivity openMapAndChoose(final Application app, String itemName) throws Exception {
+		LocManager.getInstance(app).startLocation();
+		waitFor(() -> LocManager.getInstance(app).getMyLatitude() != 0);
+		enterModule(app);
+		RescueMainActivity main = Robolectric.buildActivity(RescueMainActivity.class).setup().get();
+		main.onWindowFocusChanged(true);
+		final TabRescuePageIndicator tabs = (TabRescuePageIndicator) main.findViewById(R.id.indicator);
+		waitFor(() -> tabs.getTabSize() > 0);
+		final Dialog warn = ShadowDialog.getLatestDialog();
+		warn.findViewById(R.id.sos_warn_ok).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != warn);
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sos_dialog_list);
+		int position = 0;
+		while (!itemName.equals(((RescueItemBean.DetailBean.ListBean) items.getAdapter().getItem(position)).itemName)) {
+			position++;
+		}
+		items.performItemClick(null, position, position);
+		waitFor(() -> true);
+		return main;
 	}
 
 	/** Clicks the order with this recId in my order list once it has loaded. */

@@ -46,7 +46,10 @@ final class RoadLensTestSupport {
 	static RoadLensManager startModule(Application app) throws Exception {
 		Field helper = DataBaseOpenHelper.class.getDeclaredField("helper");
 		helper.setAccessible(true);
-		helper.set(null, null);
+		if (helper.get(null) != null) {
+			((DataBaseOpenHelper) helper.get(null)).close();
+			helper.set(null, null);
+		}
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}

@@ -1,0 +1,121 @@
+package com.sylavan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sylavan.activity.MainActivity;
+import com.sylavan.activity.MessageActivity;
+import com.sylavan.app.MyApplication;
+import com.sylavan.fragment.MessageSpecialFragment;
+import com.tordalia.haoxiangche.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import testsupport.Servers;
+
+/** J43 navigation-request messages in the message tab, J26 my moments, J25 moment notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsJobsTest {
+
+    static String signIn() {
+        String phone = Servers.newPhone();
+        Servers.register(phone, "abc123");
+        JsonObject d = Servers.call("hxcSignin", "userName", phone, "password", "abc123").getAsJsonObject("detail");
+        MyApplication.userId = d.get("userId").getAsString();
+        MyApplication.username = phone;
+        MyApplication.setLogin(true);
+        return MyApplication.userId;
+    }
+
+    static String otherUser() {
+        String phone = Servers.newPhone();
+        return Servers.register(phone, "abc123");
+    }
+
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    @Test
+    public void navigationRequestsShowInMessageTabAndClear() throws Exception {
+        String me = signIn();
+        String other = otherUser();
+        Servers.call("hxcStartVehicleNavigateTask", "userId", other, "address", "西湖",
+                "sender", obj("userId", other, "longitude", "120.1", "latitude", "30.2"),
+                "receiver", obj("userId", me, "vehicleId", ""));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTabbar.check(R.id.radio_message);
+        final MessageSpecialFragment tab = (MessageSpecialFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_MESSAGE);
+        AccountJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tab.getData().size() == 1;
+            }
+        });
+        assertEquals(1, tab.getData().size());
+        assertTrue(tab.getData().get(0).msg.contains("西湖"));
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_msg));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tab.getData().isEmpty();
+            }
+        });
+        assertTrue(tab.getData().isEmpty());
+        assertEquals(0, Servers.call("msgListPage", "userId", me, "msgType", "50", "pageNo", 0)
+                .getAsJsonObject("detail").getAsJsonArray("msgList").size());
+    }
+
+    @Test
+    public void myMomentsAndTheirNotifications() throws Exception {
+        String me = signIn();
+        String mId = Servers.call("hxcAddMomentsWithMedia", "userId", me, "content", "my first post",
+                "longitude", 120.1, "latitude", 30.2).getAsJsonObject("detail").get("mId").getAsString();
+        String other = otherUser();
+        Servers.call("hxcAddReview", "userId", other, "mId", mId, "toUserId", "", "content", "nice");
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View list = main.findViewById(R.id.container);
+        AccountJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.getSupportFragmentManager().getFragments() != null;
+            }
+        });
+        main.mTabbar.check(R.id.radio_message);
+        final TextView tvNewMsg = (TextView) main.findViewById(R.id.tv_new_msg);
+        AccountJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tvNewMsg.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("1条新消息", tvNewMsg.getText().toString());
+        tvNewMsg.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(list != null);
+    }
+}
