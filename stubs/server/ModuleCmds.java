@@ -42,7 +42,7 @@ final class ModuleCmds {
         on("roadlenDeviceResourceRequest", q -> {
             Map<String, Object> u = q.user();
             Map<String, Object> v = device(q.need("deviceId"));
-            if (num(u.get("takealookCount")) <= 0 && !u.get("userId").equals(v.get("ownerUserId"))) { // own camera is free
+            if (num(u.get("takealookCount")) <= 0) {
                 throw fail("瞄一眼次数不足，请购买");
             }
             if (!"1".equals(v.get("deviceOnline"))) {
@@ -87,11 +87,10 @@ final class ModuleCmds {
         on("roadlenTakealookConsume", q -> {
             Map<String, Object> u = q.user();
             String key = u.get("userId") + "|" + q.need("resourceId");
-            Map<String, Object> r = resource(q.s("resourceId"));
-            if (r == null) {
+            if (resource(q.s("resourceId")) == null) {
                 throw fail("资源不存在");
             }
-            if (table("consumed").containsKey(key) || num(u.get("takealookCount")) <= 0 || u.get("userId").equals(r.get("userId"))) {
+            if (table("consumed").containsKey(key) || num(u.get("takealookCount")) <= 0) {
                 return rec("deduction", "0");
             }
             table("consumed").put(key, rec("time", now()));
@@ -207,23 +206,27 @@ final class ModuleCmds {
         // ---- myy glance map
         on("roadlenIndexMapResourceList", q -> {
             List<Map<String, Object>> vs = new ArrayList<>(), rs = new ArrayList<>();
-            boolean around = q.p.containsKey("distance");
+            boolean around = q.p.containsKey("distance"), area = q.p.containsKey("areaTopRightLatitude");
+            String lpno = q.s("lpno", "").toUpperCase(), phone = q.s("phone", "");
             double tr = q.d("areaTopRightLatitude"), tg = q.d("areaTopRightLongitude"),
                     br = q.d("areaBottomLeftLatitude"), bg = q.d("areaBottomLeftLongitude");
             for (Map<String, Object> v : table("vehicles").values()) {
                 double la = num(v.get("posLatitude")), lo = num(v.get("posLongitude"));
+                Map<String, Object> owner = table("users").getOrDefault(v.get("ownerUserId"), rec());
                 if ("1".equals(v.get("roadlenDevice")) && "1".equals(v.get("shareRoadlenDevice"))
-                        && (around ? dist(q.d("latitude"), q.d("longitude"), la, lo) <= q.d("distance") : inside(la, lo, tr, tg, br, bg))) {
+                        && nz(v.get("licensePlateNo")).toUpperCase().contains(lpno)
+                        && (phone.isEmpty() || phone.equals(v.get("mobilePhone")) || phone.equals(owner.get("userphone")))
+                        && (around ? dist(q.d("latitude"), q.d("longitude"), la, lo) <= q.d("distance") : !area || inside(la, lo, tr, tg, br, bg))) {
                     vs.add(rec("vehicleId", v.get("idn"), "thumbUrl", "", "deviceId", v.get("deviceId"),
                             "deviceOnline", v.get("deviceOnline"), "allowTakelook", "1", "posDirection", nz(v.get("posDirection")),
                             "posLongitude", nz(v.get("posLongitude")), "posLatitude", nz(v.get("posLatitude")),
                             "ownerUserId", v.get("ownerUserId"), "ownerName", nz(v.get("ownerName")), "lpno", nz(v.get("licensePlateNo"))));
                 }
             }
-            if (!"0".equals(q.s("queryResource"))) {
+            if (!"0".equals(q.s("queryResource")) && lpno.isEmpty() && phone.isEmpty()) {
                 for (Map<String, Object> r : resources()) {
                     double la = num(r.get("posLatitude")), lo = num(r.get("posLongitude"));
-                    if (around ? dist(q.d("latitude"), q.d("longitude"), la, lo) <= q.d("distance") : inside(la, lo, tr, tg, br, bg)) {
+                    if (around ? dist(q.d("latitude"), q.d("longitude"), la, lo) <= q.d("distance") : !area || inside(la, lo, tr, tg, br, bg)) {
                         rs.add(rec("resourceId", r.get("resourceId"), "thumbUrl", r.get("thumbImageUrl"), "playUrl", r.get("playUrl"),
                                 "location", r.get("location"), "createTime", r.get("createTime"), "posLongitude", r.get("posLongitude"),
                                 "posLatitude", r.get("posLatitude"), "posDirection", r.get("posDirection"),
@@ -234,7 +237,7 @@ final class ModuleCmds {
                 }
             }
             List<Object> grids = new ArrayList<>();
-            if (q.i("converge", 0) == 1 && !around) {
+            if (q.i("converge", 0) == 1 && !around && area) {
                 converge(vs, rs, grids, tr, tg, br, bg);
             }
             return rec("vehicleList", vs, "resourceList", rs, "gridList", grids);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.sylavan.app.MyApplication;
 import com.sylavan.net.PackagePostData;
 import com.tordalia.oxygen.net.DnaHttpsClients;
@@ -54,6 +57,13 @@ public class StartApp {
         if (!"false".equals(login)) {
             storeLogin(app, !"bare".equals(login));
         }
+        AMapLocation fix = new AMapLocation("gps"); // the device's position
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setProvince("北京市");
+        fix.setCity("北京市");
+        fix.setAddress("北京市东城区东长安街");
+        AMapLocationClient.setCurrentLocation(fix);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> screen = null;
         Dialog dialog = null;
@@ -76,10 +86,19 @@ public class StartApp {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             }
-            if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()) {
-                dialog = ShadowDialog.getLatestDialog();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d != dialog && d.isShowing()) {
+                dialog = d;
                 System.out.println("   dialog:");
                 texts(dialog.getWindow().getDecorView(), "     ");
+            } else if (dialog != null && !dialog.isShowing()) {
+                dialog = null;
+                System.out.println("   dialog closed");
+            }
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("-- service " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create().startCommand(0, 1);
             }
             next = shadowOf(app).getNextStartedActivity();
         }

@@ -1,17 +1,19 @@
 package com.renredex.roadlensphoto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.renredex.roadlensphoto.bean.ImageItem;
+import com.sylavan.activity.MainActivity;
+import com.sylavan.activity.SharePhotosAcitivity;
 import com.tordalia.haoxiangche.R;
 
 import org.junit.Before;
@@ -22,16 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Servers;
 
 /** PH-1: pictures of my RoadLens device's cloud album picked for a post (MainActivity's 路眼云相册). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.sylavan.app.MyApplication.class)
 public class CloudAlbumPickTest {
     private Activity host;
-    private List<ImageItem> picked;
     private final String userId = "ph1-" + System.nanoTime();
 
     @Before
@@ -49,11 +51,11 @@ public class CloudAlbumPickTest {
         return url;
     }
 
+    /** The picker opened from another screen; what it hands back is not looked at. */
     private ImagesGridActivity open() {
         com.renredex.roadlensphoto.AndroidImagePicker.getInstance().pickMulti(host, false, new AndroidImagePicker.OnImagePickCompleteListener() {
             @Override
             public void onImagePickComplete(List<ImageItem> items) {
-                picked = items;
             }
         });
         return Robolectric.buildActivity(ImagesGridActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -67,22 +69,28 @@ public class CloudAlbumPickTest {
     }
 
     @Test
-    public void picksAPictureOfMyCloudAlbum() throws Exception {
+    public void picksAPictureOfMyCloudAlbumForAPost() throws Exception {
         String picture = upload(userId, "1", "p-" + userId + ".jpg");
         upload(userId, "2", "v-" + userId + ".mp4");
         upload("someone-else", "1", "o-" + userId + ".jpg");
 
-        ImagesGridActivity activity = open();
+        // signed in, the main screen's centre button, then 路眼云相册
+        com.sylavan.app.MyApplication.userId = userId;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_speak).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_luyan).performClick();
+        ImagesGridActivity activity = Robolectric.buildActivity(ImagesGridActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.picker_grid);
         waitUntil(grid, activity.findViewById(R.id.picker_empty));
         assertEquals(1, grid.getAdapter().getCount());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         activity.findViewById(R.id.picker_complete).performClick();
-        assertNotNull(picked);
-        assertEquals(1, picked.size());
-        assertEquals(picture, picked.get(0).path);
         assertTrue(activity.isFinishing());
+        Intent post = shadowOf(main).getNextStartedActivity();
+        assertEquals(SharePhotosAcitivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(Arrays.asList(picture), post.getStringArrayListExtra("list"));
     }
 
     @Test

@@ -54,6 +54,31 @@ public class OpenAllTmpTest {
     }
 
     @Test
+    public void addVehicleSteps() throws Exception {
+        TabsJobsTest.signIn();
+        new com.sylavan.model.ServiceTypeModel("204", "代驾", "", "").save();
+        new com.sylavan.model.ServiceTypeModel("303", "二手车", "", "").save();
+        AddVehicleActivity a = Robolectric.buildActivity(AddVehicleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View rb = a.findViewById(R.id.toggleGroup).findViewWithTag("204");
+        System.out.println("RB " + rb);
+        rb.performClick();
+        a.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) a.findViewById(R.id.fragment_addvehicle_three_remarks_edittext)).setText("专业代驾");
+        a.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("STEP3 name=" + a.findViewById(R.id.fragment_addvehicle_three_name));
+        a.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        a.onBackPressed(); a.onBackPressed(); shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("BACK " + a.isFinishing());
+    }
+
+    @Test
     public void openAll() {
         TabsJobsTest.signIn();
         open(GuideHelpActivity.class, null);

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import testsupport.Servers;
 
-/** J43 navigation-request messages in the message tab, J26 my moments, J25 moment notifications. */
+/** J43 navigation-request messages in the message tab, J25 moment notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
 
@@ -91,20 +91,14 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void myMomentsAndTheirNotifications() throws Exception {
+    public void momentNotificationsOpenFromMyTab() throws Exception {
         String me = signIn();
         String mId = Servers.call("hxcAddMomentsWithMedia", "userId", me, "content", "my first post",
                 "longitude", 120.1, "latitude", 30.2).getAsJsonObject("detail").get("mId").getAsString();
-        String other = otherUser();
-        Servers.call("hxcAddReview", "userId", other, "mId", mId, "toUserId", "", "content", "nice");
+        Servers.call("hxcAddReview", "userId", otherUser(), "mId", mId, "toUserId", "", "content", "nice");
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View list = main.findViewById(R.id.container);
-        AccountJobsTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return main.getSupportFragmentManager().getFragments() != null;
-            }
-        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // choosing the message tab counts the unread comments and likes
         main.mTabbar.check(R.id.radio_message);
         final TextView tvNewMsg = (TextView) main.findViewById(R.id.tv_new_msg);
         AccountJobsTest.waitFor(new Callable<Boolean>() {
@@ -113,9 +107,9 @@ public class TabsJobsTest {
             }
         });
         assertEquals("1条新消息", tvNewMsg.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rg_new_msg).getVisibility());
         tvNewMsg.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(list != null);
     }
 }

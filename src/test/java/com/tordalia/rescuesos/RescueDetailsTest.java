@@ -18,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import testsupport.Servers;
 
 /** RS-7: a finished order from my list shows as completed and offers to evaluate the service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RescueDetailsTest {
 
 	@Test

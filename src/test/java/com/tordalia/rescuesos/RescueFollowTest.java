@@ -21,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import testsupport.Servers;
 
 /** RS-6: a paid order is in progress; from my order list the user follows the dispatcher's case page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RescueFollowTest {
 	private String recId;
 

@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Servers;
 
 /** RS-5: asking for an electronic invoice from the unpaid order's screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RescueInvoiceTest {
 	private String recId;
 	private AskForInvoiceActivity invoice;

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** RS-8: my rescue orders, newest first; an unpaid one opens the pay screen. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class RescueOrdersTest {
 
 	@Before

@@ -18,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Servers;
 
 /** RS-4: an unpaid order opened from my order list; the billing stand-in refuses payment, the user can cancel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RescuePayTest {
 	private String plate;
 	private String recId;

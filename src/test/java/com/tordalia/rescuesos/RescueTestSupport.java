@@ -7,17 +7,24 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.KnownPlaces;
 import com.google.gson.JsonObject;
+import com.sylavan.activity.MainActivity;
+import com.tordalia.rescuesos.bean.BrandBean;
 import com.tordalia.rescuesos.bean.RescueItemBean;
 import com.tordalia.rescuesos.bean.RescueOrderBean;
 import com.tordalia.rescuesos.net.PackagePostData;
+import com.tordalia.rescuesos.ui.activity.CallingRescueInformationActivity;
+import com.tordalia.rescuesos.ui.activity.CarSelectActivity;
 import com.tordalia.rescuesos.ui.activity.RescueMainActivity;
-import com.tordalia.rescuesos.ui.base.LocManager;
 import com.tordalia.rescuesos.ui.widget.TabRescuePageIndicator;
 
 import org.robolectric.Robolectric;
@@ -54,14 +61,16 @@ final class RescueTestSupport {
 	}
 
 	/**
-	 * As NearbyFragment's iv_ddjy_flag does: wait for a fix, hand the module the context, open the rescue map;
-	 * then read the safety notice and pick this rescue item from the list that follows it.
+	 * The main app opens on its nearby tab, whose rescue flag (iv_ddjy_flag) waits for a fix, hands the module the context and
+	 * opens the rescue map; there the user reads the safety notice and picks this item from the list that follows.
 	 */
 	static RescueMainActivity openMapAndChoose(final Application app, String itemName) throws Exception {
-		LocManager.getInstance(app).startLocation();
-		waitFor(() -> LocManager.getInstance(app).getMyLatitude() != 0);
-		enterModule(app);
-		RescueMainActivity main = Robolectric.buildActivity(RescueMainActivity.class).setup().get();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+		final MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> nearbyTab(host) != null && nearbyTab(host).getView() != null);
+		nearbyTab(host).getView().findViewById(R.id.iv_ddjy_flag).performClick();
+		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+		RescueMainActivity main = Robolectric.buildActivity(RescueMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		main.onWindowFocusChanged(true);
 		final TabRescuePageIndicator tabs = (TabRescuePageIndicator) main.findViewById(R.id.indicator);
 		waitFor(() -> tabs.getTabSize() > 0);
@@ -76,6 +85,41 @@ final class RescueTestSupport {
 		items.performItemClick(null, position, position);
 		waitFor(() -> true);
 		return main;
+	}
+
+	/**
+	 * RS-2's form as the user fills it: from the map (a new item, in Nanjing) "complete the information", then
+	 * plate, reporter, a brand picked from the brand list, and the terms accepted. Not yet sent.
+	 */
+	static CallingRescueInformationActivity fillRequest(Application app, String plate) throws Exception {
+		standInNanjing();
+		String item = "换电瓶" + System.nanoTime();
+		rescueItem(item, "0", "200");
+		Servers.put("brand", "id", "B-VW", "name", "大众", "logoPath", "", "sortTag", "D");
+		RescueMainActivity main = openMapAndChoose(app, item);
+		main.findViewById(R.id.tv_complete_message).performClick();
+		CallingRescueInformationActivity form = Robolectric.buildActivity(CallingRescueInformationActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) form.findViewById(R.id.lpo_et)).setText(plate);
+		((EditText) form.findViewById(R.id.reporterName_et)).setText("张三");
+		((EditText) form.findViewById(R.id.reporterMobile_et)).setText("13912345678");
+		form.findViewById(R.id.brand_tv).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		CarSelectActivity brands = Robolectric.buildActivity(CarSelectActivity.class, pick).setup().get();
+		final ListView list = (ListView) brands.findViewById(R.id.indexstickylistview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int position = 0;
+		while (!"大众".equals(((BrandBean.BrandInfo) list.getAdapter().getItem(position)).name)) {
+			position++;
+		}
+		list.performItemClick(null, position, position);
+		shadowOf(form).receiveResult(pick, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		((CheckBox) form.findViewById(R.id.terms_of_service)).setChecked(true);
+		return form;
+	}
+
+	private static Fragment nearbyTab(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_NEARBY);
 	}
 
 	/** Clicks the order with this recId in my order list once it has loaded. */

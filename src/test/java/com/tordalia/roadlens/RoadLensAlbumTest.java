@@ -1,6 +1,7 @@
 package com.tordalia.roadlens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,5 +207,19 @@ public class RoadLensAlbumTest {
 		activity.findViewById(R.id.btn_down).performClick();
 		assertEquals("该文件已下载", ShadowToast.getTextOfLatestToast());
 		assertTrue(DownloadTask.getDownloadables().isEmpty());
+	}
+
+	@Test
+	public void deletingAnOpenedDownloadedFileRemovesItFromThePhone() throws Exception {
+		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "1", "1", today, "08:00:00");
+		FileResource local = downloaded(cloudFiles().get(0));
+		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+				new Intent(app, VideoActivity.class).putExtra("TITLE", local.fileName).putExtra("DATA", local)).setup().get();
+		activity.findViewById(R.id.btn_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RoadLensTestSupport.waitFor(activity::isFinishing);
+		assertTrue(DataBaseManager.queryDownloadedInfo(local.resourceId).isEmpty());
+		assertFalse(new File(local.path).exists());
+		assertEquals(1, cloudFiles().size());
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sylavan.iappay.Payment;
 import com.tordalia.roadlens.entity.CarUnit;
 import com.tordalia.roadlens.entity.CareyesCameraCmd;
 import com.tordalia.roadlens.entity.CareyesCycleStorageCard;
@@ -162,5 +163,26 @@ public class RoadLensCardAndSettingsTest {
 		assertEquals(packageId, payInfo.packageId);
 		assertEquals(9.9, payInfo.price, 0.001);
 		assertTrue(payInfo.paymentSystemId == null);
+	}
+
+	@Test
+	public void aGlancePackageTheBillingRefusesStaysUnpaid() throws Exception {
+		// what com.sylavan.app.MyApplication does at start
+		RoadLensManager.getInstance(app).initRoadLensPay(new Payment());
+		String packageId = "G" + System.nanoTime();
+		Servers.put("glancePkg", "packageId", packageId, "packageName", "瞄一眼5次", "price", "4.9", "count", 5);
+		PayInfo payInfo = new PayInfo();
+		payInfo.payCategory = Constants.PayCategory.PAY_TYPE_GLANCE_PKG;
+		payInfo.packageId = packageId;
+		payInfo.packageName = "瞄一眼5次";
+		payInfo.price = 4.9;
+		payInfo.buyerId = carunit.userId;
+		final GenericVerticalActivity activity = RoadLensTestSupport.open(Constants.TYPE_FRAGMENT_PAY, payInfo);
+		assertEquals("价格：4.90元", ((TextView) activity.findViewById(R.id.tv_pay_price)).getText().toString());
+		activity.findViewById(R.id.btn_pay).performClick();
+		RoadLensTestSupport.waitFor(() -> activity.findViewById(R.id.btn_pay).isEnabled());
+		assertEquals("支付失败：支付服务不可用，未支付", ShadowToast.getTextOfLatestToast());
+		assertTrue(!activity.isFinishing());
+		assertEquals("0", Servers.call("roadlenUserResource", "userId", carunit.userId).getAsJsonObject("detail").get("takealookCount").getAsString());
 	}
 }

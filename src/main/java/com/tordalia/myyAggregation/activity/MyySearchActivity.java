@@ -18,7 +18,7 @@ import com.tordalia.myyAggregation.bean.Vehicle;
 import com.tordalia.myyAggregation.net.NetMessageInfo;
 import com.tordalia.myyAggregation.net.NetNameID;
 import com.tordalia.myyAggregation.net.PackagePostData;
-import com.tordalia.myyAggregation.util.LocationConvert;
+import com.tordalia.oxygen.utils.LocationConvert;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.tordalia.myyAggregation.business.MyyHelper;
 import com.tordalia.myyAggregation.util.AddressUtils;
 import com.tordalia.myyAggregation.util.DateUtil;
 import com.tordalia.myyAggregation.util.ImageLoaderUtil;
-import com.tordalia.myyAggregation.util.LocationConvert;
+import com.tordalia.oxygen.utils.LocationConvert;
 import com.tordalia.myyAggregation.widget.MyViewVideo;
 import com.tordalia.roadlens.Constants;
 import com.tordalia.roadlens.GenericVerticalActivity;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tordalia.myyAggregation.activity.MyyActivity;
 import com.tordalia.myyAggregation.app.ModuleManager;
 import com.tordalia.myyAggregation.util.DateUtil;
-import com.tordalia.myyAggregation.util.LocationConvert;
+import com.tordalia.oxygen.utils.LocationConvert;
 import com.tordalia.roadlens.RoadLensManager;
 import com.tordalia.roadlens.callback.RoadlensCmdCallBack;
 import com.tordalia.roadlens.entity.CameraCmd;

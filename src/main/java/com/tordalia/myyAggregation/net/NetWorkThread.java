@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.tordalia.myyAggregation.R;
 import com.tordalia.oxygen.net.BaseBean;
 import com.tordalia.oxygen.net.DnaHttpsClients;
+import com.tordalia.oxygen.net.NetErrors;
 
 /**
  * A one-shot worker: post or get calls start(), so each instance can run one request. A second

@@ -97,7 +97,7 @@ public class NetWorkThread extends Thread {
 		BaseBean bean = null;
 		try {
 			// the moments lists are parsed honouring @Expose annotations
-			Gson gson = "hxcMomentsListForIndexV1".equals(mTreadName) || "hxcMomentsListForNearby".equals(mTreadName)
+			Gson gson = "hxcMomentsListForIndexV1".equals(mTreadName) || "hxcMomentsListForNearby".equals(mTreadName) || "hxcMomentsListForSelf".equals(mTreadName)
 					? new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create() : new Gson();
 			bean = (BaseBean) gson.fromJson(result, message.beanType);
 		} catch (Exception e) {

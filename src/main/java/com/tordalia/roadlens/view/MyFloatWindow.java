@@ -54,7 +54,7 @@ public class MyFloatWindow {
 	}
 
 	/**
-	 * count running downloads.
+	 * Shows count, the number of running downloads.
 	 */
 	public void setData(int count) {
 		badge.setText(String.valueOf(count));
