@@ -459,12 +459,18 @@ public class HxcServer {
                 List<Object> l = new ArrayList<>();
                 for (Map<String, Object> f : table("careyesFiles").values()) {
                     if (nz(f.get("fileCategory")).equals(nz(p.get("fileCategory")))) {
-                        l.add(f);
+                        l.add(rec("id", f.get("id"), "name", f.get("name"), "url", f.get("url"), "time", f.get("time")));
                     }
                 }
                 out.put("result", l);
                 return out;
             }
+            case "set_wifi_pwd": // WPA needs 8 to 63 characters
+                if (nz(p.get("password")).length() < 8 || nz(p.get("password")).length() > 63) {
+                    return rec("code", "1004", "desc", "密码需为8到63位");
+                }
+                session.put("wifiPassword", p.get("password"));
+                return out;
             case "speed":
                 out.put("speed", "0");
                 return out;

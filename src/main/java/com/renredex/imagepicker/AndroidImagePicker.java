@@ -2,7 +2,6 @@ package com.renredex.imagepicker;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
@@ -12,19 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks pictures from the device's album (MediaStore). The caller's listener gets the choice once
- * the user confirms it; leaving the picker calls nothing.
+ * Picks pictures from the device's album (MediaStore).
  */
-public class AndroidImagePicker {
-    /** a post holds at most 9 pictures */
-    public static final int MAX_COUNT = 9;
-
+public class AndroidImagePicker extends BaseImagePicker<AndroidImagePicker.OnImagePickCompleteListener> {
     private static AndroidImagePicker instance;
-
-    private OnImagePickCompleteListener listener;
-    private List<String> selectedPaths = new ArrayList<String>();
-    /** pictures the post already holds from elsewhere; they take places of the 9 */
-    private int hasCount;
 
     public interface OnImagePickCompleteListener {
         void onImagePickComplete(List<ImageItem> items);
@@ -37,34 +27,9 @@ public class AndroidImagePicker {
         return instance;
     }
 
-    public void setHasCount(int hasCount) {
-        this.hasCount = hasCount;
-    }
-
-    /**
-     * A fresh pick: nothing chosen or held yet. showCamera is false at every caller; the grid
-     * offers no camera tile.
-     */
-    public void pickMulti(Activity act, boolean showCamera, OnImagePickCompleteListener l) {
-        hasCount = 0;
-        pickMultiBySelectedList(act, showCamera, null, l);
-    }
-
-    /**
-     * Opens the grid with the given paths already ticked.
-     */
-    public void pickMultiBySelectedList(Activity act, boolean showCamera, List<String> selected, OnImagePickCompleteListener l) {
-        listener = l;
-        selectedPaths = selected == null ? new ArrayList<String>() : new ArrayList<String>(selected);
-        act.startActivity(new Intent(act, ImagesGridActivity.class));
-    }
-
-    int getSelectLimit() {
-        return MAX_COUNT - hasCount;
-    }
-
-    List<String> getSelectedPaths() {
-        return selectedPaths;
+    @Override
+    protected Class<? extends Activity> gridActivity() {
+        return ImagesGridActivity.class;
     }
 
     void notifyImagePickComplete(List<String> paths) {
@@ -72,8 +37,7 @@ public class AndroidImagePicker {
         for (String path : paths) {
             items.add(new ImageItem(path));
         }
-        OnImagePickCompleteListener l = listener;
-        listener = null;
+        OnImagePickCompleteListener l = takeListener();
         if (l != null) {
             l.onImagePickComplete(items);
         }

@@ -42,8 +42,8 @@ public class ImagesGridActivity extends Activity implements View.OnClickListener
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         }
-        limit = selectLimit();
-        selected.addAll(preselected());
+        limit = picker().getSelectLimit();
+        selected.addAll(picker().getSelectedPaths());
         ((TextView) findViewById(R.id.picker_title)).setText(pickerTitle());
         tvEmpty = (TextView) findViewById(R.id.picker_empty);
         btnComplete = (Button) findViewById(R.id.picker_complete);
@@ -57,12 +57,9 @@ public class ImagesGridActivity extends Activity implements View.OnClickListener
         loadImages();
     }
 
-    protected int selectLimit() {
-        return AndroidImagePicker.getInstance().getSelectLimit();
-    }
-
-    protected List<String> preselected() {
-        return AndroidImagePicker.getInstance().getSelectedPaths();
+    /** the picker that opened this grid */
+    protected BaseImagePicker<?> picker() {
+        return AndroidImagePicker.getInstance();
     }
 
     protected String pickerTitle() {

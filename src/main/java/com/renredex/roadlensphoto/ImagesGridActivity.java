@@ -1,5 +1,6 @@
 package com.renredex.roadlensphoto;
 
+import com.renredex.imagepicker.BaseImagePicker;
 import com.renredex.roadlensphoto.bean.ImageItem;
 import com.renredex.roadlensphoto.bean.ImageSet;
 import com.renredex.roadlensphoto.data.OnImagesLoadedListener;
@@ -19,13 +20,8 @@ public class ImagesGridActivity extends com.renredex.imagepicker.ImagesGridActiv
     private final Map<String, ImageItem> items = new HashMap<String, ImageItem>();
 
     @Override
-    protected int selectLimit() {
-        return AndroidImagePicker.getInstance().getSelectLimit();
-    }
-
-    @Override
-    protected List<String> preselected() {
-        return AndroidImagePicker.getInstance().getSelectedPaths();
+    protected BaseImagePicker<?> picker() {
+        return AndroidImagePicker.getInstance();
     }
 
     @Override

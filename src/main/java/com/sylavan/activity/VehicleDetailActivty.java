@@ -23,6 +23,8 @@ import com.sylavan.util.AndroidUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+
 /**
  * 车辆详情：车辆信息、所在位置（小地图，点击看大地图）、照片；他人的车可拨打电话、发短信、收藏。
  * 车辆经MyApplication的"vehicle"传入；我的车辆带"edit"时不显示联系和收藏
@@ -43,6 +45,9 @@ public class VehicleDetailActivty extends BaseActivtiy implements View.OnClickLi
 		if (vehicle == null) {
 			finish();
 			return;
+		}
+		if (vehicle.vehiclePicUrlList == null) {
+			vehicle.vehiclePicUrlList = new ArrayList<String>();
 		}
 		getSupportActionBar().setTitle(vehicle.toString());
 		((TextView) findViewById(R.id.tv_vehicle_name)).setText(vehicle.getProductBrand());
@@ -82,6 +87,9 @@ public class VehicleDetailActivty extends BaseActivtiy implements View.OnClickLi
 
 	private String getServiceNames() {
 		StringBuilder sb = new StringBuilder();
+		if (vehicle.serviceTypeList == null) {
+			return "";
+		}
 		for (Vehicle.ServiceType type : vehicle.serviceTypeList) {
 			sb.append(sb.length() > 0 ? "、" : "").append(type.getName());
 		}

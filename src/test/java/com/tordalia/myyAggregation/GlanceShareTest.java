@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,26 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import testsupport.Servers;
 
 /** MY-5: a clip opened from the glance map is shown with where and how it was filmed, its hot spots listed, and shared as a link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GlanceShareTest {
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Test
     public void aClipIsShownWithItsHotSpotsAndSharedAsALink() throws Exception {
@@ -63,7 +48,7 @@ public class GlanceShareTest {
         assertEquals("30km/h", ((TextView) screen.findViewById(R.id.big_txt_speed)).getText().toString());
 
         final ListView spots = (ListView) screen.findViewById(R.id.hotclick_list);
-        waitFor(() -> spots.getAdapter() != null && spots.getAdapter().getCount() > 0);
+        GlanceMapTest.waitFor(() -> spots.getAdapter() != null && spots.getAdapter().getCount() > 0);
         boolean listed = false;
         for (int i = 0; i < spots.getAdapter().getCount(); i++) {
             listed |= ((TextView) spots.getAdapter().getView(i, null, spots).findViewById(R.id.txt_address)).getText().toString().equals("西湖" + id);
@@ -71,7 +56,7 @@ public class GlanceShareTest {
         assertTrue(listed);
 
         screen.findViewById(R.id.btn_shareurl).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        GlanceMapTest.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("小视频大世界" + clip + "&appName=HaoXiangChe", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -1,7 +1,6 @@
 package com.tordalia.rescuesos;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -36,8 +35,7 @@ public class RescueDetailsTest {
 		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.sos_orders_list);
 		RescueTestSupport.clickOrder(list, recId);
-		Intent next = shadowOf(orders).getNextStartedActivity();
-		assertEquals(RescueOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = RescueTestSupport.started(orders, RescueOrderDetailsActivity.class);
 
 		RescueOrderDetailsActivity details = Robolectric.buildActivity(RescueOrderDetailsActivity.class, next).setup().get();
 		final TextView status = (TextView) details.findViewById(R.id.text_order_sta);
@@ -45,8 +43,7 @@ public class RescueDetailsTest {
 		assertEquals("李师傅", ((TextView) details.findViewById(R.id.text_details_tech_name)).getText().toString());
 
 		details.findViewById(R.id.layout_details_acce).performClick();
-		Intent evaluate = shadowOf(details).getNextStartedActivity();
-		assertEquals(RescueOrderTechAddrActivity.class.getName(), evaluate.getComponent().getClassName());
+		Intent evaluate = RescueTestSupport.started(details, RescueOrderTechAddrActivity.class);
 		assertEquals("3", evaluate.getStringExtra("flag"));
 	}
 }

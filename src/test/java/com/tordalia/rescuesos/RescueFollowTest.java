@@ -53,8 +53,7 @@ public class RescueFollowTest {
 		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.sos_orders_list);
 		RescueTestSupport.clickOrder(list, recId);
-		Intent next = shadowOf(orders).getNextStartedActivity();
-		assertEquals(RescueOrderDetailGoingActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = RescueTestSupport.started(orders, RescueOrderDetailGoingActivity.class);
 		assertCasePageShown(Robolectric.buildActivity(RescueOrderDetailGoingActivity.class, next).setup().get());
 	}
 

@@ -38,7 +38,7 @@ public class RescueInvoiceTest {
 		final TextView lpo = (TextView) pay.findViewById(R.id.lpo_tv);
 		RescueTestSupport.waitFor(() -> plate.equals(lpo.getText().toString()));
 		pay.findViewById(R.id.actionbar_refresh_btn).performClick();
-		Intent ask = shadowOf(pay).getNextStartedActivity();
+		Intent ask = RescueTestSupport.started(pay, AskForInvoiceActivity.class);
 		invoice = Robolectric.buildActivity(AskForInvoiceActivity.class, ask).setup().get();
 		((EditText) invoice.findViewById(R.id.invoiceHead_et)).setText("南京某某公司");
 	}

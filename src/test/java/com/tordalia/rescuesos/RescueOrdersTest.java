@@ -1,7 +1,6 @@
 package com.tordalia.rescuesos;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -42,8 +41,7 @@ public class RescueOrdersTest {
 		assertEquals("待支付", ((TextView) first.findViewById(R.id.sos_order_status)).getText().toString());
 
 		list.performItemClick(first, 0, 0);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(OrderRescuePayActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = RescueTestSupport.started(activity, OrderRescuePayActivity.class);
 		assertEquals(order.get("orderId").getAsString(), next.getStringExtra("orderId"));
 	}
 }

@@ -2,14 +2,13 @@ package com.tordalia.rescuesos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.tordalia.rescuesos.ui.activity.OrderPayOKActivity;
 import com.tordalia.rescuesos.ui.activity.OrderRescuePayActivity;
 
 import org.junit.Before;
@@ -47,7 +46,7 @@ public class RescuePayTest {
 	public void refusedPaymentLeavesTheOrderUnpaid() throws Exception {
 		activity.findViewById(R.id.go_buy).performClick();
 		RescueTestSupport.waitFor(() -> true);
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(RescueTestSupport.wasStarted(activity, OrderPayOKActivity.class));
 		assertFalse(activity.isFinishing());
 		assertEquals("100", orderStatus());
 	}

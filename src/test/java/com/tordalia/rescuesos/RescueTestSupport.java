@@ -2,6 +2,7 @@ package com.tordalia.rescuesos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
@@ -49,12 +50,17 @@ final class RescueTestSupport {
 
 	/** The phone stands at this place in Nanjing (a known address for the geocoder); returns the fix. */
 	static AMapLocation standInNanjing() {
+		return standAt(32.0603, 118.7969, "江苏省", "南京市", "江苏省南京市玄武区中山东路1号");
+	}
+
+	/** The phone stands at this known place. */
+	static AMapLocation standAt(double lat, double lng, String province, String city, String address) {
 		AMapLocation fix = new AMapLocation("gps");
-		fix.setLatitude(32.0603);
-		fix.setLongitude(118.7969);
-		fix.setProvince("江苏省");
-		fix.setCity("南京市");
-		fix.setAddress("江苏省南京市玄武区中山东路1号");
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setProvince(province);
+		fix.setCity(city);
+		fix.setAddress(address);
 		KnownPlaces.add(fix);
 		AMapLocationClient.setCurrentLocation(fix);
 		return fix;
@@ -69,8 +75,7 @@ final class RescueTestSupport {
 		final MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> nearbyTab(host) != null && nearbyTab(host).getView() != null);
 		nearbyTab(host).getView().findViewById(R.id.iv_ddjy_flag).performClick();
-		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-		RescueMainActivity main = Robolectric.buildActivity(RescueMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		RescueMainActivity main = Robolectric.buildActivity(RescueMainActivity.class, started(host, RescueMainActivity.class)).setup().get();
 		main.onWindowFocusChanged(true);
 		final TabRescuePageIndicator tabs = (TabRescuePageIndicator) main.findViewById(R.id.indicator);
 		waitFor(() -> tabs.getTabSize() > 0);
@@ -99,12 +104,12 @@ final class RescueTestSupport {
 		RescueMainActivity main = openMapAndChoose(app, item);
 		main.findViewById(R.id.tv_complete_message).performClick();
 		CallingRescueInformationActivity form = Robolectric.buildActivity(CallingRescueInformationActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+				started(main, CallingRescueInformationActivity.class)).setup().get();
 		((EditText) form.findViewById(R.id.lpo_et)).setText(plate);
 		((EditText) form.findViewById(R.id.reporterName_et)).setText("张三");
 		((EditText) form.findViewById(R.id.reporterMobile_et)).setText("13912345678");
 		form.findViewById(R.id.brand_tv).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
+		Intent pick = started(form, CarSelectActivity.class);
 		CarSelectActivity brands = Robolectric.buildActivity(CarSelectActivity.class, pick).setup().get();
 		final ListView list = (ListView) brands.findViewById(R.id.indexstickylistview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -150,6 +155,40 @@ final class RescueTestSupport {
 				"itemId", itemId, "brandId", "", "vehicleProduct", "9座以下小客车", "rescueAddress", "南京市玄武区中山路1号", "rescueCityName", "南京市",
 				"rescueProvinceName", "江苏省", "rescueAddrLon", "118.79", "rescueAddrLat", "32.06", "mobileId", DEVICE);
 		return answer.getAsJsonObject("detail");
+	}
+
+	/** Waits for the first activity started for this class (other screens the app opens meanwhile are skipped). */
+	static Intent started(Activity from, final Class<?> cls) throws Exception {
+		return started(from, cls.getName(), null);
+	}
+
+	/** Waits for the first activity started with this action. */
+	static Intent startedAction(Activity from, String action) throws Exception {
+		return started(from, null, action);
+	}
+
+	private static Intent started(final Activity from, final String className, final String action) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+				if (className != null ? i.getComponent() != null && className.equals(i.getComponent().getClassName()) : action.equals(i.getAction())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Whether, so far, any activity was started for this class. */
+	static boolean wasStarted(Activity from, Class<?> cls) {
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive from worker threads). */

@@ -4,7 +4,7 @@ package com.amap.api.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 	private final int resourceId;
 
 	BitmapDescriptor(Bitmap bitmap, int resourceId) {

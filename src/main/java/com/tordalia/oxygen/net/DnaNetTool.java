@@ -35,11 +35,20 @@ public class DnaNetTool {
 		return send(url, null, heads, factory, verifier);
 	}
 
+	/** Percent-encodes spaces and non-ASCII characters, as Android's own connection does. */
+	private static String escape(String url) throws java.io.UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			sb.append(c <= ' ' || c > '~' ? java.net.URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20") : String.valueOf(c));
+		}
+		return sb.toString();
+	}
+
 	/** A null data sends a GET, otherwise data is POSTed as UTF-8 text. */
 	private static String[] send(String url, String data, Map<String, String> heads, SSLSocketFactory factory, HostnameVerifier verifier) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 			if (conn instanceof HttpsURLConnection) {
 				if (factory != null) {
 					((HttpsURLConnection) conn).setSSLSocketFactory(factory);

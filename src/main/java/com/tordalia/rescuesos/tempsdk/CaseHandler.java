@@ -45,7 +45,7 @@ public class CaseHandler {
 
 	/** 案件页面地址，page 为 case（进度）、tech（技师位置）、confirm（确认完成）、evaluate（评价） */
 	public static String getCasePageUrl(String caseId, String page) {
-		return NetWorkHelp.APP_URL.split("saasapi")[0] + "/saasapi/didi/case.html?page=" + page + "&caseId=" + caseId;
+		return NetWorkHelp.APP_URL.split("saasapi")[0] + "saasapi/didi/case.html?page=" + page + "&caseId=" + caseId;
 	}
 
 	/** 打开案件进度页交给 callback，并在页面所在界面存续期间定时回报案件状态（状态变化时） */
