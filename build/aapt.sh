@@ -17,6 +17,6 @@ for a in $T/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res $RES \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$PKGS" -F $T/resources.ap_

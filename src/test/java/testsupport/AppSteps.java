@@ -5,10 +5,14 @@ import android.preference.PreferenceManager;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.sylavan.app.MyApplication;
+import com.sylavan.net.PackagePostData;
 import com.tordalia.oxygen.net.DnaHttpsClients;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 /** Steps the screen tests share: sign in, act as another user through the app's own commands, place the device. */
 public final class AppSteps {
@@ -33,15 +37,24 @@ public final class AppSteps {
         return Servers.register(Servers.newPhone(), "abc123");
     }
 
-    /** Sends a command built by the app's PackagePostData as this user; returns the answer's detail. */
-    public static JSONObject as(String userId, String body) throws Exception {
+    /** Builds a command with the app's PackagePostData while this user is the app's user, sends it; returns the answer's detail. */
+    public static JSONObject as(String userId, Callable<String> body) throws Exception {
         String me = MyApplication.userId;
         MyApplication.userId = userId;
         try {
-            return post(body).optJSONObject("detail");
+            return post(body.call()).optJSONObject("detail");
         } finally {
             MyApplication.userId = me;
         }
+    }
+
+    /** Sends a command the app's PackagePostData built, with this user as its userId; returns the answer's detail. */
+    public static JSONObject as(String userId, String body) throws Exception {
+        JSONObject o = new JSONObject(body);
+        if (o.optJSONObject("params") != null && o.getJSONObject("params").has("userId")) {
+            o.getJSONObject("params").put("userId", userId);
+        }
+        return post(o.toString()).optJSONObject("detail");
     }
 
     private static JSONObject post(String body) throws Exception {
@@ -51,6 +64,30 @@ public final class AppSteps {
             throw new IllegalStateException(body + " -> " + o.optString("resultNote"));
         }
         return o;
+    }
+
+    /**
+     * This user publishes a vehicle of one service type (e.g. "300") at a point, as AddVehicleActivity does; returns
+     * its id. With a deviceId it is then bound to that RoadLens dash camera, as VehicleAuthActivity does.
+     */
+    public static String vehicleBy(final String userId, final String serviceType, final String plate, final String memo,
+                                   final double lat, final double lng, String deviceId) throws Exception {
+        final double curLat = MyApplication.curlat, curLng = MyApplication.curlng;
+        MyApplication.curlat = lat;
+        MyApplication.curlng = lng;
+        try {
+            as(userId, () -> PackagePostData.hxcAddServiceVehicle(serviceType, plate, "", "", "车主" + plate, "13800000000", memo,
+                    "", "", "", "1", "100", new String[0], "", null, "", null));
+        } finally {
+            MyApplication.curlat = curLat;
+            MyApplication.curlng = curLng;
+        }
+        JSONArray mine = as(userId, () -> PackagePostData.hxcGetMyServiceVehicle(userId)).getJSONArray("serviceVehicleList");
+        final String idn = mine.getJSONObject(mine.length() - 1).getString("idn");
+        if (deviceId != null) {
+            as(userId, () -> PackagePostData.hxcBindVehicleDevice(idn, "1", deviceId));
+        }
+        return idn;
     }
 
     /** Puts the device at this point (what the AMap location stand-in reports). */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PageRefreshRecyclerViewContainer;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.MessageActivity;
 import com.sylavan.app.MyApplication;
@@ -31,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import testsupport.Servers;
 
-/** J43 navigation-request messages in the message tab, J25 moment notifications. */
+/** J43 navigation-request messages in the message tab, J26 my moments, J25 moment notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
 
@@ -88,6 +89,22 @@ public class TabsJobsTest {
         assertTrue(tab.getData().isEmpty());
         assertEquals(0, Servers.call("msgListPage", "userId", me, "msgType", "50", "pageNo", 0)
                 .getAsJsonObject("detail").getAsJsonArray("msgList").size());
+    }
+
+    @Test
+    public void myMomentsShowInMyTab() throws Exception {
+        String me = signIn();
+        Servers.call("hxcAddMomentsWithMedia", "userId", me, "content", "my first post", "longitude", 120.1, "latitude", 30.2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_my).performClick();
+        View myTab = (View) main.findViewById(R.id.tv_new_msg).getParent();
+        final PageRefreshRecyclerViewContainer list = (PageRefreshRecyclerViewContainer) myTab.findViewById(R.id.page_refresh_recyclerview_container);
+        AccountJobsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getRecyclerView().getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals(1, list.getRecyclerView().getAdapter().getItemCount());
     }
 
     @Test

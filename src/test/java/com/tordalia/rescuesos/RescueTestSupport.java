@@ -149,7 +149,7 @@ final class RescueTestSupport {
 		return "苏A" + String.format("%05d", (int) (System.nanoTime() % 100000));
 	}
 
-	/** This device places an order as SureRescueOrderActivity does; returns the order's recId. */
+	/** This device places an order as SureRescueOrderActivity does; returns its detail (orderId, transId). */
 	static JsonObject placeOrder(String itemId, String lpo) {
 		JsonObject answer = Servers.call("pay4callingRescue", "lpo", lpo, "vin", "", "reporterName", "张三", "reporterMobile", "13900000000",
 				"itemId", itemId, "brandId", "", "vehicleProduct", "9座以下小客车", "rescueAddress", "南京市玄武区中山路1号", "rescueCityName", "南京市",

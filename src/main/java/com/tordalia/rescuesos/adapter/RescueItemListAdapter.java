@@ -46,7 +46,7 @@ public class RescueItemListAdapter extends BaseAdapter {
 		}
 		RescueItemBean.DetailBean.ListBean item = getItem(position);
 		((TextView) convertView.findViewById(R.id.sos_item_name)).setText(item.itemName);
-		((TextView) convertView.findViewById(R.id.sos_item_price)).setText(mContext.getString(R.string.sos_rescue_price, item.itemPrice));
+		((TextView) convertView.findViewById(R.id.sos_item_price)).setText(mContext.getString(R.string.sos_item_price, item.itemPrice));
 		((TextView) convertView.findViewById(R.id.sos_item_desc)).setText(item.itemDesc);
 		return convertView;
 	}
