@@ -560,10 +560,16 @@ final class AppCmds {
     }
 
     // ---- users
-    /** The newest app version put in as "appVersion" {versionNum, downloadUrl, isForce, fileSize}. */
+    /** The newest app version put in as "appVersion" {versionNum, isForce[, downloadUrl, fileSize]}; without a URL this server serves its package. */
     static Map<String, Object> latestVersion() {
         List<Map<String, Object>> l = catWhere("appVersion", "versionNum", null);
-        return l.isEmpty() ? null : l.get(l.size() - 1);
+        Map<String, Object> v = l.isEmpty() ? null : l.get(l.size() - 1);
+        if (v != null && nz(v.get("downloadUrl")).isEmpty()) {
+            byte[] apk = ("PK\u0003\u0004 hxc " + v.get("versionNum")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            v.put("downloadUrl", store(apk, "apk"));
+            v.put("fileSize", String.valueOf(apk.length));
+        }
+        return v;
     }
 
     static Object set(Map<String, Object> r, String k, Object v) {

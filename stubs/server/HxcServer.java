@@ -114,7 +114,11 @@ public class HxcServer {
             synchronized (HxcServer.class) {
                 if (path.startsWith("/files/")) {
                     out = FILES.get(path.substring(7));
-                    type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+                    type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".mp4") ? "video/mp4"
+                            : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
+                } else if (path.endsWith("/didi/case.html")) {
+                    out = ModuleCmds.casePage(query(ex));
+                    type = "text/html;charset=UTF-8";
                 } else if (path.startsWith("/stand-in/")) {
                     out = admin(path.substring(10), query(ex), parse(in));
                 } else if (path.startsWith("/careyes/")) {

@@ -178,6 +178,16 @@ final class ModuleCmds {
             o.remove("status");
             return o;
         });
+        on("roadlenDeviceUploadSet", q -> { // what the camera uploads by itself, "1" yes / "0" no
+            Map<String, Object> v = device(q.need("deviceId"));
+            String hit = q.need("uploadHitEvent"), photo = q.need("uploadPhoto");
+            if (!(hit + photo).matches("[01]{2}")) {
+                throw fail("参数错误");
+            }
+            v.put("uploadHitEvent", hit);
+            v.put("uploadPhoto", photo);
+            return null;
+        });
         on("roadlenAdvertList", q -> rec("advertList", cat("roadlensAd")));
         on("roadlenMapIcon", q -> cat("mapIcon").isEmpty() ? rec() : cat("mapIcon").get(cat("mapIcon").size() - 1));
         on("roadlenAppVehicleMonthFluxRecordList", q -> {
@@ -322,6 +332,17 @@ final class ModuleCmds {
         });
         on("searchVehResources", q -> new Out(rec("cmd", q.cmd, "result", 0, "resultNote", "成功", "retCode", 1,
                 "vehList", catWhere("rescueVeh", "cityCode", q.need("cityCode")))));
+        // the dispatcher's case (CaseHandler): status 0..9 as RescueOrderDetailGoingActivity reads it
+        on("queryCaseStatus", q -> rec("status", caseStatus(caseOrder(q.need("caseId")))));
+        on("cancelCase", q -> {
+            Map<String, Object> o = caseOrder(q.need("caseId"));
+            q.need("cancelReason");
+            if (caseStatus(o) > 3) {
+                throw fail(caseStatus(o) > 6 ? "案件已结束" : "技师已出发，不能取消");
+            }
+            o.putAll(rec("caseStatus", 9, "orderStatus", "200", "cancelAt", now(), "refundMoney", o.get("orderMoney")));
+            return rec("retCode", 1, "retMsg", "取消成功");
+        });
         on("serviceObjsRealTrack", q -> {
             Map<String, Object> v = AppCmds.vehicle(q.need("objId"));
             return rec("objList", new ArrayList<>(java.util.Collections.singletonList(
@@ -467,6 +488,33 @@ final class ModuleCmds {
             }
         }
         return null;
+    }
+
+    static Map<String, Object> caseOrder(String caseId) {
+        for (Map<String, Object> o : table("orders").values()) {
+            if (caseId.equals(o.get("caseId"))) {
+                return o;
+            }
+        }
+        throw fail("案件不存在");
+    }
+
+    /** The case's status as set on its order (update "caseStatus"), else from the order: done 7, cancelled 9, else 0. */
+    static int caseStatus(Map<String, Object> o) {
+        String st = nz(o.get("orderStatus"));
+        return o.get("caseStatus") != null ? (int) num(o.get("caseStatus")) : st.equals("102") ? 7 : st.startsWith("2") ? 9 : 0;
+    }
+
+    /** The dispatcher's page for a case: page = case (progress), tech (technician), confirm, evaluate. */
+    static byte[] casePage(Map<String, String> qs) {
+        int i = java.util.Arrays.asList("case", "tech", "confirm", "evaluate").indexOf(qs.get("page"));
+        String caseId = nz(qs.get("caseId"));
+        if (i < 0 || table("orders").values().stream().noneMatch(o -> caseId.equals(o.get("caseId")))) {
+            return null;
+        }
+        String what = new String[]{"救援进度", "技师位置", "确认救援完成", "评价服务"}[i];
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + what + "</title></head><body><h1>"
+                + what + "</h1><p>案件 " + caseId + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     static Map<String, Object> order(String id) {

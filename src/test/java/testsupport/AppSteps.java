@@ -1,5 +1,8 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.amap.api.location.AMapLocation;
@@ -12,12 +15,34 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Steps the screen tests share: sign in, act as another user through the app's own commands, place the device. */
 public final class AppSteps {
 
     private AppSteps() {
+    }
+
+    /**
+     * Like Wait.until, but the main looper's clock moves on with real time too, so delayed posts, animations and
+     * layout passes run (about 10 s at most); returns whether the condition holds.
+     */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Lets this much time pass for the app (real and main looper time). */
+    public static void pause(long ms) throws Exception {
+        final long end = System.currentTimeMillis() + ms;
+        until(() -> System.currentTimeMillis() >= end);
     }
 
     /** Registers a new user and stores it as signed in, as LoginActivity does; returns its userId. */

@@ -76,6 +76,7 @@ public class AddVehicleActivity extends BaseActivtiy implements View.OnClickList
 				Toast.makeText(this, "请选择服务类型", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			String before = getSelectVehicleStyleString();
 			selectVehicleStyle.clear();
 			for (int i = 0; i < tags.size(); i++) {
 				selectVehicleStyle.add(new VehicleStyle(tags.get(i), firstFragment.getCheckedRadioButtonName().get(i)));
@@ -88,7 +89,8 @@ public class AddVehicleActivity extends BaseActivtiy implements View.OnClickList
 			if (twoFragment == null) {
 				twoFragment = new AddVehicleFragmentTwo();
 				twoFragment.setMvehicle(mVehicle);
-			} else {
+			} else if (!before.equals(getSelectVehicleStyleString())) {
+				// 服务类型变了，按新的类型排版
 				twoFragment.initLinearLayout();
 			}
 			showStep(1, firstFragment, twoFragment);

@@ -70,12 +70,18 @@ public class MineJobTest {
         return Robolectric.buildActivity(AccountActivity.class, mineRow(R.id.accountlayout)).setup().get();
     }
 
-    static void fill(final AccountActivity a, String card, String bank, String owner) throws Exception {
+    /** The text of the view once the screen shows it (the account fragments come after the server's answer). */
+    static String text(final AccountActivity a, final int id) throws Exception {
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
-                return a.findViewById(R.id.btn_ok) != null;
+                return a.findViewById(id) != null;
             }
         });
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void fill(AccountActivity a, String card, String bank, String owner) throws Exception {
+        text(a, R.id.eit_accountnumber);
         type(a, R.id.eit_accountnumber, card);
         type(a, R.id.eit_accountname, bank);
         type(a, R.id.eit_accountpersonname, owner);
@@ -86,7 +92,7 @@ public class MineJobTest {
     public void bindBankAccount() throws Exception {
         AccountActivity account = accountScreen();
         fill(account, "6222021234567890", "工商银行", "王五");
-        waitUntilShown(account.getWindow().getDecorView(), "6222021234567890");
+        assertEquals("6222021234567890", text(account, R.id.txt_accountnumber));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         JsonObject saved = Servers.call("hxcUserCollectionAccountInfo", "userId", com.sylavan.app.MyApplication.userId)
                 .getAsJsonObject("detail");
@@ -98,12 +104,11 @@ public class MineJobTest {
     public void changeBoundAccount() throws Exception {
         AccountActivity account = accountScreen();
         fill(account, "6222021234567890", "工商银行", "王五");
-        waitUntilShown(account.getWindow().getDecorView(), "6222021234567890");
+        text(account, R.id.btn_change);
         account.findViewById(R.id.btn_change).performClick();
-        waitUntilShown(account.getWindow().getDecorView(), "工商银行");
-        assertEquals("工商银行", ((TextView) account.findViewById(R.id.eit_accountname)).getText().toString());
+        assertEquals("工商银行", text(account, R.id.eit_accountname));
         fill(account, "6222021234567890123", "建设银行", "王五");
-        waitUntilShown(account.getWindow().getDecorView(), "6222021234567890123");
+        assertEquals("建设银行", text(account, R.id.txt_accountname));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -43,7 +43,10 @@ public class CommonSettingActivity extends SimpleTitleActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-
+        // The stored value is shown first, so the switch has a state before the server reply
+        // arrives.
+        boolean myyAutoSendSwitch = UserSettingPreference.getMyyAutoSendSwitch();
+        sb_myy_auto_send.setChecked(myyAutoSendSwitch);
     }
 
     @Override
@@ -65,11 +68,6 @@ public class CommonSettingActivity extends SimpleTitleActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The stored value is shown first, so the switch has a state before the server reply
-        // arrives.
-        boolean myyAutoSendSwitch = UserSettingPreference.getMyyAutoSendSwitch();
-        sb_myy_auto_send.setChecked(myyAutoSendSwitch);
-
         String params = PackagePostData.hxcGetUserBase(MyApplication.userId);
         netPost("hxcGetUserBase", params, HxcGetUserBaseBean.class);
     }
