@@ -2,6 +2,9 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -13,6 +16,7 @@ import com.tordalia.oxygen.net.DnaHttpsClients;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -115,7 +119,7 @@ public final class AppSteps {
         return idn;
     }
 
-    /** Puts the device at this point (what the AMap location stand-in reports). */
+    /** Puts the device at this point (what the AMap location stand-in reports) and runs the services the app started. */
     public static void at(double lat, double lng) {
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(lat);
@@ -124,5 +128,14 @@ public final class AppSteps {
         fix.setCity("北京市");
         fix.setAddress("北京市东城区东长安街");
         AMapLocationClient.setCurrentLocation(fix);
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -83,7 +83,9 @@ public final class Servers {
      * Adds one item to a reference list the vendor keeps (what no app call creates): e.g. "brand" {id, name,
      * logoPath, sortTag}, "product" {brandId, id, name}, "serviceType" {serviceType, typeName}, "city" {letter,
      * cityId, cityName, provinceId, provinceName}, "rescueItem", "glancePkg" {packageId, packageName, price,
-     * count}, "resource" (a file a dash camera uploaded), "bbx" (one string). One argument puts that value itself.
+     * count}, "resource" (a file a dash camera uploaded), "bbx" (one string), "appVersion" {versionNum, isForce} (one other than
+     * the app's own makes findVecInit answer 511; the stand-in serves its package unless downloadUrl is given). One argument puts
+     * that value itself.
      */
     public static void put(String list, Object... keysAndValues) {
         Map<String, Object> body = new LinkedHashMap<>();
@@ -92,7 +94,11 @@ public final class Servers {
         http("/stand-in/put", GSON.toJson(body));
     }
 
-    /** The operator's hand: sets fields of a stored record, e.g. update("vehicles", idn, "audit", "1"). */
+    /**
+     * The operator's hand: sets fields of a stored record, e.g. update("vehicles", idn, "audit", "1"), or moves the
+     * dispatcher's case of a paid rescue order on: update("orders", recId, "caseStatus", 4) (0..9 as
+     * RescueOrderDetailGoingActivity reads them).
+     */
     public static void update(String table, String id, Object... keysAndValues) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("table", table);

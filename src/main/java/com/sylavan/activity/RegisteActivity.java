@@ -110,6 +110,7 @@ public class RegisteActivity extends BaseActivtiy {
 				editor.putString("name", username.getText().toString().trim());
 				editor.putString("pwd", pass.getText().toString().trim());
 				editor.commit();
+				netPost("hxcSignin", PackagePostData.hxcSignin(username.getText().toString().trim(), pass.getText().toString().trim()), SigninBean.class);
 				hxcSubmitMobileLocation();
 				finish();
 				Intent intent = new Intent(RegisteActivity.this, EditInfoActivity.class);

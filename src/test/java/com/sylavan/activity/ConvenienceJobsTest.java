@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylavan.app.MyApplication;
 import com.sylavan.bean.VehicleStyle;
+import com.sylavan.fragment.FirstPagerFragment;
 import com.sylavan.map.LocationNetWork;
 import com.sylavan.model.PeccCityListInfo;
 import com.sylavan.util.MD5Util;
@@ -25,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -74,12 +75,46 @@ public class ConvenienceJobsTest {
         assertTrue(url, url.contains("lat=" + MyApplication.curlat + "&lon=" + MyApplication.curlng + "&&coordtype=wgs84"));
         // WGS84 differs from AMap's GCJ-02 fix by a few hundred metres
         assertTrue(Math.abs(MyApplication.curlat - 39.9087) < 0.01 && MyApplication.curlat != 39.9087);
+        boolean counted = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+            counted |= "event eventid_homepage: 代驾".equals(item.msg);
+        }
+        assertTrue(counted);
+    }
+
+    /** The legacy home page (FirstPagerFragment), which no screen of the app hosts, in the MainActivity it needs. */
+    public static FirstPagerFragment legacyHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FirstPagerFragment first = new FirstPagerFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        return first;
+    }
+
+    @Test
+    public void legacyHomeDaijiaAsksTheCitysServicesFirst() throws Exception {
+        Servers.put("bbx", "aidaijia");
+        locate(39.9087, 116.3975);
+        final FirstPagerFragment first = legacyHome();
+        final Activity main = first.getActivity();
+        first.getView().findViewById(R.id.layout_daijia).performClick();
+        assertEquals(View.VISIBLE, first.getView().findViewById(R.id.daijia_progress).getVisibility());
+        final Intent[] next = new Intent[1];
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                    next[0] = DaiJiaActivity.class.getName().equals(i.getComponent().getClassName()) ? i : next[0];
+                }
+                return next[0] != null;
+            }
+        });
+        assertEquals(DaiJiaActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(View.GONE, first.getView().findViewById(R.id.daijia_progress).getVisibility());
     }
 
     @Test
     public void daijiaMoreOpensDriverListOfType204() {
         DaiJiaActivity daijia = Robolectric.buildActivity(DaiJiaActivity.class).setup().get();
-        daijia.onOptionsItemSelected(new RoboMenuItem(R.id.action_daijia));
+        shadowOf(daijia).clickMenuItem(R.id.action_daijia);
         Intent next = shadowOf(daijia).getNextStartedActivity();
         assertEquals(VehicleSpecialListActivity.class.getName(), next.getComponent().getClassName());
         VehicleStyle style = (VehicleStyle) MyApplication.getFromTransfer("vehicleStyle");
@@ -100,9 +135,8 @@ public class ConvenienceJobsTest {
         Servers.put("peccCity", "provinceName", "浙江", "cities", Collections.singletonList(city));
     }
 
-    /** Opens the query screen and picks this city in the dialog, as a finger does. */
-    static PeccQueryActivity pickCity(final String name) throws Exception {
-        final PeccQueryActivity q = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
+    /** On this query screen, picks this city in the dialog, as a finger does. */
+    static PeccQueryActivity pickCity(PeccQueryActivity q, final String name) throws Exception {
         q.findViewById(R.id.city).performClick();
         final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview);
         Wait.until(new Callable<Boolean>() {
@@ -128,7 +162,9 @@ public class ConvenienceJobsTest {
         putPeccCity("杭州", null);
         Servers.put("pecc", "lpno", "浙A12345", "date", "2026-03-01 08:00:00", "address", "文三路", "point", "3",
                 "money", "200", "num", "浙A12345", "detail", "闯红灯");
-        PeccQueryActivity q = pickCity("杭州");
+        FirstPagerFragment home = legacyHome();
+        home.getView().findViewById(R.id.layout_baibaoxiang).performClick();
+        PeccQueryActivity q = pickCity(open(shadowOf(home.getActivity()).getNextStartedActivity(), PeccQueryActivity.class), "杭州");
         assertEquals("浙江  杭州", ((TextView) q.findViewById(R.id.city)).getText().toString());
         ((TextView) q.findViewById(R.id.brandid).findViewById(R.id.editText1)).setText("a12345");
         ((TextView) q.findViewById(R.id.enginNo).findViewById(R.id.editText1)).setText("123456");
@@ -147,9 +183,25 @@ public class ConvenienceJobsTest {
     }
 
     @Test
+    public void plateWithoutViolationsShowsTheServersNote() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PeccResultsActivity.class)
+                .putExtra("brandId", "浙A99999").putExtra("engineNo", "123456").putExtra("vinNo", "").putExtra("city", "hz01");
+        PeccResultsActivity results = Robolectric.buildActivity(PeccResultsActivity.class, start).setup().get();
+        final ListView rows = (ListView) results.findViewById(R.id.pecc_list);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > 0;
+            }
+        });
+        shadowOf(rows).populateItems();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("暂无违章记录", ((TextView) rows.getChildAt(0).findViewById(R.id.peccAction)).getText().toString());
+    }
+
+    @Test
     public void violationQueryNeedsEngineNumberWhereTheCityAsks() throws Exception {
         putPeccCity("宁波", null);
-        PeccQueryActivity q = pickCity("宁波");
+        PeccQueryActivity q = pickCity(Robolectric.buildActivity(PeccQueryActivity.class).setup().get(), "宁波");
         ((TextView) q.findViewById(R.id.brandid).findViewById(R.id.editText1)).setText("a12345");
         q.findViewById(R.id.searchPecc).performClick();
         assertEquals(q.getString(R.string.toast_input_err), ShadowToast.getTextOfLatestToast());
@@ -159,7 +211,7 @@ public class ConvenienceJobsTest {
     @Test
     public void violationCityOfOtherProviderRecommendsPingan() throws Exception {
         putPeccCity("温州", "1");
-        PeccQueryActivity q = pickCity("温州");
+        PeccQueryActivity q = pickCity(Robolectric.buildActivity(PeccQueryActivity.class).setup().get(), "温州");
         ShadowDialog.getLatestDialog().findViewById(R.id.of_alert_ok).performClick();
         Intent next = shadowOf(q).getNextStartedActivity();
         assertEquals(InsureWebActivity.class.getName(), next.getComponent().getClassName());

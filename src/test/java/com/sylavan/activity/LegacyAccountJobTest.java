@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sylavan.app.MyApplication;
 import com.sylavan.ui.login.LoginJobTest;
 import com.tordalia.haoxiangche.R;
 
@@ -100,13 +101,20 @@ public class LegacyAccountJobTest {
         RegisterPhoneActivity reg = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
         reg.findViewById(R.id.tv_noPhone).performClick();
         RegisteActivity registe = Robolectric.buildActivity(RegisteActivity.class, next(reg)).setup().get();
-        String name = "u" + Servers.newPhone();
+        final String name = "u" + Servers.newPhone();
         type(registe, R.id.rgs_username, name);
         type(registe, R.id.rgs_password, "abc123");
         type(registe, R.id.rgs_phone, "13800000000");
         registe.findViewById(R.id.btn_registe).performClick();
         assertEquals(EditInfoActivity.class.getName(), next(registe).getComponent().getClassName());
-        assertEquals(0, Servers.call("hxcSignin", "userName", name, "password", "abc123").get("result").getAsInt());
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.equals(MyApplication.username);
+            }
+        });
+        // signed in, so the profile screen it opens can save
+        assertEquals(name, MyApplication.username);
+        assertTrue(MyApplication.isLogin());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sylavan.app.MyApplication;
 import com.sylavan.ui.login.LoginJobTest;
 import com.tordalia.haoxiangche.R;
 
@@ -94,7 +95,7 @@ public class MineJobTest {
         fill(account, "6222021234567890", "工商银行", "王五");
         assertEquals("6222021234567890", text(account, R.id.txt_accountnumber));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        JsonObject saved = Servers.call("hxcUserCollectionAccountInfo", "userId", com.sylavan.app.MyApplication.userId)
+        JsonObject saved = Servers.call("hxcUserCollectionAccountInfo", "userId", MyApplication.userId)
                 .getAsJsonObject("detail");
         assertEquals("工商银行", saved.get("bank").getAsString());
         assertEquals("王五", saved.get("cardOwnerName").getAsString());
@@ -117,7 +118,7 @@ public class MineJobTest {
         AccountActivity account = accountScreen();
         fill(account, "622202123456789", "工商银行", "王五");
         assertEquals("银行卡号不符合标准，请输入16-19位数字", ShadowToast.getTextOfLatestToast());
-        assertEquals("", Servers.call("hxcUserCollectionAccountInfo", "userId", com.sylavan.app.MyApplication.userId)
+        assertEquals("", Servers.call("hxcUserCollectionAccountInfo", "userId", MyApplication.userId)
                 .getAsJsonObject("detail").get("cardNo").getAsString());
     }
 
@@ -133,7 +134,7 @@ public class MineJobTest {
         Intent open = mineRow(R.id.rl_trading_record);
         String pkg = "pkg" + System.nanoTime();
         Servers.put("glancePkg", "packageId", pkg, "packageName", "瞄一眼10次", "price", 5, "count", 10);
-        String trans = Servers.call("roadlenTakealookPackageOrder", "userId", com.sylavan.app.MyApplication.userId, "packageId", pkg)
+        String trans = Servers.call("roadlenTakealookPackageOrder", "userId", MyApplication.userId, "packageId", pkg)
                 .getAsJsonObject("detail").get("paymentSystemId").getAsString();
         Servers.paid(trans);
         TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class, open).setup().get();

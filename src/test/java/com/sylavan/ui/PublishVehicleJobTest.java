@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import testsupport.Wait;
 import testsupport.Servers;
 
 /** J36 publish my vehicle as a service vehicle (designated driver: no plate or photos, a driving licence). */
@@ -75,7 +76,7 @@ public class PublishVehicleJobTest {
         }
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         // the upload's progress dialog closes once the server has stored the picture
-        AccountJobsTest.waitFor(new Callable<Boolean>() {
+        Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog hud = ShadowDialog.getLatestDialog();
                 return hud != null && hud != choicesDialog && !hud.isShowing();
@@ -83,7 +84,7 @@ public class PublishVehicleJobTest {
         });
 
         add.findViewById(R.id.btn_next).performClick();
-        AccountJobsTest.waitFor(new Callable<Boolean>() {
+        Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 return add.isFinishing();
             }

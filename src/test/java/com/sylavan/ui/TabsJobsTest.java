@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import testsupport.Wait;
 import testsupport.Servers;
 
 /** J43 navigation-request messages in the message tab, J26 my moments, J25 moment notifications. */
@@ -70,7 +71,7 @@ public class TabsJobsTest {
         main.mTabbar.check(R.id.radio_message);
         final MessageSpecialFragment tab = (MessageSpecialFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_MESSAGE);
-        AccountJobsTest.waitFor(new Callable<Boolean>() {
+        Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 return tab.getData().size() == 1;
             }
@@ -81,7 +82,7 @@ public class TabsJobsTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_msg));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AccountJobsTest.waitFor(new Callable<Boolean>() {
+        Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 return tab.getData().isEmpty();
             }
@@ -99,7 +100,7 @@ public class TabsJobsTest {
         main.findViewById(R.id.rb_my).performClick();
         View myTab = (View) main.findViewById(R.id.tv_new_msg).getParent();
         final PageRefreshRecyclerViewContainer list = (PageRefreshRecyclerViewContainer) myTab.findViewById(R.id.page_refresh_recyclerview_container);
-        AccountJobsTest.waitFor(new Callable<Boolean>() {
+        Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getRecyclerView().getAdapter().getItemCount() == 1;
             }
@@ -118,7 +119,7 @@ public class TabsJobsTest {
         // choosing the message tab counts the unread comments and likes
         main.mTabbar.check(R.id.radio_message);
         final TextView tvNewMsg = (TextView) main.findViewById(R.id.tv_new_msg);
-        AccountJobsTest.waitFor(new Callable<Boolean>() {
+        Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 return tvNewMsg.getVisibility() == View.VISIBLE;
             }

@@ -8,16 +8,15 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylavan.activity.ConvenienceJobsTest;
 import com.sylavan.base.GenericActivity;
-import com.sylavan.bean.Action;
-import com.sylavan.fragment.FragmentType;
+import com.sylavan.fragment.FirstPagerFragment;
 import com.tordalia.haoxiangche.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J49 car-friend groups (mock UI), opened as FirstPagerFragment's 车友群 tile opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +27,13 @@ public class VehicleFriendGroupJobTest {
         return Robolectric.buildActivity(GenericActivity.class, start).setup().get();
     }
 
+    /** The 车友群 tile of the legacy home page. */
     static GenericActivity groups() {
-        Action action = new Action();
-        action.setType(FragmentType.TYPE_VEHICLE_FRIEND_GROUP);
-        return open(new Intent(RuntimeEnvironment.getApplication(), GenericActivity.class)
-                .putExtra("EXTRA_TITLE_RESID", R.string.cheyouqun).putExtra("EXTRA_ACTION", action));
+        FirstPagerFragment home = ConvenienceJobsTest.legacyHome();
+        home.getView().findViewById(R.id.layout_cheyouqun).performClick();
+        GenericActivity screen = open(shadowOf(home.getActivity()).getNextStartedActivity());
+        assertEquals("车友群", screen.getSupportActionBar().getTitle().toString());
+        return screen;
     }
 
     @Test
@@ -51,7 +52,7 @@ public class VehicleFriendGroupJobTest {
     }
 
     @Test
-    public void typeOnlyRoutesOpenSearchAndCreate() {
+    public void searchCreateAndInvitesOpenByTypeOrClassName() {
         GenericActivity screen = groups();
         screen.findViewById(R.id.tv_search).performClick();
         GenericActivity search = open(shadowOf(screen).getNextStartedActivity());
@@ -59,5 +60,8 @@ public class VehicleFriendGroupJobTest {
         screen.findViewById(R.id.ll_createVfg).performClick();
         GenericActivity create = open(shadowOf(screen).getNextStartedActivity());
         assertEquals(CreateVfgFragment.class, create.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+        screen.findViewById(R.id.ll_invite).performClick();
+        GenericActivity invites = open(shadowOf(screen).getNextStartedActivity());
+        assertEquals(ReceivedInviteFragment.class, invites.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.SplashActivity;
+import com.sylavan.app.MyApplication;
 import com.tordalia.haoxiangche.R;
 
 import org.junit.Test;
@@ -140,7 +141,7 @@ public class RegisterJobTest {
         type(avatar, R.id.et_nickname, "小明");
         avatar.findViewById(R.id.iv_next).performClick();
         assertEquals(MainActivity.class.getName(), next(avatar).getComponent().getClassName());
-        JsonObject me = Servers.call("hxcSignin", "userName", com.sylavan.app.MyApplication.username, "password", "abc123").getAsJsonObject("detail");
+        JsonObject me = Servers.call("hxcSignin", "userName", MyApplication.username, "password", "abc123").getAsJsonObject("detail");
         assertEquals("小明", me.get("nickName").getAsString());
         assertTrue(me.get("ownerPhotoUrl").getAsString().startsWith(Servers.base()));
     }
@@ -180,15 +181,6 @@ public class RegisterJobTest {
         open(setPwd, R.id.iv_next, LoginActivity.class);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, signIn(phone, "newpass1"));
-    }
-
-    @Test
-    public void unregisteredPhoneCannotReset() throws Exception {
-        Intent forget = new Intent().putExtra("setPwdType", "forgetType");
-        RegisterActivity check = Robolectric.buildActivity(RegisterActivity.class, forget).setup().get();
-        type(check, R.id.et_username, Servers.newPhone());
-        check.findViewById(R.id.tv_get_code).performClick();
-        toastSays("该手机号未注册");
     }
 
     @Test

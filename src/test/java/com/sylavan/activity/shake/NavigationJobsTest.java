@@ -1,0 +1,222 @@
+package com.sylavan.activity.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.services.core.KnownPlaces;
+import com.google.gson.JsonObject;
+import com.sylavan.activity.DrivingRoutePlanactivity;
+import com.sylavan.activity.MainActivity;
+import com.sylavan.activity.NavigationReceiveActivity;
+import com.sylavan.app.MyApplication;
+import com.sylavan.net.PackagePostData;
+import com.tordalia.haoxiangche.R;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import testsupport.AppSteps;
+import testsupport.Servers;
+import testsupport.Wait;
+
+/** J40 shake to send a navigation request, J41 follow it, J42 receive one; the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationJobsTest {
+
+    private String me;
+    private String owner;
+
+    @Before
+    public void setUp() {
+        AppSteps.at(39.9087, 116.3975);
+        MyApplication.curlat = 39.9087;
+        MyApplication.curlng = 116.3975;
+        me = AppSteps.signIn();
+        owner = AppSteps.otherUser();
+    }
+
+    /** The owner publishes a service vehicle through the app's command; returns its plate. */
+    static String publish(String owner) throws Exception {
+        String plate = "京A" + (10000 + new Random().nextInt(89999));
+        MyApplication.curlat = 39.95; // where the owner's phone is as it publishes
+        AppSteps.as(owner, PackagePostData.hxcAddServiceVehicle("300", plate, "", "", "王师傅", "13900000001", "", "", "",
+                "", "1", "5", new String[0], "", null, "", null));
+        MyApplication.curlat = 39.9087;
+        return plate;
+    }
+
+    /** The Home tab's 摇摇导航 button; returns the screen it starts. */
+    static Intent shakeButton() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTabbar.check(R.id.radio_finder);
+        Wait.until(() -> true);
+        main.findViewById(R.id.ll_yaoyaodaohang).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static boolean toastIs(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private String startTask(long startTime) throws Exception {
+        String taskId = AppSteps.as(me, PackagePostData.startVehicleNavigateTask(owner, "116.40", "39.91", "", "1",
+                "天安门", me, null, null, null)).getString("taskId");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("taskId", taskId).putString("startTime", String.valueOf(startTime))
+                .putString("splatitude", "39.92").putString("splongitude", "116.41").putString("eplatitude", "39.91")
+                .putString("eplongitude", "116.40").putString("currentStateWord", "导航发送成功，请等待……")
+                .putString("recvUserId", owner).putString("vehiclephone", "13900000001").commit();
+        return taskId;
+    }
+
+    private JsonObject task(String taskId) {
+        return Servers.call("hxcNavigateTaskPosition", "userId", me, "taskId", taskId).getAsJsonObject("detail");
+    }
+
+    private static void push(String display, JSONObject custom, JSONObject extra) throws Exception {
+        JSONObject body = new JSONObject().put("after_open", "go_custom").put("custom", custom.toString());
+        UMessage m = new UMessage(new JSONObject().put("display_type", display).put("body", body).put("extra", extra));
+        PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+        if ("custom".equals(display)) {
+            agent.getMessageHandler().handleMessage(RuntimeEnvironment.getApplication(), m);
+        } else {
+            agent.getNotificationClickHandler().handleMessage(RuntimeEnvironment.getApplication(), m);
+        }
+    }
+
+    @Test
+    public void shakeSendsNavigationRequestToSearchedVehicle() throws Exception {
+        String plate = publish(owner);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent next = shakeButton();
+        assertEquals(ShakeNaviActivity.class.getName(), next.getComponent().getClassName());
+        final ShakeNaviActivity shake = Robolectric.buildActivity(ShakeNaviActivity.class, next).setup().get();
+        final AutoCompleteTextView lpno = (AutoCompleteTextView) shake.findViewById(R.id.navi_lpno_edittext);
+        lpno.setText(plate);
+        shake.findViewById(R.id.navi_btn_search).performClick();
+        assertTrue(Wait.until(() -> lpno.getAdapter() != null && lpno.getAdapter().getCount() == 1));
+        ListView rows = new ListView(shake);
+        rows.setAdapter(lpno.getAdapter());
+        final double pinBefore = shake.mapfragment.getLatitude();
+        lpno.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+        // the map centres on the vehicle; the user nudges it so the pin rests on a place the geocoder knows
+        assertTrue(Wait.until(() -> shake.mapfragment.getLatitude() != pinBefore));
+        AMapLocation place = new AMapLocation("gps");
+        place.setLatitude(shake.mapfragment.getLatitude());
+        place.setLongitude(shake.mapfragment.getLongitude());
+        place.setAddress("北京市西城区西单北大街");
+        KnownPlaces.add(place);
+        AMap map = shake.mapfragment.getAmap();
+        map.moveCamera(CameraUpdateFactory.newLatLng(map.getCameraPosition().target));
+        assertTrue(Wait.until(() -> "北京市西城区西单北大街".equals(shake.mapfragment.getAddress())));
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{25f, 0f, 9.8f}).build());
+        assertTrue(Wait.until(() -> toastIs("导航请求已发送")));
+        JsonObject msg = Servers.call("msgListPage", "userId", owner, "msgType", "50", "pageNo", 0)
+                .getAsJsonObject("detail").getAsJsonArray("msgList").get(0).getAsJsonObject();
+        assertTrue(msg.get("msg").getAsString().endsWith("请求您导航到北京市西城区西单北大街"));
+        assertEquals(msg.get("relationId").getAsString(), MyApplication.getPref().taskId);
+    }
+
+    @Test
+    public void shakeWithoutVehicleAsksToChooseOne() throws Exception {
+        ShakeNaviActivity shake = Robolectric.buildActivity(ShakeNaviActivity.class).setup().get();
+        shake.actionsendNaviateToTSP();
+        assertEquals("请先选择车辆", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shakeButtonRequiresLogin() throws Exception {
+        MyApplication.setLogin(false);
+        Intent next = shakeButton();
+        assertEquals("com.sylavan.ui.login.LoginActivity", next.getComponent().getClassName());
+        assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shakeButtonClosesTaskOlderThanFourHours() throws Exception {
+        final String taskId = startTask(System.currentTimeMillis() - 5 * 3600 * 1000L);
+        Intent next = shakeButton();
+        assertEquals(ShakeNaviActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Wait.until(() -> "2".equals(task(taskId).get("status").getAsString())));
+    }
+
+    @Test
+    public void followActiveRequestUntilClosed() throws Exception {
+        final String taskId = startTask(System.currentTimeMillis());
+        Intent next = shakeButton();
+        assertEquals(DrivingRoutePlanactivity.class.getName(), next.getComponent().getClassName());
+        final DrivingRoutePlanactivity route = Robolectric.buildActivity(DrivingRoutePlanactivity.class, next).setup().get();
+        final TextView title = (TextView) route.findViewById(R.id.title_tip);
+        assertEquals("导航发送成功，请等待……", title.getText().toString());
+
+        AppSteps.as(owner, PackagePostData.respondNavigateTaskStart(taskId));
+        push("custom", new JSONObject().put("msgType", "51").put("msg", "对方已开启导航").put("recvUserId", owner)
+                .put("relationId", taskId), new JSONObject());
+        assertTrue(Wait.until(() -> "对方已开启导航".equals(title.getText().toString())));
+
+        route.findViewById(R.id.icon_close_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> shadowOf(route).peekNextStartedActivity() != null));
+        assertEquals(ShakeNaviActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Wait.until(() -> "2".equals(task(taskId).get("status").getAsString())));
+        assertTrue(Wait.until(() -> MyApplication.getPref().taskId.isEmpty()));
+    }
+
+    @Test
+    public void receivedRequestOpensNavigationAndAnswersSender() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final String taskId = AppSteps.as(owner, PackagePostData.startVehicleNavigateTask(me, "116.40", "39.91", "", "1",
+                "天安门", owner, null, null, null)).getString("taskId");
+        push("notification", new JSONObject(), new JSONObject().put("msgType", "50").put("relationId", taskId)
+                .put("recvUserId", me).put("pushTime", ""));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationReceiveActivity.class.getName(), next.getComponent().getClassName());
+        NavigationReceiveActivity receive = Robolectric.buildActivity(NavigationReceiveActivity.class, next).setup().get();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen2.R.id.of_alert_ok).performClick();
+        assertTrue(Wait.until(() -> "1".equals(task(taskId).get("status").getAsString())));
+    }
+
+    @Test
+    public void requestForAnotherUserOpensMainScreen() throws Exception {
+        push("notification", new JSONObject(), new JSONObject().put("msgType", "50").put("relationId", "t1")
+                .put("recvUserId", owner));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
