@@ -304,6 +304,15 @@ final class AppCmds {
                     "contractEndDate", v.get("contractEndDate"));
         });
 
+        on("hxcServiceVehicleContract", q -> {
+            Map<String, Object> v = ownVehicle(q, "serviceVehicleId");
+            if (!"1".equals(v.get("bindDevice"))) {
+                throw fail("车辆未绑定设备");
+            }
+            return rec("servicePeriod", v.get("servicePeriod"), "contractStartDate", v.get("contractStartDate"),
+                    "contractEndDate", v.get("contractEndDate"));
+        });
+
         // ---- favourites
         on("hxcAddFavoriteVehicle", q -> {
             Map<String, Object> v = vehicle(q.need("serviceVehicleId"));

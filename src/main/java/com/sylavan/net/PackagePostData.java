@@ -1239,6 +1239,8 @@ public class PackagePostData {
         JSONObject objectRo = new JSONObject();
         JSONObject objectData = new JSONObject();
         try {
+            objectRo.put("cmd", "hxcServiceVehicleContract");
+            objectRo.put("params", objectData);
             objectData.put("userId", MyApplication.userId);
             objectData.put("serviceVehicleId", serviceVehicleId);
             objectData.put("vehicleType", vehicleType);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +27,6 @@ import com.sylavan.activity.VehicleAuthWebActivity;
 import com.sylavan.activity.VehicleListActivity;
 import com.sylavan.app.MyApplication;
 import com.sylavan.model.ServiceTypeModel;
-import com.sylavan.net.PackagePostData;
 import com.tordalia.haoxiangche.R;
 
 import org.junit.Before;
@@ -34,15 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Random;
 
 import testsupport.AppSteps;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J37 manage my vehicles, J38 edit one, J39 authenticate one with a device; J36's rules. */
+/** J36 publish my vehicle, J37 manage my vehicles, J38 edit one, J39 authenticate one with a device; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVehiclesJobsTest {
 
@@ -53,12 +58,9 @@ public class MyVehiclesJobsTest {
         me = AppSteps.signIn();
     }
 
-    /** I publish a vehicle through the app's command and the operator approves it; returns its idn. */
+    /** I publish a vehicle and the operator approves it; returns its idn. */
     private String publishApproved() throws Exception {
-        String plate = "京B" + (10000 + new Random().nextInt(89999));
-        AppSteps.as(me, PackagePostData.hxcAddServiceVehicle("300", plate, "", "", "张师傅", "13912345678", "好车", "", "",
-                "", "1", "5", new String[0], "", null, "", null));
-        String idn = mine().get(0).getAsJsonObject().get("idn").getAsString();
+        String idn = AppSteps.vehicleBy(me, "300", "京B" + (10000 + new Random().nextInt(89999)), "好车", 39.9, 116.4, null);
         Servers.update("vehicles", idn, "audit", "1");
         return idn;
     }
@@ -94,6 +96,61 @@ public class MyVehiclesJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
+    /** Picks a picture from the album through the app's photo dialog opened by this view. */
+    private static void albumPhoto(AddVehicleActivity add, int viewId) throws Exception {
+        add.findViewById(viewId).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(com.tordalia.rescuesos.R.id.listview);
+        shadowOf(choices).performItemClick(1);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        File jpg = File.createTempFile("car", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+    }
+
+    @Test
+    public void publishCarWithPlateFromHome() throws Exception {
+        new ServiceTypeModel("300", "车分享", "", "").save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectHomeTab();
+        main.findViewById(R.id.ll_joinhxc).performClick();
+        final AddVehicleActivity add = Robolectric.buildActivity(AddVehicleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Wait.until(() -> true);
+        add.findViewById(R.id.toggleGroup).findViewWithTag("300").performClick();
+        add.findViewById(R.id.btn_next).performClick();
+        Wait.until(() -> true);
+
+        String digits = String.valueOf(10000 + new Random().nextInt(89999));
+        ((EditText) add.findViewById(R.id.fragment_addvehicle_two_licensePlateNo)).setText(digits);
+        albumPhoto(add, R.id.fragment_addvehicle_two_image);
+        final TextView photos = (TextView) add.findViewById(R.id.fragment_addvehicle_two_image_num);
+        assertTrue(Wait.until(() -> "1".equals(photos.getText().toString())));
+        add.findViewById(R.id.fragment_addvehicle_two_vehicle_model_rl).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("vehicle", new String[]{"b1", "大众", "p1", "朗逸"}));
+        assertEquals("朗逸", ((TextView) add.findViewById(R.id.fragment_addvehicle_two_vehicle_model)).getText().toString());
+        ((EditText) add.findViewById(R.id.fragment_addvehicle_three_remarks_edittext)).setText("车况良好");
+        add.findViewById(R.id.btn_next).performClick();
+        Wait.until(() -> true);
+
+        ((EditText) add.findViewById(R.id.fragment_addvehicle_three_name)).setText("张师傅");
+        ((EditText) add.findViewById(R.id.fragment_addvehicle_three_call_one)).setText("13912345678");
+        add.findViewById(R.id.btn_next).performClick();
+        assertEquals("请上传行驶证", ShadowToast.getTextOfLatestToast());
+        albumPhoto(add, R.id.fragment_addvehicle_three_image_running);
+        final Dialog upload = ShadowDialog.getLatestDialog(); // the upload's progress, closed once stored
+        assertTrue(Wait.until(() -> !upload.isShowing()));
+        add.findViewById(R.id.btn_next).performClick();
+        assertTrue(Wait.until(() -> add.isFinishing()));
+        assertEquals("您的车辆已提交审核，我们将尽快完成审核！", ShadowToast.getTextOfLatestToast());
+        JsonObject v = mine().get(0).getAsJsonObject();
+        assertEquals("京A" + digits, v.get("licensePlateNo").getAsString());
+        assertEquals("车况良好", v.get("memo").getAsString());
+        assertEquals(1, v.getAsJsonArray("vehiclePicUrlList").size());
+    }
+
     @Test
     public void myVehicleGoesOfflineAndIsDeleted() throws Exception {
         publishApproved();
@@ -111,8 +168,7 @@ public class MyVehiclesJobsTest {
 
     @Test
     public void vehicleInReviewOffersRepublish() throws Exception {
-        AppSteps.as(me, PackagePostData.hxcAddServiceVehicle("300", "京C" + (10000 + new Random().nextInt(89999)), "", "",
-                "张师傅", "13912345678", "", "", "", "", "1", "5", new String[0], "", null, "", null));
+        AppSteps.vehicleBy(me, "300", "京C" + (10000 + new Random().nextInt(89999)), "", 39.9, 116.4, null);
         GetMyVehicleFragment f = openMyVehicles();
         assertEquals("审核中", ((TextView) row(f).findViewById(R.id.check)).getText().toString());
         ListView lv = f.mPullContainer.getListView();
@@ -130,7 +186,7 @@ public class MyVehiclesJobsTest {
         longPress(f, 0);
         Intent next = shadowOf(f.getActivity()).getNextStartedActivity();
         EditMyVehicleActivity edit = Robolectric.buildActivity(EditMyVehicleActivity.class, next).setup().get();
-        assertEquals("张师傅", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+        assertTrue(((EditText) edit.findViewById(R.id.name)).getText().toString().startsWith("车主京B"));
         ((EditText) edit.findViewById(R.id.name)).setText("李师傅");
         edit.findViewById(R.id.save).performClick();
         assertTrue(Wait.until(() -> toastIs("修改成功")));
@@ -185,17 +241,26 @@ public class MyVehiclesJobsTest {
     }
 
     @Test
+    public void authenticatedVehicleShowsItsContract() throws Exception {
+        String idn = AppSteps.vehicleBy(me, "300", "京C" + (10000 + new Random().nextInt(89999)), "", 39.9, 116.4, "DEV" + new Random().nextInt(1000000));
+        Servers.update("vehicles", idn, "audit", "1");
+        GetMyVehicleFragment f = openMyVehicles();
+        longPress(f, 0);
+        EditMyVehicleActivity edit = Robolectric.buildActivity(EditMyVehicleActivity.class,
+                shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.ll_cert).performClick();
+        final VehicleAuthServiceActivity contract = Robolectric.buildActivity(VehicleAuthServiceActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertTrue(Wait.until(() -> "12月".equals(((TextView) contract.findViewById(R.id.txt_year)).getText().toString())));
+    }
+
+    @Test
     public void deviceBoundElsewhereIsRefused() throws Exception {
-        String other = AppSteps.otherUser();
-        String plate = "京D" + (10000 + new Random().nextInt(89999));
-        AppSteps.as(other, PackagePostData.hxcAddServiceVehicle("300", plate, "", "", "赵", "13912345670", "", "", "",
-                "", "1", "5", new String[0], "", null, "", null));
-        String theirs = Servers.call("hxcGetMyServiceVehicle", "userId", other).getAsJsonObject("detail")
-                .getAsJsonArray("serviceVehicleList").get(0).getAsJsonObject().get("idn").getAsString();
-        AppSteps.as(other, PackagePostData.hxcBindVehicleDevice(theirs, "1", "DEV" + theirs));
+        String device = "DEV" + new Random().nextInt(1000000);
+        AppSteps.vehicleBy(AppSteps.otherUser(), "300", "京D" + (10000 + new Random().nextInt(89999)), "", 39.9, 116.4, device);
         publishApproved();
         VehicleAuthActivity auth = openAuth();
-        ((EditText) auth.findViewById(R.id.edit_code)).setText("DEV" + theirs);
+        ((EditText) auth.findViewById(R.id.edit_code)).setText(device);
         auth.findViewById(R.id.btn_auth).performClick();
         assertTrue(Wait.until(() -> toastIs("该设备已绑定其他车辆")));
         assertEquals("0", mine().get(0).getAsJsonObject().get("bindDevice").getAsString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +11,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +22,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.services.core.KnownPlaces;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylavan.activity.DrivingRoutePlanactivity;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.NavigationReceiveActivity;
 import com.sylavan.app.MyApplication;
+import com.sylavan.fragment.MessageSpecialFragment;
 import com.sylavan.net.PackagePostData;
 import com.tordalia.haoxiangche.R;
 import com.umeng.message.PushAgent;
@@ -45,13 +49,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import testsupport.AppSteps;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J40 shake to send a navigation request, J41 follow it, J42 receive one; the rules they rest on. */
+/** J40 shake to send a navigation request, J41 follow it, J42 receive one, J43 its messages; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 
@@ -67,13 +70,10 @@ public class NavigationJobsTest {
         owner = AppSteps.otherUser();
     }
 
-    /** The owner publishes a service vehicle through the app's command; returns its plate. */
+    /** The owner publishes a service vehicle north of me; returns its plate. */
     static String publish(String owner) throws Exception {
         String plate = "京A" + (10000 + new Random().nextInt(89999));
-        MyApplication.curlat = 39.95; // where the owner's phone is as it publishes
-        AppSteps.as(owner, PackagePostData.hxcAddServiceVehicle("300", plate, "", "", "王师傅", "13900000001", "", "", "",
-                "", "1", "5", new String[0], "", null, "", null));
-        MyApplication.curlat = 39.9087;
+        AppSteps.vehicleBy(owner, "300", plate, "", 39.95, 116.3975, null);
         return plate;
     }
 
@@ -218,5 +218,56 @@ public class NavigationJobsTest {
                 .put("recvUserId", owner));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void requestWhileLoggedOutOpensLogin() throws Exception {
+        MyApplication.setLogin(false);
+        push("notification", new JSONObject(), new JSONObject().put("msgType", "50").put("relationId", "t1")
+                .put("recvUserId", me));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.sylavan.ui.login.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteOneRequestInMessageTabAndOpenTheOther() throws Exception {
+        for (String place : new String[]{"西单", "王府井"}) {
+            AppSteps.as(owner, PackagePostData.startVehicleNavigateTask(me, "116.40", "39.91", "", "1", place, owner,
+                    null, null, null));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTabbar.check(R.id.radio_message);
+        final MessageSpecialFragment tab = (MessageSpecialFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_MESSAGE);
+        assertTrue(Wait.until(() -> tab.getData().size() == 2));
+        final RecyclerView rows = firstRecycler(tab.getView());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> toastIs("删除成功") && tab.getData().size() == 1));
+        JsonArray left = Servers.call("msgListPage", "userId", me, "msgType", "50", "pageNo", 0)
+                .getAsJsonObject("detail").getAsJsonArray("msgList");
+        assertEquals(1, left.size());
+
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NavigationReceiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(left.get(0).getAsJsonObject().get("relationId").getAsString(), next.getStringExtra("relationId"));
+    }
+
+    private static RecyclerView firstRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = firstRecycler(((ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
     }
 }

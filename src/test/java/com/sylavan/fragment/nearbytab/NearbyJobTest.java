@@ -37,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import testsupport.AppSteps;
 import testsupport.Servers;
@@ -65,11 +64,7 @@ public class NearbyJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment nearby = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_NEARBY);
         final NearbyTabFragment tab = (NearbyTabFragment) nearby.getChildFragmentManager().getFragments().get(0);
-        AppSteps.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return map(tab).getMapScreenMarkers().size() >= markers;
-            }
-        });
+        AppSteps.until(() -> map(tab).getMapScreenMarkers().size() >= markers);
         return tab;
     }
 
@@ -97,15 +92,6 @@ public class NearbyJobTest {
             }
         }
         AppSteps.pause(1500);
-    }
-
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
-            }
-        }
     }
 
     /** The first shown TextView under root whose text holds this text, or null. */
@@ -232,5 +218,22 @@ public class NearbyJobTest {
         GenericVerticalActivity pkgs = Robolectric.buildActivity(GenericVerticalActivity.class, next).setup().get();
         AppSteps.until(() -> findText(pkgs.getWindow().getDecorView(), "瞄一眼20次") != null);
         assertTrue(findText(pkgs.getWindow().getDecorView(), "瞄一眼20次") != null);
+    }
+
+    @Test
+    public void myTabShowsMyOwnMoments() throws Exception {
+        AppSteps.signIn();
+        photoMomentBy(MyApplication.userId, "我发的路况");
+        photoMomentBy(AppSteps.otherUser(), "别人的路况");
+        NearbyTabFragment tab = openNearby(3);
+        View my = tab.getParentFragment().getView();
+        my.findViewById(R.id.rb_my).performClick();
+        AppSteps.until(() -> findText(my, "我发的路况") != null);
+        View row = findText(my, "我发的路况");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("我", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals(null, findText(((View) row.getParent()), "别人的路况"));
     }
 }

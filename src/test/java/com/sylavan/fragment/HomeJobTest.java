@@ -1,0 +1,192 @@
+package com.sylavan.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.sylavan.activity.MainActivity;
+import com.sylavan.activity.SearchAllActivity;
+import com.sylavan.activity.VehicleDetailActivty;
+import com.sylavan.activity.VehicleMapActivity;
+import com.sylavan.activity.VehicleRoadlensMapActivity;
+import com.sylavan.app.MyApplication;
+import com.sylavan.bean.VehicleStyle;
+import com.sylavan.fragment.nearbytab.NearbyJobTest;
+import com.sylavan.ui.login.LoginActivity;
+import com.tordalia.haoxiangche.R;
+import com.tordalia.oxygen.utils.LocationConvert;
+import com.tordalia.myyAggregation.activity.MyyMapActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testsupport.AppSteps;
+import testsupport.Servers;
+
+/** J29 RoadLens cars map, J30 glance map entry, J31 Home tab vehicles, J32 vehicles around a point, J33 search, J34 vehicle details, J35 favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class HomeJobTest {
+
+    static final double LAT = 39.9087, LNG = 116.3975;
+
+    @Before
+    public void freshServer() {
+        Servers.reset();
+    }
+
+    /** The app on its Home tab, the device at LAT/LNG, signed in as a new user. */
+    static MainActivity openHome() throws Exception {
+        AppSteps.signIn();
+        AppSteps.at(LAT, LNG);
+        MyApplication.curlat = LAT;
+        MyApplication.curlng = LNG;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTabbar.check(R.id.radio_finder);
+        return main;
+    }
+
+    static TextView waitText(Activity a, String text) throws Exception {
+        AppSteps.until(() -> NearbyJobTest.findText(a.getWindow().getDecorView(), text) != null);
+        return NearbyJobTest.findText(a.getWindow().getDecorView(), text);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Another user's car-sharing ("300") vehicle near the device; returns its plate. */
+    static String sharedCar(String memo) throws Exception {
+        String plate = "京C" + System.nanoTime() % 100000;
+        // vehicles report GPS (WGS-84) positions; the map shows AMap's GCJ-02
+        LocationConvert.GeoPoint gps = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(LAT + 0.0003, LNG + 0.0003));
+        AppSteps.vehicleBy(AppSteps.otherUser(), "300", plate, memo, gps.lat, gps.lng, null);
+        return plate;
+    }
+
+    /** Opens the details of the Home tab's card showing this memo. */
+    static VehicleDetailActivty openCard(MainActivity main, String memo) throws Exception {
+        View card = waitText(main, memo);
+        while (card.getParent() != main.findViewById(R.id.ll_title_type_chefenxiang)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        return next(main, VehicleDetailActivty.class);
+    }
+
+    @Test
+    public void homeTabListsSharedCarsNearby() throws Exception {
+        sharedCar("七座商务车");
+        MainActivity main = openHome();
+        TextView memo = waitText(main, "七座商务车");
+        assertNotNull(memo);
+        assertEquals(R.id.tv_vehicle_title, memo.getId());
+    }
+
+    @Test
+    public void aCardOpensTheVehicleDetailsAndCallsTheOwner() throws Exception {
+        String plate = sharedCar("新能源小车");
+        VehicleDetailActivty detail = openCard(openHome(), "新能源小车");
+        assertEquals(plate, ((TextView) detail.findViewById(R.id.tv_plate)).getText().toString());
+        detail.findViewById(R.id.btn_call).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:13800000000", dial.getDataString());
+    }
+
+    @Test
+    public void theHeartMakesAVehicleAFavourite() throws Exception {
+        sharedCar("收藏的车");
+        VehicleDetailActivty detail = openCard(openHome(), "收藏的车");
+        detail.findViewById(R.id.iv_favorite).performClick();
+        AppSteps.until(() -> Servers.call("hxcFavoriteVehicleList", "userId", MyApplication.userId, "pagesNo", 0)
+                .getAsJsonObject("detail").getAsJsonArray("serviceVehicleList").size() == 1);
+        assertEquals(1, Servers.call("hxcFavoriteVehicleList", "userId", MyApplication.userId, "pagesNo", 0)
+                .getAsJsonObject("detail").getAsJsonArray("serviceVehicleList").size());
+    }
+
+    @Test
+    public void searchingAPlateFindsTheVehicle() throws Exception {
+        String plate = sharedCar("搜索的车");
+        MainActivity main = openHome();
+        main.findViewById(R.id.iv_search).performClick();
+        SearchAllActivity search = next(main, SearchAllActivity.class);
+        EditText box = (EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.edittext_search);
+        box.setText(plate);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(waitText(search, "搜索的车"));
+    }
+
+    @Test
+    public void moreSharedCarsShowOnAMap() throws Exception {
+        sharedCar("地图上的车");
+        MainActivity main = openHome();
+        main.findViewById(R.id.tv_more_chefenxiang).performClick();
+        VehicleMapActivity map = next(main, VehicleMapActivity.class);
+        MapView mv = findMap(map.getWindow().getDecorView());
+        AppSteps.until(() -> mv.getMap().getMapScreenMarkers().size() > 0);
+        Marker car = mv.getMap().getMapScreenMarkers().get(0);
+        assertEquals(LAT + 0.0003, car.getPosition().latitude, 0.0001);
+        assertEquals(LNG + 0.0003, car.getPosition().longitude, 0.0001);
+    }
+
+    static MapView findMap(View v) {
+        if (v instanceof MapView) {
+            return (MapView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MapView m = findMap(((ViewGroup) v).getChildAt(i));
+            if (m != null) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void glanceEntryOpensTheGlanceMap() throws Exception {
+        MainActivity main = openHome();
+        main.findViewById(R.id.ll_miaoyiyan).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyyMapActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void glanceEntryAsksALoggedOutUserToLogIn() throws Exception {
+        MainActivity main = openHome();
+        MyApplication.setLogin(false);
+        main.findViewById(R.id.ll_miaoyiyan).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void roadLensCarsShowOnTheirMap() throws Exception {
+        LocationConvert.GeoPoint gps = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(LAT + 0.0003, LNG + 0.0003));
+        AppSteps.vehicleBy(AppSteps.otherUser(), "300", "京D" + System.nanoTime() % 100000, "路眼车", gps.lat, gps.lng, "DEV" + System.nanoTime());
+        AppSteps.signIn();
+        AppSteps.at(LAT, LNG);
+        // what its only caller, the legacy FirstPagerFragment's btnRoadlens (hosted by no present screen), hands over
+        MyApplication.putToTransfer("vehicleStyle", new VehicleStyle("300", "路眼"));
+        VehicleRoadlensMapActivity map = Robolectric.buildActivity(VehicleRoadlensMapActivity.class).setup().get();
+        MapView mv = findMap(map.getWindow().getDecorView());
+        AppSteps.until(() -> mv.getMap().getMapScreenMarkers().size() > 0);
+        Marker car = mv.getMap().getMapScreenMarkers().get(0);
+        assertEquals(LAT + 0.0003, car.getPosition().latitude, 0.0001);
+    }
+}
