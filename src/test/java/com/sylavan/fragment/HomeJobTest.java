@@ -20,6 +20,8 @@ import com.sylavan.activity.VehicleDetailActivty;
 import com.sylavan.activity.VehicleMapActivity;
 import com.sylavan.activity.VehicleRoadlensMapActivity;
 import com.sylavan.app.MyApplication;
+import com.sylavan.base.GenericActivity;
+import com.sylavan.net.PackagePostData;
 import com.sylavan.bean.VehicleStyle;
 import com.sylavan.fragment.nearbytab.NearbyJobTest;
 import com.sylavan.ui.login.LoginActivity;
@@ -37,7 +39,7 @@ import org.robolectric.annotation.Config;
 import testsupport.AppSteps;
 import testsupport.Servers;
 
-/** J29 RoadLens cars map, J30 glance map entry, J31 Home tab vehicles, J32 vehicles around a point, J33 search, J34 vehicle details, J35 favourites. */
+/** J29 RoadLens cars map, J30 glance map entry, J31 Home tab vehicles, J32 vehicles around a point, J33 search, J34 vehicle details, J35 favourites (heart, list). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class HomeJobTest {
@@ -188,5 +190,18 @@ public class HomeJobTest {
         AppSteps.until(() -> mv.getMap().getMapScreenMarkers().size() > 0);
         Marker car = mv.getMap().getMapScreenMarkers().get(0);
         assertEquals(LAT + 0.0003, car.getPosition().latitude, 0.0001);
+    }
+
+    @Test
+    public void myFavouritesListTheVehicle() throws Exception {
+        String plate = sharedCar("常用的车");
+        MainActivity main = openHome();
+        String idn = Servers.call("hxcFindServiceVehicleListByPoint", "userId", MyApplication.userId, "keyword", plate, "keywordType", "2")
+                .getAsJsonObject("detail").getAsJsonArray("serviceVehicleList").get(0).getAsJsonObject().get("idn").getAsString();
+        AppSteps.as(MyApplication.userId, () -> PackagePostData.hxcAddFavoriteVehicle(MyApplication.userId, idn, "1"));
+        main.mTabbar.check(R.id.radio_mine);
+        main.findViewById(R.id.rl_collect).performClick();
+        GenericActivity favourites = next(main, GenericActivity.class);
+        assertNotNull(waitText(favourites, plate));
     }
 }
