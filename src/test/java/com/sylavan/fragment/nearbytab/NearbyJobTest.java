@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.handmark.pulltorefresh.library.PageRefreshRecyclerViewContainer;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.SharePhotosAcitivity;
 import com.sylavan.app.MyApplication;
@@ -218,6 +219,48 @@ public class NearbyJobTest {
         GenericVerticalActivity pkgs = Robolectric.buildActivity(GenericVerticalActivity.class, next).setup().get();
         AppSteps.until(() -> findText(pkgs.getWindow().getDecorView(), "瞄一眼20次") != null);
         assertTrue(findText(pkgs.getWindow().getDecorView(), "瞄一眼20次") != null);
+    }
+
+    /** Drags a finger along the middle of this view, from one y to another (up or down). */
+    static void drag(View v, float fromY, float toY) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    @Test
+    public void nearbyListPagesUpAndRefreshesDown() throws Exception {
+        AppSteps.signIn();
+        String other = AppSteps.otherUser();
+        for (int i = 1; i <= 51; i++) {
+            photoMomentBy(other, "第" + i + "条");
+        }
+        NearbyTabFragment tab = openNearby(2);
+        View row = listRowWith(tab, "第51条");
+        PageRefreshRecyclerViewContainer page = (PageRefreshRecyclerViewContainer) tab.getView().findViewById(R.id.page_refresh_recyclerview_container);
+        final RecyclerView list = (RecyclerView) row.getParent();
+        assertEquals(50, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(49);
+        AppSteps.pause(200);
+        View pull = page.getPull_to_refresh_recyclerview();
+        drag(pull, pull.getHeight() * 0.8f, pull.getHeight() * 0.1f);
+        AppSteps.until(() -> list.getAdapter().getItemCount() == 51);
+        assertEquals(51, list.getAdapter().getItemCount());
+        list.scrollToPosition(50);
+        AppSteps.pause(200);
+        assertTrue(findText(list, "第1条") != null);
+
+        list.scrollToPosition(0);
+        AppSteps.pause(200);
+        drag(pull, pull.getHeight() * 0.1f, pull.getHeight() * 0.8f);
+        AppSteps.until(() -> list.getAdapter().getItemCount() == 50);
+        assertEquals(50, list.getAdapter().getItemCount());
+        assertTrue(findText(list, "第51条") != null);
     }
 
     @Test
