@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import testsupport.CursorProvider;
+
 /** Picking from the device's album (MainActivity's 相册, SharePhotosAcitivity's add tile): the 9-picture limit and leaving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,12 +39,7 @@ public class AlbumPickTest {
     private List<ImageItem> picked;
 
     /** The device's pictures as MediaStore lists them, newest first. */
-    public static class DeviceImages extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class DeviceImages extends CursorProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
@@ -52,26 +47,6 @@ public class AlbumPickTest {
                 c.addRow(new Object[]{p});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import testsupport.CursorProvider;
+
 /** RS-2: from the rescue map the user fills in the request (vehicle, reporter, brand, a scene photo). */
 @RunWith(RobolectricTestRunner.class)
 public class RescueRequestTest {
@@ -44,7 +44,7 @@ public class RescueRequestTest {
 	}
 
 	/** The phone's gallery holding one photo file. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends CursorProvider {
 		static final String AUTHORITY = "rescue.test.gallery";
 
 		@Override
@@ -63,28 +63,8 @@ public class RescueRequestTest {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 

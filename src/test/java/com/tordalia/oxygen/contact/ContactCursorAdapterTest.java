@@ -3,8 +3,6 @@ package com.tordalia.oxygen.contact;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,17 +17,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import testsupport.CursorProvider;
+
 /** OX-3: the phone's contacts, one Person per number, with the pinyin initial of the name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactCursorAdapterTest {
 
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends CursorProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -38,26 +33,6 @@ public class ContactCursorAdapterTest {
             cursor.addRow(new Object[] { "2", "lily", "555" });
             cursor.addRow(new Object[] { "3", "110报警", "110" });
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
