@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class StartApp {
         fix.setCity("北京市");
         fix.setAddress("北京市东城区东长安街");
         AMapLocationClient.setCurrentLocation(fix);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e3a91c07d2b4f68"); // the device's id
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> screen = null;
         Dialog dialog = null;

@@ -5,6 +5,7 @@ import static com.sylavan.ui.login.LoginJobTest.next;
 import static com.sylavan.ui.login.LoginJobTest.open;
 import static com.sylavan.ui.login.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,7 @@ public class RegisterJobTest {
         File picked = picture(new File(avatar.getCacheDir(), "album.png"));
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertNotNull("the crop screen is declared", crop.resolveActivity(avatar.getPackageManager()));
         Uri cropped = Uri.fromFile(picture(new File(avatar.getCacheDir(), "cropped")));
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         while (screen.getNextStartedActivity() != null) {
