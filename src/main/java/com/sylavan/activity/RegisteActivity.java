@@ -82,7 +82,7 @@ public class RegisteActivity extends BaseActivtiy {
 
 						String threadName = "register";
 						showProgressHUD("", threadName);
-						String params = PackagePostData.register(account, password, "", "", "", "");
+						String params = PackagePostData.register(account, password, mobile, "", "", "");
 						netPost(threadName, params, RegisterBean.class);
 
 					}

@@ -55,6 +55,7 @@ import com.sylavan.util.Utils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import evvirel.commons.ui.ToastManager;
@@ -244,6 +245,7 @@ public class AddVehicleFragmentTwo extends BaseFragment implements View.OnClickL
             // than two characters throws.
             licensePlateNoEt.setText(vehicle.licensePlateNo.substring(2));
             VehicleIdentificationNumber.setText(vehicle.licensePlateNo.substring(0, 2));
+            lpnoShort = vehicle.licensePlateNo.substring(0, 2); // the prefix that checkInput sends
             edtIntroduce.setText(vehicle.memo);
             mActivity.setIntroduceStr(vehicle.memo);
             mCarInfos = setCarInfoType(vehicle);
@@ -306,6 +308,7 @@ public class AddVehicleFragmentTwo extends BaseFragment implements View.OnClickL
         CarInfoType.add(seat);
         CarInfoType.add(distance);
         CarInfoType.add(fuel);
+        CarInfoType.removeAll(Collections.singleton(null)); // keeps only what is found, as EditMyVehicleActivity does
         return CarInfoType;
     }
 

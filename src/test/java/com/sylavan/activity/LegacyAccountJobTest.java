@@ -115,6 +115,8 @@ public class LegacyAccountJobTest {
         // signed in, so the profile screen it opens can save
         assertEquals(name, MyApplication.username);
         assertTrue(MyApplication.isLogin());
+        assertEquals("13800000000", Servers.call("hxcSignin", "userName", name, "password", "abc123")
+                .getAsJsonObject("detail").get("userphone").getAsString());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Random;
 
 import testsupport.AppSteps;
@@ -168,15 +169,32 @@ public class MyVehiclesJobsTest {
 
     @Test
     public void vehicleInReviewOffersRepublish() throws Exception {
-        AppSteps.vehicleBy(me, "300", "京C" + (10000 + new Random().nextInt(89999)), "", 39.9, 116.4, null);
+        new ServiceTypeModel("300", "车分享", "", "").save();
+        String plate = "京C" + (10000 + new Random().nextInt(89999));
+        String idn = AppSteps.vehicleBy(me, "300", plate, "好车", 39.9, 116.4, null);
+        Servers.update("vehicles", idn, "vehiclePicUrlList", Collections.singletonList(Servers.base() + "/car.jpg"),
+                "registrationPicUrl", Servers.base() + "/licence.jpg");
         GetMyVehicleFragment f = openMyVehicles();
         assertEquals("审核中", ((TextView) row(f).findViewById(R.id.check)).getText().toString());
         ListView lv = f.mPullContainer.getListView();
         lv.performItemClick(row(f), lv.getHeaderViewsCount(), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Wait.until(() -> shadowOf(f.getActivity()).peekNextStartedActivity() != null));
-        assertEquals(AddVehicleActivity.class.getName(),
-                shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(AddVehicleActivity.class.getName(), again.getComponent().getClassName());
+        // 重新发布 through the three steps, configuration never opened: the old record goes, the same vehicle comes back
+        final AddVehicleActivity add = Robolectric.buildActivity(AddVehicleActivity.class, again).setup().get();
+        Wait.until(() -> true);
+        add.findViewById(R.id.toggleGroup).findViewWithTag("300").performClick();
+        for (int step = 0; step < 2; step++) {
+            add.findViewById(R.id.btn_next).performClick();
+            Wait.until(() -> true);
+        }
+        ((EditText) add.findViewById(R.id.fragment_addvehicle_three_name)).setText("张师傅");
+        ((EditText) add.findViewById(R.id.fragment_addvehicle_three_call_one)).setText("13912345678");
+        add.findViewById(R.id.btn_next).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> add.isFinishing()));
+        assertEquals(plate, mine().get(0).getAsJsonObject().get("licensePlateNo").getAsString());
     }
 
     @Test
@@ -209,6 +227,7 @@ public class MyVehiclesJobsTest {
     private VehicleAuthActivity openAuth() throws Exception {
         GetMyVehicleFragment f = openMyVehicles();
         assertEquals(View.VISIBLE, f.head.getVisibility());
+        assertTrue("the header says what a tap does", ((TextView) f.head.getChildAt(0)).getText().length() > 0);
         f.head.performClick();
         VehicleAuthWebActivity web = Robolectric.buildActivity(VehicleAuthWebActivity.class,
                 shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
