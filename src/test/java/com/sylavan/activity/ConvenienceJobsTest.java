@@ -240,15 +240,16 @@ public class ConvenienceJobsTest {
         final ListView list = ((SpecialPullListVeiwContainer) screen.findViewById(R.id.pullContainer)).getListView();
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() > 0;
+                return list.getAdapter().getCount() > list.getHeaderViewsCount();
             }
         });
-        assertEquals(1, list.getAdapter().getCount());
+        int first = list.getHeaderViewsCount(); // the list's first row is the pull-to-refresh header frame
+        assertEquals(first + 1, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         assertEquals(Arrays.asList("好修车行", "距您0.20公里"), Arrays.asList(
-                ((TextView) list.getChildAt(0).findViewById(R.id.shop_name)).getText().toString(),
-                ((TextView) list.getChildAt(0).findViewById(R.id.shop_distance)).getText().toString()));
-        shadowOf(list).performItemClick(0);
+                ((TextView) list.getChildAt(first).findViewById(R.id.shop_name)).getText().toString(),
+                ((TextView) list.getChildAt(first).findViewById(R.id.shop_distance)).getText().toString()));
+        shadowOf(list).performItemClick(first);
         NearByServiceDetailWebActivity detail = open(shadowOf(screen).getNextStartedActivity(), NearByServiceDetailWebActivity.class);
         assertEquals("http://shop.example/1", loadedUrl(detail));
     }

@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonArray;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.SearchAllActivity;
 import com.sylavan.activity.VehicleDetailActivty;
@@ -22,6 +24,7 @@ import com.sylavan.activity.VehicleRoadlensMapActivity;
 import com.sylavan.app.MyApplication;
 import com.sylavan.base.GenericActivity;
 import com.sylavan.net.PackagePostData;
+import com.sylavan.bean.Vehicle;
 import com.sylavan.bean.VehicleStyle;
 import com.sylavan.fragment.nearbytab.NearbyJobTest;
 import com.sylavan.ui.login.LoginActivity;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppSteps;
 import testsupport.Servers;
@@ -196,12 +200,28 @@ public class HomeJobTest {
     public void myFavouritesListTheVehicle() throws Exception {
         String plate = sharedCar("常用的车");
         MainActivity main = openHome();
-        String idn = Servers.call("hxcFindServiceVehicleListByPoint", "userId", MyApplication.userId, "keyword", plate, "keywordType", "2")
-                .getAsJsonObject("detail").getAsJsonArray("serviceVehicleList").get(0).getAsJsonObject().get("idn").getAsString();
-        AppSteps.as(MyApplication.userId, () -> PackagePostData.hxcAddFavoriteVehicle(MyApplication.userId, idn, "1"));
+        for (String p : new String[] { plate, sharedCar("另一辆车") }) {
+            String idn = Servers.call("hxcFindServiceVehicleListByPoint", "userId", MyApplication.userId, "keyword", p, "keywordType", "2")
+                    .getAsJsonObject("detail").getAsJsonArray("serviceVehicleList").get(0).getAsJsonObject().get("idn").getAsString();
+            AppSteps.as(MyApplication.userId, () -> PackagePostData.hxcAddFavoriteVehicle(MyApplication.userId, idn, "1"));
+        }
         main.mTabbar.check(R.id.radio_mine);
         main.findViewById(R.id.rl_collect).performClick();
         GenericActivity favourites = next(main, GenericActivity.class);
         assertNotNull(waitText(favourites, plate));
+
+        // 删除 from a long press on the second row removes that row's vehicle on the server
+        ListView rows = (ListView) favourites.findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        int second = rows.getHeaderViewsCount() + 1;
+        Vehicle first = (Vehicle) rows.getItemAtPosition(second - 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(second), second, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppSteps.until(() -> favouritesOnServer().size() == 1);
+        assertEquals(first.idn, favouritesOnServer().get(0).getAsJsonObject().get("idn").getAsString());
+    }
+
+    static JsonArray favouritesOnServer() {
+        return Servers.call("hxcFavoriteVehicleList", "userId", MyApplication.userId).getAsJsonObject("detail").getAsJsonArray("serviceVehicleList");
     }
 }
