@@ -323,10 +323,11 @@ public abstract class AMapBaseFragment extends Fragment implements AMap.OnMarker
 	public boolean onMarkerClick(Marker marker) {
 		boolean onMarkerableClick = false;
 
-		// Only markers that carry a Markerable change focus. Others return false, so the map's
-		// default handling runs.
+		// Only Moments take focus; every Markerable is passed on. Others return false, so the
+		// map's default handling runs.
 		if (marker.getObject() != null && marker.getObject() instanceof Markerable) {
-			refreshFocusMarkerable((Markerable) marker.getObject());
+			if (marker.getObject() instanceof Moment)
+				refreshFocusMarkerable((Markerable) marker.getObject());
 			onMarkerableClick = onMarkerableClick((Markerable) marker.getObject());
 		}
 		return onMarkerableClick;

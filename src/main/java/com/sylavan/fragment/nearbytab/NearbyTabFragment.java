@@ -1692,11 +1692,11 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
             holder2.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tapped item is highlighted directly. The previous position is redrawn to
-                    // clear its highlight before the index moves to this position.
+                    // The tapped item is highlighted directly. The previous position, if any, is
+                    // redrawn to clear its highlight before the index moves to this position.
                     holder2.getView(R.id.item_recycler_nearby_rela).setSelected(true);
                     int last = baseRecyclerNoHeadAdapterSelect;
-                    notifyItemChanged(last);
+                    if (last != -1) notifyItemChanged(last);
                     Log.e("dna", "notifyItemChanged: " + baseRecyclerNoHeadAdapterSelect);
                     baseRecyclerNoHeadAdapterSelect = position;
 

@@ -144,6 +144,13 @@ public class NearbyJobTest {
         NearbyTabFragment tab = openNearby(2);
         assertTrue(markerTitles(tab).toString(), markerTitles(tab).contains(phone));
         assertTrue(markerTitles(tab).contains("我"));
+
+        tapMarker(tab, "我");
+        RecyclerView cards = (RecyclerView) tab.getView().findViewById(R.id.rv_moment);
+        cards.getChildAt(0).performClick(); // no card selected yet
+        AppSteps.pause(300);
+        assertTrue(cards.getChildAt(0).findViewById(R.id.item_recycler_nearby_rela).isSelected());
+        assertEquals("堵车了", ((TextView) tab.getView().findViewById(R.id.moment_layout_rela_content)).getText().toString());
     }
 
     @Test
