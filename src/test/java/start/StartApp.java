@@ -49,6 +49,10 @@ public class StartApp {
 
     private static final int QUIET_MS = 5000;
 
+    /** The toasts counted and the dialog printed so far, across walks. */
+    private static int toasts;
+    private static Dialog dialog;
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,10 +68,19 @@ public class StartApp {
         fix.setCity("北京市");
         fix.setAddress("北京市东城区东长安街");
         AMapLocationClient.setCurrentLocation(fix);
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> screen = null;
-        Dialog dialog = null;
-        int toasts = 0;
+        ActivityController<? extends Activity> screen = walk(app,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+        if (screen != null) {
+            texts(screen.get().getWindow().getDecorView(), "   ");
+        }
+    }
+
+    /**
+     * Builds next's activity (if any), then every activity and service the app starts, printing each screen left
+     * and every toast and dialog, until no screen has come for QUIET_MS; returns the screen shown last.
+     */
+    static ActivityController<? extends Activity> walk(Application app, Intent next,
+            ActivityController<? extends Activity> screen) throws Exception {
         for (int quiet = 0; quiet < QUIET_MS; quiet += 100) {
             if (next != null && next.getComponent() == null) {
                 System.out.println("-> " + next);
@@ -102,13 +115,11 @@ public class StartApp {
             }
             next = shadowOf(app).getNextStartedActivity();
         }
-        if (screen != null) {
-            texts(screen.get().getWindow().getDecorView(), "   ");
-        }
+        return screen;
     }
 
     /** The host's part when another screen comes up: print what this one shows, then pause, stop (and destroy). */
-    private static void leave(ActivityController<? extends Activity> screen) {
+    static void leave(ActivityController<? extends Activity> screen) {
         texts(screen.get().getWindow().getDecorView(), "   ");
         screen.pause().stop();
         if (screen.get().isFinishing()) {
@@ -117,7 +128,7 @@ public class StartApp {
     }
 
     /** Prints the text of every TextView (button, edit box...) shown on screen, in view tree order. */
-    private static void texts(View v, String indent) {
+    static void texts(View v, String indent) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
@@ -138,9 +149,9 @@ public class StartApp {
     /**
      * Registers a new user as RegisterActivity/SetPwdActivity do (SMS code, check, register) and, unless bare, gives
      * it avatar and nickname as AvatarNickNameActivity does; then stores phone and password where LoginActivity
-     * does and marks the first launch as past, as SplashActivity does.
+     * does and marks the first launch as past, as SplashActivity does; returns the userId.
      */
-    private static void storeLogin(Application app, boolean profile) throws Exception {
+    static String storeLogin(Application app, boolean profile) throws Exception {
         String phone = Servers.newPhone();
         String pwd = "abc123";
         post(PackagePostData.hxcSendVerifyCode(phone, "reg"));
@@ -157,6 +168,7 @@ public class StartApp {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("name", phone).putString("pwd", pwd)
                 .putBoolean("first", false).commit();
         System.out.println("stored login " + phone + " / " + pwd + " (userId " + userId + (profile ? ")" : ", no profile)"));
+        return userId;
     }
 
     private static JSONObject post(String body) throws Exception {

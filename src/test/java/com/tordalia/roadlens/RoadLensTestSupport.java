@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import testsupport.Servers;
 
 /** What the RoadLens tests share: the host starting the module, a user with a bound dash camera, its Wi-Fi. */
-final class RoadLensTestSupport {
+public final class RoadLensTestSupport {
 
 	/** The camera's address on its own hotspot, as DHCP hands it out (the loopback here, never contacted). */
 	static final String CAMERA_IP = "127.0.0.1";
@@ -82,7 +82,7 @@ final class RoadLensTestSupport {
 	}
 
 	/** The phone is on the dash camera's hotspot, and the camera answers its video calls there. */
-	static void joinCameraWifi(Application app) {
+	public static void joinCameraWifi(Application app) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
