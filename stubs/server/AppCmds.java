@@ -370,10 +370,9 @@ final class AppCmds {
             Map<String, Object> t = task(q);
             @SuppressWarnings("unchecked")
             Map<String, Object> init = (Map<String, Object>) t.get("init");
-            Map<String, Object> sender = user((String) t.get("sender"));
             return rec("status", t.get("status"), "startTime", t.get("startTime"), "initTime", t.get("initTime"),
                     "endTime", t.get("endTime"), "init", init,
-                    "current", rec("sender", sender.get("posLatitude") == null ? init.get("sender") : pos(sender),
+                    "current", rec("sender", init.get("sender"),
                             "receiver", pos(user((String) t.get("receiver")))));
         });
         on("respondNavigateTaskStart", q -> {

@@ -1,6 +1,7 @@
 package com.sylavan.activity.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.KnownPlaces;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -183,11 +185,21 @@ public class NavigationJobsTest {
         final DrivingRoutePlanactivity route = Robolectric.buildActivity(DrivingRoutePlanactivity.class, next).setup().get();
         final TextView title = (TextView) route.findViewById(R.id.title_tip);
         assertEquals("导航发送成功，请等待……", title.getText().toString());
+        assertTrue(Wait.until(() -> !route.aMap.getPolylines().isEmpty()));
+        // I have reported where I am, away from the destination I chose; the driver is at 39.95, 116.45
+        Servers.call("hxcSubmitMobileLocation", "userId", me, "posLatitude", "39.9087", "posLongitude", "116.3975");
+        Servers.call("hxcSubmitMobileLocation", "userId", owner, "posLatitude", "39.95", "posLongitude", "116.45");
 
         AppSteps.as(owner, PackagePostData.respondNavigateTaskStart(taskId));
         push("custom", new JSONObject().put("msgType", "51").put("msg", "对方已开启导航").put("recvUserId", owner)
                 .put("relationId", taskId), new JSONObject());
         assertTrue(Wait.until(() -> "对方已开启导航".equals(title.getText().toString())));
+        assertTrue(Wait.until(() -> route.aMap.getMapScreenMarkers().stream().anyMatch(m ->
+                Math.abs(m.getPosition().latitude - 39.95) < 0.01 && Math.abs(m.getPosition().longitude - 116.45) < 0.01)));
+        // the destination marker stays on the destination; none goes to where I am
+        for (Marker m : route.aMap.getMapScreenMarkers()) {
+            assertNotEquals(39.9087, m.getPosition().latitude, 0.0005);
+        }
 
         route.findViewById(R.id.icon_close_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
