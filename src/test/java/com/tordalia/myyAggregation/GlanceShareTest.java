@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.tordalia.myyAggregation.activity.MyyActivity;
 import com.tordalia.myyAggregation.app.ModuleManager;
@@ -37,7 +38,9 @@ public class GlanceShareTest {
 
         // the map was opened first (ModuleManager.inModule), then a clip's card was tapped
         Activity map = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleManager.inModule(map, Servers.register(Servers.newPhone(), "123456"));
+        String me = Servers.register(Servers.newPhone(), "123456");
+        Servers.update("users", me, "takealookCount", 2);
+        ModuleManager.inModule(map, me);
         shadowOf(map).getNextStartedActivity();
         MyyHelper.inVideoShare(map, clip, id, "", false, false,
                 new MyyActivity.ShareShowInfo("30.2500123", "120.16", "0", "30", "晴", "20", "2026-12-01 10:00:00", "北山街"));
@@ -49,16 +52,37 @@ public class GlanceShareTest {
 
         final ListView spots = (ListView) screen.findViewById(R.id.hotclick_list);
         GlanceMapTest.waitFor(() -> spots.getAdapter() != null && spots.getAdapter().getCount() > 0);
-        boolean listed = false;
+        int row = -1;
         for (int i = 0; i < spots.getAdapter().getCount(); i++) {
-            listed |= ((TextView) spots.getAdapter().getView(i, null, spots).findViewById(R.id.txt_address)).getText().toString().equals("西湖" + id);
+            row = ((TextView) spots.getAdapter().getView(i, null, spots).findViewById(R.id.txt_address)).getText().toString().equals("西湖" + id) ? i : row;
         }
-        assertTrue(listed);
+        assertTrue(row >= 0);
+        assertEquals("小视频大世界" + clip + "&appName=HaoXiangChe", share(screen));
 
+        // the hot spot plays its latest clip, then a shared camera parked there films a new one; 分享 shares the clip that plays
+        final String clip2 = Servers.base() + "/files/" + id + "-2.mp4";
+        Servers.put("resource", "resourceId", id + "-2", "type", "2", "fileType", "2", "playUrl", clip2, "posLatitude", "30.2501",
+                "posLongitude", "120.16", "createTime", "2026-12-02 10:00:00");
+        final VideoView video = (VideoView) screen.findViewById(R.id.video);
+        spots.performItemClick(null, row, row);
+        GlanceMapTest.waitFor(() -> clip2.equals(shadowOf(video).getVideoURIString()));
+        assertEquals("小视频大世界" + clip2 + "&appName=HaoXiangChe", share(screen));
+        String owner = Servers.register(Servers.newPhone(), "123456");
+        Servers.call("hxcAddServiceVehicle", "userId", owner, "serviceTypes", "1", "licensePlateNo", "浙A" + (System.nanoTime() % 100000),
+                "ownerName", "李四", "posLatitude", "30.2502", "posLongitude", "120.1602");
+        String idn = Servers.call("hxcGetMyServiceVehicle", "userId", owner).getAsJsonObject("detail").getAsJsonArray("serviceVehicleList")
+                .get(0).getAsJsonObject().get("idn").getAsString();
+        Servers.call("hxcBindVehicleDevice", "userId", owner, "serviceVehicleId", idn, "deviceId", "dev-" + idn);
+        spots.performItemClick(null, row, row);
+        GlanceMapTest.waitFor(() -> !clip2.equals(shadowOf(video).getVideoURIString()));
+        assertEquals("小视频大世界" + shadowOf(video).getVideoURIString() + "&appName=HaoXiangChe", share(screen));
+    }
+
+    /** Taps 分享; returns the text handed to the share sheet. */
+    private static String share(MyyActivity screen) throws Exception {
         screen.findViewById(R.id.btn_shareurl).performClick();
         GlanceMapTest.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("小视频大世界" + clip + "&appName=HaoXiangChe", share.getStringExtra(Intent.EXTRA_TEXT));
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 }

@@ -530,6 +530,7 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 								if (fileTime != null && fileTime.length() > 0) {
 									tv_time.setText(fileTime);
 								}
+								resourceFileId = resourceId;
 								myViewVideo.setVideoURI(Uri.parse(url));
 								myViewVideo.start();
 							}
@@ -594,7 +595,7 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 				mPlayUrl = loactionlast.playUrl;
 				myViewVideo.setVideoURI(Uri.parse(mPlayUrl));
 				myViewVideo.start();
-				String resourceFileId = loactionlast.resourceFileId;
+				resourceFileId = loactionlast.resourceFileId;
 				big_address.setText(loactionlast.location);
 				tv_time.setText(loactionlast.resourceTime);
 				if (!TextUtils.isEmpty(loactionlast.speed)) {
