@@ -45,5 +45,12 @@ public class RescueDetailsTest {
 		details.findViewById(R.id.layout_details_acce).performClick();
 		Intent evaluate = RescueTestSupport.started(details, RescueOrderTechAddrActivity.class);
 		assertEquals("3", evaluate.getStringExtra("flag"));
+
+		// the dispatcher records the evaluation; back on the details screen it shows
+		final TextView evaluation = (TextView) details.findViewById(R.id.text_details_acce);
+		assertEquals("未评价", evaluation.getText().toString());
+		Servers.update("orders", recId, "evaluation", "非常满意");
+		Robolectric.buildActivity(RescueOrderTechAddrActivity.class, evaluate).setup().get().onBackPressed();
+		RescueTestSupport.waitFor(() -> "非常满意".equals(evaluation.getText().toString()));
 	}
 }

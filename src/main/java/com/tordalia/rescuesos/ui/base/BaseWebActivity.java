@@ -24,7 +24,7 @@ public class BaseWebActivity extends BaseActivtiy {
 		if (mWebView != null && mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
-			super.onBackPressed();
+			finish(); // 经本页的 finish()，子类在其中通知上一页刷新
 		}
 	}
 }
