@@ -193,7 +193,7 @@ public class MyVehiclesJobsTest {
         ((EditText) add.findViewById(R.id.fragment_addvehicle_three_name)).setText("张师傅");
         ((EditText) add.findViewById(R.id.fragment_addvehicle_three_call_one)).setText("13912345678");
         add.findViewById(R.id.btn_next).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), Wait.until(() -> add.isFinishing()));
+        assertTrue(Wait.until(() -> add.isFinishing()));
         assertEquals(plate, mine().get(0).getAsJsonObject().get("licensePlateNo").getAsString());
     }
 
