@@ -143,11 +143,11 @@ public class PhotoDetailActivity extends BaseActivtiy {
         @Override
         public void convert(final VH holder, Object holderData, int position) {
             // The header is rebound on every notifyDataSetChanged. After the moment detail it is
-            // drawn in full. After a praise or unpraise only the avatar strip is refreshed, and
-            // the rest keeps what the earlier full bind set. Other response types leave the header
-            // untouched.
+            // drawn in full, also after the comment list, which may answer before the first bind.
+            // After a praise or unpraise only the avatar strip is refreshed, and the rest keeps what
+            // the earlier full bind set. Other response types leave the header untouched.
             if (position == 0) {
-                if ("hxcGetMoments".equals(NetMessageType)) {
+                if ("hxcGetMoments".equals(NetMessageType) || "hxcGetReviewList".equals(NetMessageType)) {
                     // Skipped until the detail has arrived.
                     if (moments != null) {
                         setHeader(holder);

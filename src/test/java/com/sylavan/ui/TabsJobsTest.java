@@ -15,8 +15,10 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PageRefreshRecyclerViewContainer;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.MessageActivity;
+import com.sylavan.activity.PhotoDetailActivity;
 import com.sylavan.app.MyApplication;
 import com.sylavan.fragment.MessageSpecialFragment;
+import com.sylavan.fragment.nearbytab.NearbyJobTest;
 import com.tordalia.haoxiangche.R;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -96,16 +99,32 @@ public class TabsJobsTest {
     public void myMomentsShowInMyTab() throws Exception {
         String me = signIn();
         Servers.call("hxcAddMomentsWithMedia", "userId", me, "content", "my first post", "longitude", 120.1, "latitude", 30.2);
+        Servers.call("hxcAddMomentsWithRoadlens", "userId", me, "content", "my clip", "longitude", 120.1, "latitude", 30.2,
+                "media", Collections.singletonList(obj("mdUrl", "http://127.0.0.1/clip.mp4", "mdPreviewUrl", "", "mdType", "2")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
         View myTab = (View) main.findViewById(R.id.tv_new_msg).getParent();
         final PageRefreshRecyclerViewContainer list = (PageRefreshRecyclerViewContainer) myTab.findViewById(R.id.page_refresh_recyclerview_container);
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getRecyclerView().getAdapter().getItemCount() == 1;
+                return list.getRecyclerView().getAdapter().getItemCount() == 2;
             }
         });
-        assertEquals(1, list.getRecyclerView().getAdapter().getItemCount());
+        assertEquals(2, list.getRecyclerView().getAdapter().getItemCount());
+
+        // my shared clip: its detail shows the header with the clip's card, whichever answer came first
+        View clip = NearbyJobTest.findText(list, "my clip");
+        while (clip.getParent() != list.getRecyclerView()) {
+            clip = (View) clip.getParent();
+        }
+        clip.performClick();
+        final PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return NearbyJobTest.findText(detail.getWindow().getDecorView(), "瞄一眼路况分享") != null;
+            }
+        });
+        assertTrue(NearbyJobTest.findText(detail.getWindow().getDecorView(), "瞄一眼路况分享") != null);
     }
 
     @Test
