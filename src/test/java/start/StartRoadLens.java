@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalDate;
+
 import testsupport.AppSteps;
 import testsupport.Servers;
 
@@ -24,7 +26,7 @@ import testsupport.Servers;
  * Hosts the RoadLens dash-camera panel, which no screen of the app opens, in RoadLensHostActivity, against the
  * stand-in server: a user with a stored login and one vehicle bound to a dash camera, the phone on the camera's
  * Wi-Fi. Then, as StartApp does, it follows every screen the panel starts, printing each one's texts, toasts and
- * dialogs, and drives the panel: settings, a photo taken by the camera, the album, and the photo opened from it.
+ * dialogs, and drives the panel: settings and their data-flow record, a photo taken by the camera, the album, and the photo opened from it.
  * Not a test: run it alone, mvn -B -q test -Dtest=StartRoadLens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +39,20 @@ public class StartRoadLens {
         CarUnit car = new CarUnit();
         car.userId = StartApp.storeLogin(app, true);
         car.deviceId = "D" + System.currentTimeMillis();
-        AppSteps.vehicleBy(car.userId, "300", "京A8A213", "", 39.9087, 116.3975, car.deviceId);
-        System.out.println("vehicle published and bound to dash camera " + car.deviceId);
+        car.objId = AppSteps.vehicleBy(car.userId, "300", "京A8A213", "", 39.9087, 116.3975, car.deviceId);
+        System.out.println("vehicle " + car.objId + " published and bound to dash camera " + car.deviceId);
+        LocalDate today = LocalDate.now(); // the operator's record of the camera's data use this month
+        Servers.put("fluxRecord", "objId", car.objId, "recYear", "" + today.getYear(), "recMonth", "" + today.getMonthValue(),
+                "usedFlux", "120", "remainderFlux", "904", "maxFlux", "1024");
         RoadLensTestSupport.joinCameraWifi(app);
         ActivityController<? extends Activity> panel = StartApp.walk(app,
                 new Intent(app, RoadLensHostActivity.class).putExtra("DATA", car), null);
         panel.get().findViewById(R.id.set_btn).performClick();
-        back(StartApp.walk(app, null, panel), panel);
+        ActivityController<? extends Activity> settings = StartApp.walk(app, null, panel);
+        ListView rows = (ListView) settings.get().findViewById(R.id.lv_roadlens);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+        back(StartApp.walk(app, null, settings), settings);
+        back(settings, panel);
         panel.get().findViewById(R.id.btn_video_portrait_camerca).performClick();
         StartApp.walk(app, null, panel);
         panel.get().findViewById(R.id.album_btn).performClick();

@@ -51,6 +51,7 @@ public class RoadLensCardAndSettingsTest {
 		carunit = new CarUnit();
 		carunit.userId = user[0];
 		carunit.deviceId = user[1];
+		carunit.objId = user[2];
 	}
 
 	private static int rows(GenericVerticalActivity activity, int listId) {
@@ -134,6 +135,16 @@ public class RoadLensCardAndSettingsTest {
 		Intent glance = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Constants.TYPE_FRAGMENT_GLANCE_PKG, glance.getStringExtra("TYPE"));
 		assertEquals(carunit.userId, glance.getSerializableExtra("DATA"));
+
+		// 流量使用记录: the month's use of this car's data-flow contract
+		Servers.put("fluxRecord", "objId", carunit.objId, "recYear", "2026", "recMonth", "12", "usedFlux", "120", "remainderFlux", "904",
+				"maxFlux", "1024");
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		final GenericVerticalActivity record = org.robolectric.Robolectric.buildActivity(GenericVerticalActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		RoadLensTestSupport.waitFor(() -> rows(record, R.id.lv_roadlens) == 1);
+		ListView months = (ListView) record.findViewById(R.id.lv_roadlens);
+		assertEquals("已用120M / 剩余904M", ((TextView) months.getAdapter().getView(0, null, months).findViewById(R.id.tv_item_value)).getText().toString());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public final class RoadLensTestSupport {
 		return RoadLensManager.getInstance(app);
 	}
 
-	/** A new user whose car carries a dash camera that is online; returns {userId, deviceId}. */
+	/** A new user whose car carries a dash camera that is online; returns {userId, deviceId, the car's id}. */
 	static String[] newUserWithDevice() {
 		String userId = Servers.register(Servers.newPhone(), "abc12345");
 		String deviceId = "D" + System.nanoTime();
@@ -65,7 +65,7 @@ public final class RoadLensTestSupport {
 		JsonObject vehicle = Servers.call("hxcGetMyServiceVehicle", "userId", userId).getAsJsonObject("detail")
 				.getAsJsonArray("serviceVehicleList").get(0).getAsJsonObject();
 		Servers.call("hxcBindVehicleDevice", "userId", userId, "serviceVehicleId", vehicle.get("idn").getAsString(), "deviceId", deviceId);
-		return new String[] { userId, deviceId };
+		return new String[] { userId, deviceId, vehicle.get("idn").getAsString() };
 	}
 
 	/** A file the camera uploaded to the cloud (type "1" picture, "2" video; bussinessType "2" = collision). */
