@@ -95,6 +95,7 @@ public class RoadLensHomeTest {
 		activity.findViewById(R.id.ll_glance_video).performClick();
 		RoadLensTestSupport.waitFor(() -> activity.findViewById(R.id.vv_glance_main).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_glance_video).getVisibility());
+		assertTrue(activity.findViewById(R.id.vv_glance_main).isShown());
 	}
 
 	@Test
