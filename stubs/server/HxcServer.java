@@ -475,9 +475,11 @@ public class HxcServer {
                 }
                 session.put("wifiPassword", p.get("password"));
                 return out;
-            case "speed":
-                out.put("speed", "0");
+            case "speed": { // the last speed put in the list "speed", 0 before any
+                List<Map<String, Object>> l = catWhere("speed", "speed", null);
+                out.put("speed", l.isEmpty() ? "0" : nz(l.get(l.size() - 1).get("speed")));
                 return out;
+            }
             case "media_delete":
                 for (String id : nz(p.get("ids")).split(",")) {
                     table("careyesFiles").remove(id.trim());

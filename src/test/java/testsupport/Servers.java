@@ -83,7 +83,7 @@ public final class Servers {
      * Adds one item to a reference list the vendor keeps (what no app call creates): e.g. "brand" {id, name,
      * logoPath, sortTag}, "product" {brandId, id, name}, "serviceType" {serviceType, typeName}, "city" {letter,
      * cityId, cityName, provinceId, provinceName}, "rescueItem", "glancePkg" {packageId, packageName, price,
-     * count}, "resource" (a file a dash camera uploaded), "bbx" (one string), "appVersion" {versionNum, isForce} (one other than
+     * count}, "resource" (a file a dash camera uploaded), "speed" {speed} (the dash camera's speed, the last put), "bbx" (one string), "appVersion" {versionNum, isForce} (one other than
      * the app's own makes findVecInit answer 511; the stand-in serves its package unless downloadUrl is given). One argument puts
      * that value itself.
      */

@@ -60,11 +60,12 @@ public class RoadLensHomeTest {
 
 	@Test
 	public void onTheCameraHotspotTheLiveVideoAndSpeedShow() throws Exception {
+		Servers.put("speed", "speed", "36");
 		RoadLensTestSupport.joinCameraWifi(app);
 		final GenericVerticalActivity activity = openHome();
 		final ViewGroup video = (ViewGroup) activity.findViewById(R.id.ll_main_video);
 		final TextView speed = (TextView) activity.findViewById(R.id.tv_video_portrait_speed);
-		RoadLensTestSupport.waitFor(() -> video.getChildCount() == 1 && "0Km/H".equals(speed.getText().toString()));
+		RoadLensTestSupport.waitFor(() -> video.getChildCount() == 1 && "36Km/H".equals(speed.getText().toString()));
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_main_connect).getVisibility());
 		assertTrue(UserManager.getUser(activity).getToken().length() > 0);
 	}
