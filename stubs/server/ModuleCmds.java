@@ -114,7 +114,10 @@ final class ModuleCmds {
                 String ft = q.s("fileType", "0");
                 if (mine && (ft.equals("0") || ft.equals(r.get("fileType"))) && (start.isEmpty() || (r.get("date") + " " + r.get("time")).compareTo(start) <= 0)
                         && !"2".equals(r.get("bussinessType"))) {
-                    l.add(0, r);
+                    Map<String, Object> c = new LinkedHashMap<>(r); // a cloud file: no camera-card fileType, no downloaded categoryType
+                    c.put("fileType", "");
+                    c.remove("categoryType");
+                    l.add(0, c);
                 }
             }
             return rec("resources", q.page(l, q.i("onePageNum", 20)));

@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import testsupport.Servers;
+
 /** RL-4, RL-5, RL-7, RL-8, RL-9: the album of cloud files, collisions and downloads, and one file opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -194,6 +196,17 @@ public class RoadLensAlbumTest {
 		activity.findViewById(R.id.btn_delete).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		RoadLensTestSupport.waitFor(activity::isFinishing);
+		assertTrue(cloudFiles().isEmpty());
+		// the clip a glance had the camera record and upload is deleted on the server too
+		Servers.update("users", carunit.userId, "takealookCount", 1);
+		Servers.call("roadlenDeviceResourceRequestTaskStatus", "requestId", Servers.call("roadlenDeviceResourceRequest", "userId", carunit.userId,
+				"deviceId", carunit.deviceId).getAsJsonObject("detail").get("requestId").getAsString());
+		FileResource clip = cloudFiles().get(0);
+		VideoActivity clipActivity = Robolectric.buildActivity(VideoActivity.class,
+				new Intent(app, VideoActivity.class).putExtra("TITLE", clip.location).putExtra("DATA", clip)).setup().get();
+		clipActivity.findViewById(R.id.btn_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RoadLensTestSupport.waitFor(clipActivity::isFinishing);
 		assertTrue(cloudFiles().isEmpty());
 	}
 
