@@ -190,24 +190,23 @@ public class RoadLensAlbumTest {
 	@Test
 	public void deletingAnOpenedCloudVideoRemovesItFromTheServer() throws Exception {
 		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "2", "1", today, "08:00:00");
-		FileResource video = cloudFiles().get(0);
-		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
-				new Intent(app, VideoActivity.class).putExtra("TITLE", video.location).putExtra("DATA", video)).setup().get();
-		activity.findViewById(R.id.btn_delete).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RoadLensTestSupport.waitFor(activity::isFinishing);
+		deleteFromItsScreen(cloudFiles().get(0));
 		assertTrue(cloudFiles().isEmpty());
 		// the clip a glance had the camera record and upload is deleted on the server too
 		Servers.update("users", carunit.userId, "takealookCount", 1);
 		Servers.call("roadlenDeviceResourceRequestTaskStatus", "requestId", Servers.call("roadlenDeviceResourceRequest", "userId", carunit.userId,
 				"deviceId", carunit.deviceId).getAsJsonObject("detail").get("requestId").getAsString());
-		FileResource clip = cloudFiles().get(0);
-		VideoActivity clipActivity = Robolectric.buildActivity(VideoActivity.class,
-				new Intent(app, VideoActivity.class).putExtra("TITLE", clip.location).putExtra("DATA", clip)).setup().get();
-		clipActivity.findViewById(R.id.btn_delete).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RoadLensTestSupport.waitFor(clipActivity::isFinishing);
+		deleteFromItsScreen(cloudFiles().get(0));
 		assertTrue(cloudFiles().isEmpty());
+	}
+
+	/** Opens the file in VideoActivity, deletes it there and waits for the screen to close. */
+	private void deleteFromItsScreen(FileResource file) throws Exception {
+		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+				new Intent(app, VideoActivity.class).putExtra("TITLE", file.location).putExtra("DATA", file)).setup().get();
+		activity.findViewById(R.id.btn_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RoadLensTestSupport.waitFor(activity::isFinishing);
 	}
 
 	@Test
