@@ -125,20 +125,21 @@ public class RegisterJobTest {
     }
 
     @Test
-    public void setAvatarFromAlbumAndNickname() throws Exception {
+    public void setAvatarFromCameraAndNickname() throws Exception {
         AvatarNickNameActivity avatar = avatarScreen();
         avatar.findViewById(R.id.iv_photo).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_album).performClick();
+        pop.getContentView().findViewById(R.id.tv_camera).performClick(); // 拍照
         ShadowActivity screen = shadowOf(avatar);
-        File picked = picture(new File(avatar.getCacheDir(), "album.png"));
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent camera = screen.getNextStartedActivityForResult().intent;
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())); // what the camera app writes
+        screen.receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = screen.getNextStartedActivityForResult().intent;
         assertNotNull("the crop screen is declared", crop.resolveActivity(avatar.getPackageManager()));
         Uri cropped = Uri.fromFile(picture(new File(avatar.getCacheDir(), "cropped")));
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         while (screen.getNextStartedActivity() != null) {
-            // the picker and the crop screen, answered above
+            // the camera and the crop screen, answered above
         }
         type(avatar, R.id.et_nickname, "小明");
         avatar.findViewById(R.id.iv_next).performClick();
