@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -136,6 +139,24 @@ public class HomeJobTest {
         box.setText(plate);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNotNull(waitText(search, "搜索的车"));
+
+        // the next search's pages ask the server; their answers are queued when the search after it replaces them
+        box.setText("138000022");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FragmentManager screens = search.getSupportFragmentManager();
+        Fragment first = screens.findFragmentById(R.id.container);
+        while (screens.findFragmentById(R.id.container) == first
+                || ((SearchVehicleResultFragment) screens.findFragmentById(R.id.container)).findFragmentByPosition(0) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "findVehicleListByPoint".equals(t.getName()))) {
+            Thread.sleep(10);
+        }
+        box.setText("沪Z99999");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screens.executePendingTransactions(); // the replace runs before the answers, as when they come after it was posted
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(waitText(search, "没有找到"));
     }
 
     @Test

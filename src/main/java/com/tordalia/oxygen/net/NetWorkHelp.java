@@ -2,6 +2,7 @@ package com.tordalia.oxygen.net;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Message;
 
 import com.tordalia.rescuesos.net.OFProgressHUD;
 
@@ -20,7 +21,18 @@ public class NetWorkHelp {
 
 	protected OFProgressHUD mProgressHUD;
 
-	protected NetHandler mNetHandler = new NetHandler() {
+	protected NetHandler mNetHandler = new Forwarder();
+
+	/** Hands the answers of the requests sent through it on to mInterface, until destroyed. */
+	private class Forwarder extends NetHandler {
+		boolean destroyed;
+
+		@Override
+		public void handleMessage(Message message) {
+			if (!destroyed) {
+				super.handleMessage(message);
+			}
+		}
 
 		@Override
 		public void onSuccess(NetMessageInfo msg) {
@@ -40,7 +52,7 @@ public class NetWorkHelp {
 		public void onFinish(NetMessageInfo msg) {
 			mInterface.uiFinish(msg);
 		}
-	};
+	}
 
 	public NetWorkHelp(Context context, NetWorkHelpInterf netInterface) {
 		mContext = context;
@@ -95,6 +107,10 @@ public class NetWorkHelp {
 
 	public void onDestroy() {
 		cancelAllNet();
+		// Answers already posted are dropped. A fragment keeps its helper when only its view is
+		// destroyed, so the requests of its next view go through a new handler.
+		((Forwarder) mNetHandler).destroyed = true;
+		mNetHandler = new Forwarder();
 	}
 
 	public void netPost(String netName, String connPoint, String param, Class<?> bean) {
