@@ -7,7 +7,7 @@ import com.tordalia.roadlens.fragment.RoadLensHomeFragment;
 
 /**
  * A host app's part for the RoadLens dash-camera panel: one screen showing RoadLensHomeFragment for the CarUnit
- * {userId, deviceId} it is started with, as the Serializable extra "DATA" (the way the module's screens take theirs).
+ * {userId, deviceId, objId} it is started with, as the Serializable extra "DATA" (the way the module's screens take theirs).
  */
 public class RoadLensHostActivity extends FragmentActivity {
 

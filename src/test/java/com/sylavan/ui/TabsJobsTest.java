@@ -113,11 +113,7 @@ public class TabsJobsTest {
         assertEquals(2, list.getRecyclerView().getAdapter().getItemCount());
 
         // my shared clip: its detail shows the header with the clip's card, whichever answer came first
-        View clip = NearbyJobTest.findText(list, "my clip");
-        while (clip.getParent() != list.getRecyclerView()) {
-            clip = (View) clip.getParent();
-        }
-        clip.performClick();
+        NearbyJobTest.rowOf(NearbyJobTest.findText(list, "my clip")).performClick();
         final PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {

@@ -116,7 +116,11 @@ public class NearbyJobTest {
         tab.getView().findViewById(R.id.iv_nearby_list).performClick();
         final View list = tab.getView().findViewById(R.id.fl_nearby_list_container);
         AppSteps.until(() -> findText(list, text) != null);
-        View v = findText(list, text);
+        return rowOf(findText(list, text));
+    }
+
+    /** The row of a RecyclerView that holds this view. */
+    public static View rowOf(View v) {
         while (v != null && !(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
@@ -279,10 +283,7 @@ public class NearbyJobTest {
         View my = tab.getParentFragment().getView();
         my.findViewById(R.id.rb_my).performClick();
         AppSteps.until(() -> findText(my, "我发的路况") != null);
-        View row = findText(my, "我发的路况");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(findText(my, "我发的路况"));
         assertEquals("我", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
         assertEquals(null, findText(((View) row.getParent()), "别人的路况"));
     }
