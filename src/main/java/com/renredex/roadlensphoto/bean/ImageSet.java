@@ -20,11 +20,28 @@ public class ImageSet implements Serializable {
     public boolean equals(Object o) {
         try {
             ImageSet other = (ImageSet) o;
+            if (other == null || this.path == null || this.name == null || other.path == null || other.name == null) {
+                return this == other;
+            }
             return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         // Reached only when o is not an ImageSet, where identity comparison applies.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * foldHash(path) + foldHash(name);
+    }
+
+    private static int foldHash(String s) {
+        if (s == null) return 0;
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
