@@ -143,20 +143,20 @@ public class ChoosePositonActivity extends BaseActivtiy implements AMap.OnMapLoa
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// Any other code leaves the list and the refresh state untouched.
+		// Any other code leaves the list untouched and shows a message.
+		mPullContainer.onRefreshComplete();
 		if (rCode == 1000) {
-			mPullContainer.onRefreshComplete();
 			// Page 0 starts a fresh list, and later pages append to it.
 			if (curPageNo == 0) {
 				mAdapter.clear();
 			}
 			// The "positionItem" extra must be present. If its type is 1, it goes on top.
 			// Otherwise a current-address item goes on top and the passed item goes second. This
-			// runs for every page, before the query check below.
+			// runs for page 0 only, before the query check below.
 			PositionItem firstPositionItem = getIntent().getParcelableExtra("positionItem");
-			if (firstPositionItem.getType() == 1) {
+			if (curPageNo == 0 && firstPositionItem.getType() == 1) {
 				mAdapter.getDatas().add(0, firstPositionItem);
-			} else {
+			} else if (curPageNo == 0) {
 				String simpleAddress = Global.curCity + Global.curDistrict + Global.curStreet;
 				PositionItem topPositionItem = new PositionItem(new LatLonPoint(Global.curWgs84Lat, Global.curWgs84Lng), simpleAddress, "", simpleAddress, 1);
 				mAdapter.getDatas().add(0, topPositionItem);
@@ -184,6 +184,8 @@ public class ChoosePositonActivity extends BaseActivtiy implements AMap.OnMapLoa
 			} else {
 				showToast("对不起，没有搜索到相关数据！");
 			}
+		} else {
+			showToast("对不起，没有搜索到相关数据！");
 		}
 
 	}
