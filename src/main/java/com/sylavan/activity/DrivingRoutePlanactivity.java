@@ -354,6 +354,9 @@ public class DrivingRoutePlanactivity extends BaseAMapActivity implements RouteS
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	@Override
