@@ -82,6 +82,10 @@ public class EditMyVehicleActivity extends BaseActivtiy implements View.OnClickL
 		// The vehicle arrives through the application's transfer store under "vehicle", so the
 		// caller must put it there before starting this screen.
 		mVehicle = (Vehicle) MyApplication.getFromTransfer("vehicle");
+		if (mVehicle == null) {
+			finish();
+			return;
+		}
 
 		if (mVehicle != null) {
 			// Counts as certified only when a device is bound, the vehicle is not chauffeur-only
