@@ -99,8 +99,8 @@ public class FindPassActivity extends BaseActivtiy{
     		showToast("请输入验证码");
     		return false;
     	}
-    	String password=newPass.getText().toString();
-		// Length 6 to 20 is counted on the untrimmed text, but findPassword sends it trimmed.
+    	String password=newPass.getText().toString().trim();
+		// Length 6 to 20 is counted on the trimmed text, as findPassword sends it trimmed.
 		if(password.length()<6||password.length()>20){
 			showToast(R.string.password_length);
 			return false;
