@@ -109,6 +109,9 @@ public class MainActivity extends BaseActivtiy implements OnClickListener{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		UMShareAPI.get(this).onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString("sdcardTempFile", sdcardTempFile.getPath());
+		}
 	}
 
 	@Override
@@ -120,6 +123,9 @@ public class MainActivity extends BaseActivtiy implements OnClickListener{
 		// call would throw.
 		supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+			sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+		}
 		setContentView(R.layout.activity_main);
 		init(savedInstanceState);
 		FenteNix.init(this, 1, "3005738128");
@@ -368,6 +374,9 @@ public class MainActivity extends BaseActivtiy implements OnClickListener{
 		// events to this destroyed activity.
 		EventBus.getDefault().unregister(this);
 		UMShareAPI.get(this).release();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -610,6 +619,9 @@ public class MainActivity extends BaseActivtiy implements OnClickListener{
 		opts.inSampleSize = scale;
 		opts.inJustDecodeBounds = false;
 		newBmp = BitmapFactory.decodeFile(photopath, opts);
+		if (newBmp == null) {
+			return null;
+		}
 		float wScale;
 		width = newBmp.getWidth();
 		height = newBmp.getHeight();
