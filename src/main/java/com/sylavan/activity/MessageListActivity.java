@@ -150,6 +150,7 @@ public class MessageListActivity extends SimpleTitleActivity {
 
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, final int position) {
+                final MsgListPageBean.MsgItem item = mAdapter.getDatas().get(position);
                 AlertDialogUtil.showDialog(
                         mActivity,
                         getString(R.string.dialog_hint),
@@ -161,9 +162,9 @@ public class MessageListActivity extends SimpleTitleActivity {
                             @Override
                             public void onConfirm(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // position was captured at long-press time and is resolved against
-                                // the list only when the user confirms.
-                                mItem = mAdapter.getDatas().get(position);
+                                // The row was resolved at long-press time and is only sent when
+                                // the user confirms.
+                                mItem = item;
                                 deleteMsgList(mItem.recUid);
                             }
 
@@ -249,8 +250,10 @@ public class MessageListActivity extends SimpleTitleActivity {
             // The row is removed locally instead of reloading, and notifyItemRemoved animates only
             // that row.
             int index = mAdapter.getDatas().indexOf(mItem);
-            mAdapter.getDatas().remove(index);
-            mAdapter.notifyItemRemoved(index);
+            if (index >= 0) {
+                mAdapter.getDatas().remove(index);
+                mAdapter.notifyItemRemoved(index);
+            }
         } else if ("cleanAllMsg".equals(msg.threadName)) {
             Toast.makeText(this, "清除成功", Toast.LENGTH_SHORT).show();
             // After clearing, the list is fetched again through the same pull-refresh used for the
