@@ -44,7 +44,7 @@ public class OptionsActivity extends BaseActivtiy {
 		}
 		showProgressHUD("", "addFeedback");
 		String data = PackagePostData.hxcAddFeedback(content);
-		netPost("hxcSignin", data,XErBaseBean.class);
+		netPost("hxcAddFeedback", data,XErBaseBean.class);
 	}
 	@Override
 	public void uiSuccess(NetMessageInfo msg) {
