@@ -78,6 +78,8 @@ public class PhotoDetailActivity extends BaseActivtiy {
     MyPulltoRefresh mCommentLayout;
     PictureRecyclerViewAdapter adapter;
     PraisePictureRecyclerViewAdapter ppAdapter;
+    ItemDecoration pictureDecoration = new ItemDecoration(5);
+    boolean isPraiseChanged = false;
     EmojiView toolbar_lin;
 
     String mId;
@@ -92,7 +94,7 @@ public class PhotoDetailActivity extends BaseActivtiy {
     /**
      * Avatar URLs of users who praised the moment. The praise responses rebuild it, putting the
      * current user's avatar first when praised. setHeader only replaces it when the server list is
-     * non-empty.
+     * non-empty and the praise state has not changed on this screen.
      */
     List<String> data2 = new ArrayList<>();
 
@@ -205,6 +207,9 @@ public class PhotoDetailActivity extends BaseActivtiy {
                             bgLayout.setVisibility(View.VISIBLE);
                         }
                     });
+                } else {
+                    holder.itemView.setTag(null);
+                    holder.itemView.setOnClickListener(null);
                 }
             }
         }
@@ -422,7 +427,8 @@ public class PhotoDetailActivity extends BaseActivtiy {
                 adapter = new PictureRecyclerViewAdapter(data, PhotoDetailActivity.this);
                 // Three columns.
                 recyclerView.setLayoutManager(new MyGridLayoutManager(PhotoDetailActivity.this, 3));
-                recyclerView.addItemDecoration(new ItemDecoration(5));
+                recyclerView.removeItemDecoration(pictureDecoration);
+                recyclerView.addItemDecoration(pictureDecoration);
                 recyclerView.setAdapter(adapter);
                 adapter.setListener(new PictureRecyclerViewAdapter.OnItemClickListener() {
                     @Override
@@ -477,8 +483,8 @@ public class PhotoDetailActivity extends BaseActivtiy {
             ((ImageButton) holder.getView(R.id.photo_detail_praise)).setSelected(false);
         }
 
-        // With no praises from the server, data2 is left as it was.
-        if (moments.thumbs != null && moments.thumbs.size() > 0) {
+        // With no praises from the server, or after a praise change here, data2 is left as it was.
+        if (!isPraiseChanged && moments.thumbs != null && moments.thumbs.size() > 0) {
             data2.clear();
             for (int i = 0; i < moments.thumbs.size(); i++) {
                 data2.add(moments.thumbs.get(i).userAvatar);
@@ -710,6 +716,8 @@ public class PhotoDetailActivity extends BaseActivtiy {
                 baseRecyclerViewAdapter.notifyDataSetChanged();
 
                 updateMoment.isThumbs = "1";
+                moments.isThumbs = "1";
+                isPraiseChanged = true;
                 // The counter is kept locally; the detail is not reloaded.
                 updateMoment.thumbsNum++;
                 notifyMomentUpdate();
@@ -731,6 +739,8 @@ public class PhotoDetailActivity extends BaseActivtiy {
                 baseRecyclerViewAdapter.notifyDataSetChanged();
 
                 updateMoment.isThumbs = "0";
+                moments.isThumbs = "0";
+                isPraiseChanged = true;
                 updateMoment.thumbsNum--;
                 notifyMomentUpdate();
                 EventBus.getDefault().post(new PraiseEvent(mId, false));
@@ -769,7 +779,7 @@ public class PhotoDetailActivity extends BaseActivtiy {
                 // Assumes 50 comments per page. After pages 0 and 1 are loaded (pageNo 1),
                 // maxCount is 100. A new comment is appended locally only while the list holds
                 // fewer; otherwise it arrives with a later page load.
-                int maxCount = (getReviewListBean.pageNo + 1) * 50;
+                int maxCount = getReviewListBean != null ? (getReviewListBean.pageNo + 1) * 50 : 50;
 
                 if (reviewList.size() < maxCount) {
                     HxcGetReviewListBean.ReviewBean mReviewBean = new HxcGetReviewListBean.ReviewBean();
