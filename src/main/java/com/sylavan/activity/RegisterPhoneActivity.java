@@ -113,7 +113,7 @@ public class RegisterPhoneActivity extends BaseActivtiy{
 		if (CheckUtil.isStringEmpty(password)) {
 			Toast.makeText(this, getString(R.string.enter_password), 0).show();
 		} else {
-			if (password.length() < 6 || password.length() > 22) {
+			if (password.length() < 6 || password.length() > 20) {
 				Toast.makeText(this, getString(R.string.password_length), 0).show();
 				return;
 			}
