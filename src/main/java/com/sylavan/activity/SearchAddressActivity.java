@@ -1,6 +1,7 @@
 package com.sylavan.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.Editable;
@@ -134,7 +135,7 @@ public class SearchAddressActivity extends BaseActivtiy {
 	private void getKeyWordText(String text) {
 		setProgressBarIndeterminateVisibility(true);
 		// The request is tagged POITEXT so uiSuccess can recognise its response among others.
-		String urlPlan = System.getProperty("hxc.server", "http://api.map.baidu.com") + "/place/v2/suggestion?query="+text+"&region=全国&output=json&ak=YOUR_BAIDU_AK";
+		String urlPlan = System.getProperty("hxc.server", "http://api.map.baidu.com") + "/place/v2/suggestion?query="+Uri.encode(text)+"&region=全国&output=json&ak=YOUR_BAIDU_AK";
 		netGet(POITEXT, urlPlan, null);
 	}
 
