@@ -72,8 +72,7 @@ public class SearchAllActivity extends BaseActivtiy {
     }
 
     public void showSearchText(String key) {
-        // setText fires the TextWatcher. On the address tab this also runs the address search and
-        // saves the key to history.
+        // setText fires the TextWatcher. On the address tab this also runs the address search.
         txt_search.setText(key);
     }
 
@@ -96,11 +95,10 @@ public class SearchAllActivity extends BaseActivtiy {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String newText = s.toString();
                 if (!TextUtils.isEmpty(newText)) {
-                    // Address search runs live on every text change, and every intermediate string
-                    // is saved to history.
+                    // Address search runs live on every text change; the key is saved to history
+                    // only when the search key is pressed.
                     if (getCurrentSearchTab() == 1) { // 当前为地址搜索标签
                         showSearchAddress(newText);
-                        saveSearchHis(newText);
                     }
                 } else {
                     // Emptying the field always returns to the history view, whichever tab is
@@ -131,6 +129,8 @@ public class SearchAllActivity extends BaseActivtiy {
                         // typing.
                         if (getCurrentSearchTab() == 0) { // 当前为车辆搜索标签
                             showSearchVehicle(newText);
+                            saveSearchHis(newText);
+                        } else if (getCurrentSearchTab() == 1) {
                             saveSearchHis(newText);
                         }
                     }
