@@ -247,6 +247,7 @@ public class ServicePriceActivity extends BaseActivtiy {
                         }
                         if (num < MIN_MARK) {
                             String s1 = String.valueOf(MIN_MARK);
+                            writerPrice.setText(s1);
                         }
                     }
 
