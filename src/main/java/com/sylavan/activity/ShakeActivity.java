@@ -153,14 +153,14 @@ public class ShakeActivity extends SimpleTitleActivity {
 
 			@Override
 			public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, final int position) {
+				final MsgItem pressedItem = mAdapter.getDatas().get(position);
 				AlertDialogUtil.showDialog(mActivity, getString(R.string.dialog_hint), getString(R.string.message_list_dialog_hint_delete_msg), getString(R.string.dialog_hint_confirm), getString(R.string.dialog_hint_cancel), true, new AlertDialogUtil.OnDialogClickListener() {
 					@Override
 					public void onConfirm(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// The item is kept in a field so uiSuccess can find its row once the
-						// server confirms the delete. It is looked up by position when the dialog
-						// is confirmed.
-						mItem = mAdapter.getDatas().get(position);
+						// server confirms the delete. It is the item that was long pressed.
+						mItem = pressedItem;
 						deleteMsgList(mItem.recUid);
 						// This triggers a reload right away, which can finish before the delete
 						// does. That is why uiSuccess checks the index before removing.
