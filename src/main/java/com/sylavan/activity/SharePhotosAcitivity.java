@@ -45,6 +45,8 @@ import com.tordalia.haoxiangche.R;
 import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.rescuesos.net.OFProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renredex.imagepicker.AndroidImagePicker;
 import com.renredex.imagepicker.bean.ImageItem;
 import com.sylavan.adapter.SharePhotoAdapter;
@@ -104,6 +106,9 @@ public class SharePhotosAcitivity extends BaseActivtiy {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+    		sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+    	}
     	setContentView(R.layout.act_share_photos);
     	if (getSupportActionBar() != null) {
 			getSupportActionBar().hide();
@@ -115,6 +120,14 @@ public class SharePhotosAcitivity extends BaseActivtiy {
     	mLatLonPoint = new LatLonPoint(Global.curWgs84Lat, Global.curWgs84Lng);
          
     	initView();
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	if (sdcardTempFile != null) {
+    		outState.putString("sdcardTempFile", sdcardTempFile.getPath());
+    	}
     }
     
 	private void initView() {
@@ -317,9 +330,8 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 					et_content.setSelection(500);
 					showToast("输⼊内容过多");
 				} else {
-					// After every change that stays under the cap, the cursor moves to the end of
-					// the text.
-					et_content.setSelection(len);
+					// After every change that stays under the cap, the cursor stays where it is.
+					et_content.setSelection(selEndIndex);
 				}
 			}
 
@@ -333,8 +345,9 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 			@Override
 			public void onItemClick(int position) {
 
+				dataForIml.clear();
 				for (String string : list) {
-					dataForIml.add("file://"+string);
+					dataForIml.add(string.startsWith("http") ? string : "file://"+string);
 				}
 				// Below 9 images, cell 0 is the add tile and image cells are offset by one. At 9
 				// there is no add tile, so positions map directly. Example: with 3 images, cell 2
@@ -521,9 +534,9 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 	
 	public void intGridViews() {
 		int length = FaceUtil.faceTable.size();
-		// 27 faces fit on a page. Example: 100 faces gives 100 % 28 = 16 > 0, so 100 / 27 + 1 = 4
+		// 27 faces fit on a page. Example: 100 faces gives 100 % 27 = 19 > 0, so 100 / 27 + 1 = 4
 		// pages.
-		int count = (length % 28 > 0 ? (length / 27 + 1) : length / 27);
+		int count = (length % 27 > 0 ? (length / 27 + 1) : length / 27);
 		ArrayList<View> arrayGridView = null;
 		ViewPager vViewpager = (ViewPager)viewstubEmoj.findViewById(R.id.chat_mojie_viewpager);
 		ViewGroup mBannerFlag = (ViewGroup)viewstubEmoj.findViewById(R.id.chat_icon_points);
@@ -624,10 +637,10 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 					String input = et_content.getText().toString().trim();
 					input = input + (String) FaceUtil.faceIDTable.get(FaceUtil.faceList.get(num * 28 + position - num));
 					et_content.setText(FaceUtil.initContent(getApplicationContext(), input));
-					// The cursor is set from input.length(), so initContent must return text of
-					// the same length. The face code is always appended at the end, after
+					// The cursor goes to the end of the text as set, which the length cap may have
+					// shortened. The face code is always appended at the end, after
 					// trimming.
-					et_content.setSelection(input.length());
+					et_content.setSelection(et_content.getText().length());
 				}
 			}
 		};
@@ -711,6 +724,9 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 		}
 	    opts.inJustDecodeBounds = false; 
 	    Bitmap newBmp = BitmapFactory.decodeFile(photopath, opts);
+	    if (newBmp == null) {
+	    	return null;
+	    }
 		int nowWidth =  newBmp.getWidth();
 		int nowHeight  = newBmp.getHeight();
 
@@ -773,19 +789,35 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 	List<String> dataForIml = new ArrayList<String>();
 	
 	void toSaveFile(String path) {
+		mOFProgressHUD = OFProgressHUD.show(SharePhotosAcitivity.this, "发布中...", "");
 		if (path.startsWith("http")) {
-			newBitmap = ImageLoader.getInstance().loadImageSync(path);
+			ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					newBitmap = loadedImage;
+					uploadNewBitmap();
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					newBitmap = null;
+					uploadNewBitmap();
+				}
+			});
 		} else {
 			int anlge = getExifOrientation(path);
 			newBitmap = zoomBitmap(path, 800, anlge);
+			uploadNewBitmap();
 		}
+	}
+	
+	private void uploadNewBitmap() {
     	// Falls back to a bundled image when loading or decoding gives null, so an upload always
     	// has a bitmap.
     	if (newBitmap == null) {
     		newBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.default_img);
 		}
-		mOFProgressHUD = OFProgressHUD.show(SharePhotosAcitivity.this, "发布中...", "");
 		// Sends the image as URL-safe Base64 text.
 		String params = PackagePostData.saveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.URL_SAFE));
 		netPost("saveFile", params, SaveFileBean.class);
