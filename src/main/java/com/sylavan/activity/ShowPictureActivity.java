@@ -177,14 +177,19 @@ public class ShowPictureActivity extends BaseActivtiy {
                 myCaptureFile.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            //压缩 80表示压缩20%; 如果不压缩是100，表示压缩率为0  
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                //压缩 80表示压缩20%; 如果不压缩是100，表示压缩率为0  
 
-            bos.flush();
-            bos.close();
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             Toast.makeText(this, "图片保存成功", 0).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", 0).show();
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); //通知图库更新  
