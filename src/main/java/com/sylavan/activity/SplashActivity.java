@@ -370,7 +370,9 @@ public class SplashActivity extends BaseActivtiy implements NetWorkHelpInterf {
 
     @Override
     public void uiFailure(NetMessageInfo netMessageInfo) {
-        showErrorDialog(getString(netMessageInfo.errorsId));
+        if (!"hxcSubmitMobileLocation".equals(netMessageInfo.threadName)) {
+            showErrorDialog(getString(netMessageInfo.errorsId));
+        }
         if ("syncPushId".equals(netMessageInfo.threadName)) {
             PushAgent.getInstance(this).disable();
         }
