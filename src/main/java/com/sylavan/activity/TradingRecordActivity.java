@@ -74,6 +74,11 @@ public class TradingRecordActivity extends BaseActivtiy{
                     String hms = new SimpleDateFormat("HH:mm:ss").format(serverTime);
                     viewHolder.setText(R.id.tv_time_ymd, ymd);
                     viewHolder.setText(R.id.tv_time_hms, hms);
+                } catch (Exception e) {
+                    viewHolder.setText(R.id.tv_time_ymd, "");
+                    viewHolder.setText(R.id.tv_time_hms, "");
+                }
+                try {
 
                     viewHolder.setText(R.id.tv_payment_type, "0".equals(item.getPaymentType()) ? "支付" : "收入");
                     viewHolder.setText(R.id.tv_price, "0".equals(item.getPaymentType()) ? "-" + item.getPrice() + "元" : "+" + item.getPrice() + "元");
