@@ -307,6 +307,7 @@ public class ImageGridActivity extends BaseActivtiy {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		datas=null;
 	}
 }
