@@ -401,9 +401,9 @@ public class MapSelectFragment extends AMapFragment implements View.OnClickListe
 	@Override
 	public void OnMyMarkerClick(final Marker marker) {
 
-		// resPos must be set before any marker is clicked. A marker exactly at resPos is taken as
-		// the user's own position and ignored.
-		if (marker.getPosition().latitude == resPos.latitude && marker.getPosition().longitude == resPos.longitude) {// 我的位置marker
+		// resPos may still be unset when a marker is clicked. A marker exactly at resPos is taken
+		// as the user's own position and ignored.
+		if (resPos != null && marker.getPosition().latitude == resPos.latitude && marker.getPosition().longitude == resPos.longitude) {// 我的位置marker
 
 		} else {
 			searchNotReq = true;
