@@ -213,6 +213,10 @@ public class ShakeNaviActivity extends BaseActivtiy implements View.OnClickListe
             Toast.makeText(getBaseContext(), R.string.input_navi_address, Toast.LENGTH_LONG).show();
             return;
         }
+        if ((Double.valueOf(vehilce.posLatitude) == 0) && (Double.valueOf(vehilce.posLongitude) == 0)) {
+            Toast.makeText(this, "您选择的车辆暂无位置信息，无法为您提供导航服务!", 0).show();
+            return;
+        }
         showProgressHUD(null, "startVehicleNavigateTask");
         netPost("startVehicleNavigateTask", PackagePostData.startVehicleNavigateTask(vehilce.ownerUserId, String.valueOf(longitude), String.valueOf(latitude), vehilce.idn, vehilce.vehicleType, address, MyApplication.userId, null, null,null), NavigateResponseBean.class);
     }
