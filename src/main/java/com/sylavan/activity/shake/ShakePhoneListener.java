@@ -40,6 +40,9 @@ public class ShakePhoneListener implements SensorEventListener {
     }
     
     public void register() {
+        if (mSoundPool == null) {
+            loadSound();
+        }
         sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         // With no sensor manager or no accelerometer, nothing is registered and no shake is ever
         // reported.
@@ -72,6 +75,10 @@ public class ShakePhoneListener implements SensorEventListener {
      */
     public void unregisger() {
         sensorManager.unregisterListener(this);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
     }
     
     public void setOnShakeListener(ShakeEventListener listener) {
