@@ -170,7 +170,14 @@ public class BrandAdater extends BaseAdapter implements StickyListHeadersAdapter
 
 	@Override
 	public Object[] getSections() {
-		return mSectionLetters;
+		if (mSectionIndices == null) {
+			return new String[0];
+		}
+		String[] letters = new String[mSectionIndices.length];
+		for (int i = 0; i < mSectionIndices.length; i++) {
+			letters[i] = datas.get(mSectionIndices[i]).sortTag;
+		}
+		return letters;
 	}
 
 	public class ViewHolder {
