@@ -144,6 +144,9 @@ public class MyVehicleAdapter extends BaseAdapter {
 			} else {
 				if (!mVehicle.vehiclePicUrlList.isEmpty()) {
 					ImageLoader.getInstance().displayImage(mVehicle.vehiclePicUrlList.get(0), iv_icon, defalutOption);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(iv_icon);
+					iv_icon.setImageResource(R.drawable.defalut_car);
 				}
 			}
 			tv_name.setText(vehicle.memo);
@@ -178,8 +181,8 @@ public class MyVehicleAdapter extends BaseAdapter {
 			// The listener is removed before setChecked. Otherwise binding a recycled row would
 			// fire onCheckChange for the new vehicle's stored state.
 			tb_online.setOnCheckedChangeListener(null);
-			// Any online value other than "0", including null, shows as checked.
-			tb_online.setChecked(!"0".equals(mVehicle.online));
+			// Only an online value of "1" shows as checked, matching the status text.
+			tb_online.setChecked("1".equals(mVehicle.online));
 			tb_online.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
