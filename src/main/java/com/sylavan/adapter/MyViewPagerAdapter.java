@@ -112,6 +112,6 @@ public class MyViewPagerAdapter extends PagerAdapter{
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(pageList.get(position));
+		container.removeView((View) object);
 	}
 }
