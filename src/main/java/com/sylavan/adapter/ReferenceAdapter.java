@@ -2,6 +2,7 @@ package com.sylavan.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,14 +62,17 @@ public class ReferenceAdapter extends BaseAdapter {
 			viewholder.zhuanche = (TextView) convertView.findViewById(R.id.zhuanche);
 			viewholder.wuliu = (TextView) convertView.findViewById(R.id.wuliu);
 			viewholder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+			viewholder.defaultBackground = viewholder.layout.getBackground();
 			convertView.setTag(viewholder);
 		}else{
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Only row 0 is given the gray background. No other branch sets a background.
+		// Only row 0 is given the gray background. Other rows get the layout's original background back.
 		if(position == 0){
 			viewholder.layout.setBackgroundColor(Color.GRAY);
+		}else{
+			viewholder.layout.setBackgroundDrawable(viewholder.defaultBackground);
 		}
 		// All four texts are set on every bind, so a recycled row shows only the current item's
 		// values.
@@ -85,6 +89,7 @@ public class ReferenceAdapter extends BaseAdapter {
 		TextView zhuanche;
 		TextView wuliu;
 		LinearLayout layout;
+		Drawable defaultBackground;
 	}
 
 }
