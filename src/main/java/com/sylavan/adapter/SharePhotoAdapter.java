@@ -121,10 +121,12 @@ public class SharePhotoAdapter extends RecyclerView.Adapter<SharePhotoAdapter.My
 			if(dataList.size()<9){
 				if(position==0){
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
+					iv.setImageDrawable(null);
 					iv.setBackgroundResource(R.drawable.icon_addpic_unfocused);
 					ib_del.setVisibility(View.GONE);
 				}else{
 					iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					ib_del.setVisibility(View.VISIBLE);
 					String temps = dataList.get(position-1);
 					if (!temps.startsWith("http")) {
 						temps = "file://" + temps;
@@ -133,6 +135,7 @@ public class SharePhotoAdapter extends RecyclerView.Adapter<SharePhotoAdapter.My
 				}
 			}else{
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				ib_del.setVisibility(View.VISIBLE);
 				String temps = dataList.get(position);
 				if (!temps.startsWith("http")) {
 					temps = "file://" + temps;
