@@ -104,6 +104,9 @@ public class VehicleCardHolder implements NetWorkHelpInterf {
 			imageview.setImageResource(R.drawable.daijia_defalut);
 		}else if (!mVehicle.vehiclePicUrlList.isEmpty()) {
 			ImageLoader.getInstance().displayImage(mVehicle.vehiclePicUrlList.get(0),imageview,defalutOption);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(imageview);
+			imageview.setImageResource(R.drawable.defalut_car);
 		}
 		 
 
