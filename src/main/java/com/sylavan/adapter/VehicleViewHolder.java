@@ -80,9 +80,13 @@ public class VehicleViewHolder implements NetWorkHelpInterf {
 		if (mVehicle.isOnlyDaiJia()) {
 			imageview.setImageResource(R.drawable.daijia_defalut);
 		} else {
-			// With an empty picture list no image load is started.
+			// With an empty picture list no image load is started and the default picture is shown.
 			if (!mVehicle.vehiclePicUrlList.isEmpty())
 				ImageLoader.getInstance().displayImage(mVehicle.vehiclePicUrlList.get(0), imageview, defalutOption);
+			else {
+				ImageLoader.getInstance().cancelDisplayTask(imageview);
+				imageview.setImageResource(R.drawable.defalut_car);
+			}
 		}
 		tv_name.setText(vehicle.memo);
 		AndroidUtils.setText(tv_brandname, vehicle.getProductBrand());
