@@ -67,7 +67,7 @@ public class MyApplication extends MultiDexApplication {
 	public static String driverRegister_url = Constants.getConfig(CONFIG, 2);
 	public static String alipay_notic_url = Constants.getConfig(CONFIG, 3);
 	public static String peccquery_url = Constants.getConfig(CONFIG, 4);
-	public static String vehcileAuthDesc_url = " http://www.vendor.example/inside/hxc/index.html";// 个人认证、车辆认证说明页面
+	public static String vehcileAuthDesc_url = "http://www.vendor.example/inside/hxc/index.html";// 个人认证、车辆认证说明页面
 	public static final String deviceName = Build.MODEL;
 	public static final String YinLianMode = "00";
 	public String joinInfo;
