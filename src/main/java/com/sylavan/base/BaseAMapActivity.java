@@ -115,7 +115,12 @@ public class BaseAMapActivity extends BaseActivtiy implements
 		// Runs on every fix, one every 10 s with the option set in startLocation. The marker is
 		// created lazily on the first fix, so addMyLocationOverLay must run before setPosition or
 		// mLocationMarker is still null.
-		desc = aLoc.getExtras().getString("desc");
+		if (aLoc == null || aLoc.getErrorCode() != 0) {
+			return;
+		}
+		if (aLoc.getExtras() != null) {
+			desc = aLoc.getExtras().getString("desc");
+		}
 		myPos = new LatLng(aLoc.getLatitude(), aLoc.getLongitude());
 		addMyLocationOverLay();
 		mLocationMarker.setPosition(myPos);
@@ -228,7 +233,9 @@ public class BaseAMapActivity extends BaseActivtiy implements
 		File f = new File(mSDCardPath, "HaoXiangChe");
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdir()) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
