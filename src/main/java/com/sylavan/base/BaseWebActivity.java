@@ -55,4 +55,16 @@ public class BaseWebActivity extends BaseActivtiy {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (webView != null) {
+			if (webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
+			webView = null;
+		}
+		super.onDestroy();
+	}
 }
