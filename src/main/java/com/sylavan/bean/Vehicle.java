@@ -400,6 +400,9 @@ public class Vehicle extends Markable {
 	@Override
 	public LatLng position() {
 		LatLng position = null;
+		if (posLatitude == null || posLongitude == null) {
+			return new LatLng(0, 0);
+		}
 		try {
 			double wgsLatitude = Double.parseDouble(posLatitude);
 			double wgsLongitude = Double.parseDouble(posLongitude);
