@@ -206,7 +206,7 @@ public class MessageDBHelper extends AbstractDatabaseHelper {
 			mDb.beginTransaction();
 			try {
 				mDb.delete(TABNAME, ROW_USER + " =? and "+ROW_MSGTYPE+" =?", new String[] {
-						MyApplication.username,messageType });
+						MyApplication.username.toLowerCase(),messageType });
 				mDb.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
