@@ -211,6 +211,7 @@ public class PeccCityListDialog extends Dialog {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getLocalPeccCityList();
 				}
 				
 				
