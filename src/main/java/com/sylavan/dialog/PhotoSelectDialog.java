@@ -230,6 +230,9 @@ public class PhotoSelectDialog extends Dialog {
 		}
 	    opts.inJustDecodeBounds = false;
 	    Bitmap newBmp = BitmapFactory.decodeFile(photopath, opts);
+	    if (newBmp == null) {
+	    	return null;
+	    }
 
 		int nowWidth = newBmp.getWidth();
 		int nowHeight = newBmp.getHeight();
@@ -249,7 +252,9 @@ public class PhotoSelectDialog extends Dialog {
 			matrix.postRotate(angle);
 		}
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight, matrix, false);
-		newBmp.recycle();
+		if (lastBmp != newBmp) {
+			newBmp.recycle();
+		}
 		return lastBmp;
 	}
 	/**
