@@ -202,6 +202,16 @@ public class AccountEditFragment extends BaseFragment {
 	}
 
 	@Override
+	public void uiFinish(NetMessageInfo msg) {
+		super.uiFinish(msg);
+		// A refused or failed submit (uiError or uiFailure shows why) leaves the form usable again.
+		if ("hxcEditUserCollectionAccountInfo".equals(msg.threadName)) {
+			progressdialog.dismiss();
+			btn_ok.setEnabled(true);
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
