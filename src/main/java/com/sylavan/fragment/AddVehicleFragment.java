@@ -33,6 +33,7 @@ import com.sylavan.util.Utils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class AddVehicleFragment extends BaseFragment {
 	BrandListDialog dialog_brand;
 	ProductListDialog dialog_product;
 	PhotoSelectDialog dialog_photo;
-	List<String> checkedRadioStyle;
+	List<String> checkedRadioStyle = new ArrayList<String>();
 	
 	@Override
 	public void onAttach(Activity activity) {
