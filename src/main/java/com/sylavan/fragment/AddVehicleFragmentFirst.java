@@ -125,6 +125,9 @@ public class AddVehicleFragmentFirst extends BaseFragment {
                                 }
                             }
                         }
+                        for (String tag : activeRadioButtonTags) {// 取消之前选中的项
+                            getRadioButton(tag).setChecked(false);
+                        }
                         activeRadioButtonTags.clear();
                         activeRadioButtonNames.clear();
                     }
