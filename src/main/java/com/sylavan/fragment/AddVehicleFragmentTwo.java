@@ -369,7 +369,7 @@ public class AddVehicleFragmentTwo extends BaseFragment implements View.OnClickL
         layout_vehicle = (LinearLayout) getActivity().findViewById(R.id.fragment_addvehicle_two_vehicle);
         layout_serviceprice = (RelativeLayout) getActivity().findViewById(
                 R.id.fragment_addvehicle_two_price_rl);
-        // The watchers clamp the second-hand price to MAX_MARK. Calling setText inside the watcher
+        // The watchers clamp the second-hand price to MIN_MARK and MAX_MARK. Calling setText inside the watcher
         // fires it again with "9999", which is not above the maximum, so it stops after one extra
         // pass.
         erShouchePrice.addTextChangedListener(new TextWatcher() {
@@ -382,7 +382,7 @@ public class AddVehicleFragmentTwo extends BaseFragment implements View.OnClickL
                         String s1 = String.valueOf(MAX_MARK);
                         erShouchePrice.setText(s1);
                     } else if (num < MIN_MARK) {
-                        String.valueOf(MIN_MARK);
+                        erShouchePrice.setText(String.valueOf(MIN_MARK));
                     }
                 }
 
