@@ -165,11 +165,12 @@ public class CarInfoFragment extends BaseFragment {
 			tvName.setText(carInfo.getName());
 			TextView tvContent = (TextView) views[1];
 			tvContent.setText(carInfo.getCotent());
+			mTvContent = tvContent;
 		}
 
 		/**
-		 * No-op before the first onCreateView. mTvContent is set only in onCreateView;
-		 * onUpdateView re-binds carInfo alone.
+		 * No-op before the first bind. mTvContent is set in onCreateView and re-bound with
+		 * carInfo in onUpdateView.
 		 */
 		private void updataContent(String content, String type) {
 			if (carInfo != null && mTvContent != null) {
