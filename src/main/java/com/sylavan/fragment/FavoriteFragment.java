@@ -191,7 +191,7 @@ public class FavoriteFragment extends BaseFragment implements AdapterView.OnItem
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, SearchAllActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, TOSEARCHALLACTIVITY);
 			}
 			
 		});
@@ -232,7 +232,7 @@ public class FavoriteFragment extends BaseFragment implements AdapterView.OnItem
 			if (bean.pageNo == 0) {
 				mAdapter.clear();
 			}
-			// A null or empty page shows the empty state.
+			// A null or empty page shows the empty state when the list holds no vehicles.
 			if (bean.detail.serviceVehicleList != null && bean.detail.serviceVehicleList.size() != 0) {
 				for (Vehicle item : bean.detail.serviceVehicleList) {
 					mAdapter.getData().add(item);
@@ -241,7 +241,7 @@ public class FavoriteFragment extends BaseFragment implements AdapterView.OnItem
 				mPullContainer.setVisibility(View.VISIBLE);
 				searchViewLayout.setVisibility(View.VISIBLE);
 				showInputKeyboard(searchView);
-			}else{
+			}else if (mAdapter.getData().isEmpty()){
 				//本人不关注车，关注车牌为空
 				showEmpty();
 			}
