@@ -310,6 +310,10 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what == 999) {
+				// Grows only once the previous step has been laid out and the target is still unmet.
+				if (dynamicGrid.isLayoutRequested() || dynamicGrid.getHeight() >= height) {
+					return;
+				}
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)dynamicGrid.getLayoutParams();
 				// lp.height is an int, so the float step is truncated by the compound assignment.
 				// For example, 100 + 30.5 becomes 130.
