@@ -132,6 +132,9 @@ public class GetMyVehicleFragment extends BaseFragment implements AdapterView.On
 				// List positions count header rows, so subtracting getHeaderViewsCount gives the
 				// adapter index. With one header, position 3 is item 2. mPosition is kept so the
 				// delete response removes that row.
+				if (position < mPullContainer.getListView().getHeaderViewsCount()) {
+					return false;
+				}
 				mPosition = position-mPullContainer.getListView().getHeaderViewsCount();
 				final Vehicle vehicle = mAdapter.getItem(position-mPullContainer.getListView().getHeaderViewsCount());
 				boolean b=false;
@@ -277,6 +280,9 @@ public class GetMyVehicleFragment extends BaseFragment implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+		if (position < mPullContainer.getListView().getHeaderViewsCount()) {
+			return;
+		}
 		mPosition = position-mPullContainer.getListView().getHeaderViewsCount();
 		vehicle = mAdapter.getItem(position-mPullContainer.getListView().getHeaderViewsCount());
 		// Audit "1" opens the details screen, and "0" and "2" offer delete or re-publish. Any
