@@ -151,6 +151,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        refreshVehicleHandler.removeCallbacksAndMessages(null);
         // Matches the register in initData, which lets onEventMainThread receive LoginEvent.
         EventBus.getDefault().unregister(this);
     }
@@ -502,6 +503,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
         // dropped, so the title may not match the scroll position until the next scroll event.
         if (!searchTitleIsShow && !searchTitleIsDoing) {
             searchTitleIsShow = true;
+            searchTitleIsDoing = true;
             // The icon is swapped for the title before widening; hiding does the swap only after
             // narrowing.
             iv_search.setVisibility(View.INVISIBLE);
@@ -550,6 +552,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
     private void hideSearchTitle() {
         if (searchTitleIsShow && !searchTitleIsDoing) {
             searchTitleIsShow = false;
+            searchTitleIsDoing = true;
             new Thread() {
                 @Override
                 public void run() {
