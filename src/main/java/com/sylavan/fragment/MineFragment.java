@@ -167,7 +167,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	public void uiSuccess(NetMessageInfo msg) {
 		// Every success reply is treated as a signout, since signout is the only request this
 		// fragment sends.
-		logout.setVisibility(View.GONE);
+		if (logout != null) {
+			logout.setVisibility(View.GONE);
+		}
 		MyApplication.setLogin(false);
 		ActivityStack.clearPrefLogin();
 
