@@ -44,6 +44,7 @@ public class NearbyFragment extends BaseFragment {
 	@ViewInject(R.id.rg_new_msg)
 	private ImageView rg_new_msg;
 	private FragmentController fragmentController;
+	private volatile boolean destroyed;
 	public NearbyFragment() {
 	}
 
@@ -156,6 +157,7 @@ public class NearbyFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -180,16 +182,19 @@ public class NearbyFragment extends BaseFragment {
 	 * 等待Activity恢复到前台后,切换到"我的"tab
 	 */
 	public void onEventMainThread(ToMineFragmentEvent event) {
-		// Polls every 50 ms until the host activity reports curIsResume. Checking rb_my then fires
-		// the tab listener, which shows fragment 1.
+		// Polls every 50 ms until the host activity reports curIsResume, or stops if the fragment
+		// is destroyed first. Checking rb_my then fires the tab listener, which shows fragment 1.
 		new Thread() {
 			public void run() {
-				while (!((BaseActivtiy) mActivity).curIsResume) {
+				while (!destroyed && !((BaseActivtiy) mActivity).curIsResume) {
 					try {
 						Thread.sleep(50);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+				}
+				if (destroyed) {
+					return;
 				}
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
