@@ -130,6 +130,7 @@ public class NewRoadlensFragment extends AMapRoadlensFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		stopTask();
 	}
 	
 	
@@ -232,6 +233,10 @@ public class NewRoadlensFragment extends AMapRoadlensFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 	
 	@Override
