@@ -149,7 +149,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 			selectedPos = (LatLng) data.getParcelableExtra("selectedPos");
 			resPos = new LatLng(lat, lng);
 			changeCameraToMyPosition();
-			findVehicleList(mVehicleStyle.serviceType);
+			findVehicleList(mVehicleStyle != null ? mVehicleStyle.serviceType : null);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -375,7 +375,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 				// already held. An empty or "0" count opens the purchase prompt instead of the
 				// search.
 				getMyyCount(false, 1);
-				if ((TextUtils.isEmpty(userResource.takealookCount))
+				if (userResource == null || (TextUtils.isEmpty(userResource.takealookCount))
 						|| "0".equals(userResource.takealookCount)) {
 					myyProgress();
 				} else {
@@ -390,7 +390,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 							.findRoadLensVehicleLocationByPoint(""+fGeo1.lat,
 									""+fGeo1.lng, "", "500", 0, 1,"1");
 					netPost("findRoadLensVehicleLocationByPoint", param,
-							HxcFindServiceVehicleListByPointBean.class,mVehicleStyle.serviceType);
+							HxcFindServiceVehicleListByPointBean.class,mVehicleStyle != null ? mVehicleStyle.serviceType : null);
 
 				}
 
@@ -831,7 +831,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 		if (mTimer != null && mTask != null) {
 			mTask.cancel();
 		}
-		cancelNet("findVehicleList");
+		cancelNet("findRoadLensVehicleListByPoint");
 		super.onPause();
 
 	}
@@ -912,7 +912,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 		if (TextUtils.isEmpty(MyApplication.userId)) {
 			ToastManager.showShort(getActivity(), "请先登录");
 		} else {
-			if ((TextUtils.isEmpty(userResource.takealookCount))
+			if (userResource == null || (TextUtils.isEmpty(userResource.takealookCount))
 					|| "0".equals(userResource.takealookCount)) {
 				myyProgress();
 				mBtnRefreshVideoView.setVisibility(View.GONE);
@@ -1480,12 +1480,12 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 			mTimer.cancel(); // 退出计时器
 			mTimer = null;
 		}
-		// Runs on the timer's thread and reads mVehicleStyle.serviceType unchecked, so
-		// mVehicleStyle must be set before the task starts.
+		// Runs on the timer's thread; without mVehicleStyle the search is sent with no
+		// service type.
 		mTask = new TimerTask() {
 			@Override
 			public void run() {
-				findVehicleList(mVehicleStyle.serviceType);
+				findVehicleList(mVehicleStyle != null ? mVehicleStyle.serviceType : null);
 			}
 		};
 		if (mTimer == null) {
@@ -1606,7 +1606,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 						mRollCallBack.rollUpload();
 					}
 					if (mRefresh)
-						ToastManager.showShort(getActivity(), "刷新失败");
+						ToastManager.showShort(getActivity(), "瞄好了，上传中");
 				}
 			} else if (object instanceof TaskStatus) {
 				TaskStatus taskStatus = (TaskStatus) object;
@@ -1858,6 +1858,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 								ToastManager.showShort(getActivity(), "瞄一眼视频还未刷新，请再等待几秒");
 							} else {
 								mPlayUrl = cameraCmd.playUrl;
+								RoadlensFragment.this.cameraCmd = cameraCmd;
 								mVideoView.setVideoURI(Uri.parse(mPlayUrl));
 								mRollCallBack.rollSuccess();
 								rlVideoViewScan.setVisibility(View.VISIBLE);
