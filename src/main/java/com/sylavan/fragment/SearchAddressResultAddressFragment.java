@@ -3,6 +3,7 @@ package com.sylavan.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class SearchAddressResultAddressFragment extends BaseFragment {
 		// The previous suggestion request is cancelled, so an older response is not parsed after a
 		// newer one.
 		cancelNet(POITEXT);
-		String utl = System.getProperty("hxc.server", "https://api.map.baidu.com") + "/place/v2/suggestion?query=" + query
+		String utl = System.getProperty("hxc.server", "https://api.map.baidu.com") + "/place/v2/suggestion?query=" + Uri.encode(query)
 				+ "&region=全国&output=json&ak=YOUR_BAIDU_MAP_AK";
 		netGet(POITEXT, utl, query);
 	}
@@ -103,6 +104,7 @@ public class SearchAddressResultAddressFragment extends BaseFragment {
 				startActivity(i);
 			}
 		});
+		datas.clear();
 		mAdapter = new MyAdapter();
 		listview.setAdapter(mAdapter);
 		getKeyWordText(key);
