@@ -2,6 +2,7 @@ package com.sylavan.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class SearchRoadLenAddressResultFragment extends BaseFragment {
 		});
 		String query = getArguments().getString("key");
 		cancelNet(POITEXT);
-		netGet(POITEXT, System.getProperty("hxc.server", "https://api.map.baidu.com") + "/place/v2/suggestion?query=" + query
+		netGet(POITEXT, System.getProperty("hxc.server", "https://api.map.baidu.com") + "/place/v2/suggestion?query=" + Uri.encode(query)
 				+ "&region=全国&output=json&ak=YOUR_BAIDU_MAP_AK", query);
 	}
 
