@@ -216,6 +216,9 @@ public class SearchSelectRoadLenFragment extends BaseFragment {
 				data = SearchHistoryModel.getData(tag);
 
 				if (data.size() > 0) {
+					if (view != null && listview.getFooterViewsCount() == 0) {
+						listview.addFooterView(view);
+					}
 					searchHistoryLayout.setVisibility(View.VISIBLE);
 				} else {
 					if (view != null) {
