@@ -114,7 +114,7 @@ public class VehicleMapFramgent extends AMapFragment {
 							}
 
 						}
-					} else {
+					} else if (getActivity() instanceof VehicleDetailActivty) {
 						((VehicleDetailActivty) getActivity()).upDate("暂无地址");
 					}
 				}
