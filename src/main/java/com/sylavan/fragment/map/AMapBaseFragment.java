@@ -392,9 +392,9 @@ public abstract class AMapBaseFragment extends Fragment implements AMap.OnMarker
 
 	@Override
 	public void onLocationChanged(AMapLocation loc) {
-		// A null fix is ignored. If the conversion throws, the WGS-84 fields keep their last
+		// A null or failed fix is ignored. If the conversion throws, the WGS-84 fields keep their last
 		// values while the GCJ-02 ones are already updated.
-		if (loc != null) {
+		if (loc != null && loc.getErrorCode() == 0) {
 			gcj02Lat = loc.getLatitude();
 			gcj02Lng = loc.getLongitude();
 			gcj02Point = new LatLng(gcj02Lat, gcj02Lng);
