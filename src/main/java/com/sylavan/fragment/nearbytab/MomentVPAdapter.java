@@ -141,6 +141,8 @@ public class MomentVPAdapter extends PagerAdapter {
                 ImageView rela_media_iv = (ImageView) view.findViewById(R.id.rela_media_iv);
                 if (StringUtil.isNoEmpty(item.media)) {
                     ImageLoaderUtil.loadImageByOptions(firstMediaOptions, rela_media_iv, item.media.get(0).mdPreviewUrl);
+                } else {
+                    ImageLoaderUtil.loadImageByOptions(firstMediaOptions, rela_media_iv, null);
                 }
                 rela_media_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -343,6 +345,8 @@ public class MomentVPAdapter extends PagerAdapter {
                 ImageView iv_top_bg = (ImageView) view.findViewById(R.id.iv_top_bg);
                 if (StringUtil.isNoEmpty(item.media)) {
                     ImageLoaderUtil.loadImageByOptions(firstMediaOptions, iv_top_bg, item.media.get(0).mdPreviewUrl);
+                } else {
+                    ImageLoaderUtil.loadImageByOptions(firstMediaOptions, iv_top_bg, null);
                 }
 
 
@@ -371,6 +375,8 @@ public class MomentVPAdapter extends PagerAdapter {
             ImageView iv_user_avatar = (ImageView) view.findViewById(R.id.iv_user_avatar);
             if (StringUtil.isNoEmpty(item.userAvatar)) {
                 ImageLoaderUtil.loadImageByOptions(avatar_options, iv_user_avatar, item.userAvatar);
+            } else {
+                ImageLoaderUtil.loadImageByOptions(avatar_options, iv_user_avatar, null);
             }
 
             TextView tv_nick_name = (TextView) view.findViewById(R.id.tv_nick_name);
