@@ -39,6 +39,7 @@ public class NearbyListFragment extends BaseFragment {
     private PageRefreshRecyclerViewContainer page_refresh_recyclerview_container;
     private List<Moment> datas = new ArrayList<>();
     private NearbyListAdapter mAdapter;
+    private MomentVPAdapter.OnItemThumdsClick mOnItemThumdsClick;
     public int screenHeight = 0;
     private int totalDy = 0;
     private double cacheWgs84Lat;
@@ -60,6 +61,9 @@ public class NearbyListFragment extends BaseFragment {
         // The parent must be a NearbyTabFragment; any other parent throws ClassCastException here.
         parentFragment = (NearbyTabFragment) getParentFragment();
         mAdapter = new NearbyListAdapter(mActivity, datas);
+        if(mOnItemThumdsClick!=null){
+            mAdapter.onItemThumdsClick = mOnItemThumdsClick;
+        }
         page_refresh_recyclerview_container.getRecyclerView().setLayoutManager(new LinearLayoutManager(mActivity));
         page_refresh_recyclerview_container.getRecyclerView().setAdapter(mAdapter);
 
@@ -191,29 +195,18 @@ public class NearbyListFragment extends BaseFragment {
     }
 
     /**
-     * This may be called before initView creates mAdapter. A background thread checks every 100 ms
-     * and assigns the callback once the adapter exists.
+     * This may be called before initView creates mAdapter. The callback is kept and assigned
+     * once the adapter exists.
      */
     public void setOnItemThumdsClick(final MomentVPAdapter.OnItemThumdsClick onItemThumdsClick){
-        new Thread(){
-            public void run() {
-                while (true) {
-                    try {
-                        Thread.sleep(100);
-                        if(mAdapter!=null){
-                            mAdapter.onItemThumdsClick = onItemThumdsClick;
-                            break;
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            };
-        }.start();
+        mOnItemThumdsClick = onItemThumdsClick;
+        if(mAdapter!=null){
+            mAdapter.onItemThumdsClick = onItemThumdsClick;
+        }
     }
 
     /**
-     * Same polling as setOnItemThumdsClick, for the comment callback.
+     * A background thread checks every 100 ms and assigns the comment callback once the adapter exists.
      */
     public void setOnItemCommentClick(final MomentVPAdapter.OnItemCommentClick onItemCommentClick){
         new Thread(){
