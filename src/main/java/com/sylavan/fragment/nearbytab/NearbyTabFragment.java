@@ -438,6 +438,9 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isplayVideo) {
+                                return;
+                            }
                             stopAnimation();
                             moment_layout_start.setVisibility(View.GONE);
                             moment_layout_myy.setVisibility(View.GONE);
@@ -533,8 +536,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
     @Override
     public void onResume() {
         super.onResume();
-        // onStop exits and nulls roadLensManager, so it is recreated here before getMyyCount,
-        // which needs it.
+        // onStop exits and nulls roadLensManager, so it is recreated here.
         if (roadLensManager == null) {
             roadLensManager = RoadLensManager.getInstance(getActivity());
         }
@@ -561,8 +563,9 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
             return;
         }
 
-        // Only one list request runs at a time. isRefreshing is cleared only at the end of the
-        // list branch of uiSuccess. Until then, every call here returns early.
+        // Only one list request runs at a time. isRefreshing is cleared when a list response is
+        // handled or dropped in uiSuccess, or in uiError or uiFailure. Until then, every call here
+        // returns early.
         if (isRefreshing) {
             return;
         }
@@ -1008,9 +1011,8 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
             moment_layout_speed_icon.setVisibility(View.VISIBLE);
             moment_layout_speed.setVisibility(View.VISIBLE);
             moment_layout_speed.setText(!TextUtils.isEmpty(moment.speed) ? moment.speed : "0");
-            // This branch uses Integer.parseInt, so speed must be a whole-number string here;
-            // "45.8" would throw, unlike the branch above.
-            int speed = Integer.parseInt(moment_layout_speed.getText().toString());
+            // As in the branch above, speed is parsed as a double and truncated.
+            int speed = (int) Double.parseDouble(moment_layout_speed.getText().toString());
             if (speed < 30) {
                 moment_layout_speed_icon.setImageResource(R.drawable.speed_icon2);
             } else if (speed < 60) {
@@ -1368,10 +1370,11 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
     @Override
     public void uiSuccess(NetMessageInfo msg) {
         if ("hxcMomentsListForIndexV1".equals(msg.threadName)) { // 获取周边点列表
-            // List responses are dropped until the map has loaded. On this path isRefreshing keeps
-            // its value.
+            // List responses are dropped until the map has loaded. On this path isRefreshing is
+            // cleared, so onMapLoaded can request again.
             if (!isMapLoaded) {
                 // 如果地图尚未加载完成,不处理请求接口后的数据
+                isRefreshing = false;
                 return;
             }
             HxcMomentsListForIndexV1Bean bean = (HxcMomentsListForIndexV1Bean) msg.responsebean;
@@ -2108,6 +2111,9 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
 
     @Override
     public void uiError(NetMessageInfo msg) {
+        if ("hxcMomentsListForIndexV1".equals(msg.threadName)) {
+            isRefreshing = false;
+        }
         // A non-null response that is not an XErBaseBean shows nothing.
         if (msg.responsebean != null) {
             if (msg.responsebean instanceof XErBaseBean) {
@@ -2121,6 +2127,9 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
 
     @Override
     public void uiFailure(NetMessageInfo msg) {
+        if ("hxcMomentsListForIndexV1".equals(msg.threadName)) {
+            isRefreshing = false;
+        }
         // Failure toasts appear only while the fragment is visible.
         if (isVisible()) {
             Toast.makeText(getActivity(), msg.errorsId, Toast.LENGTH_LONG).show();
@@ -2183,7 +2192,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
                             moment_layout_viewvideo.setVideoURI(Uri.parse(cameraCmd.playUrl));
                             moment_layout_viewvideo.start();
 
-                            roadLensManager.getGlanceConsume(MyApplication.userId, cameraCmd.resourceFileId,
+                            RoadLensManager.getInstance(getActivity()).getGlanceConsume(MyApplication.userId, cameraCmd.resourceFileId,
                                     new RoadlensCmdCallBack() {
 
                                         @Override
@@ -2254,6 +2263,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
                     @Override
                     public void sendFailture(String msg) {
                         ToastManager.showShort(getActivity(), "开启路眼失败！！");
+                        stopAnimation();
                     }
                 }, getActivity());
     }
@@ -2365,6 +2375,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
             Object object = values[0];
             if (object instanceof Boolean) {
                 ToastManager.showShort(getActivity(), "开启路眼失败");
+                stopAnimation();
             } else if (object instanceof String) {
                 // 更新
                 if ("1".equals(object)) {
@@ -2397,7 +2408,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
                                     moment_layout_viewvideo.start();
 
 
-                                    roadLensManager.getGlanceConsume(MyApplication.userId, cameraCmd.resourceFileId,
+                                    RoadLensManager.getInstance(getActivity()).getGlanceConsume(MyApplication.userId, cameraCmd.resourceFileId,
                                             new RoadlensCmdCallBack() {
 
                                                 @Override
@@ -2453,9 +2464,9 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
     }
 
     public void getMyyCount() {
-        // Uses roadLensManager, so it may only run once onResume has recreated it; onStop sets it
-        // back to null.
-        roadLensManager.getUserResource(MyApplication.userId, new RoadlensCmdCallBack() {
+        // Uses the shared RoadLensManager instance, so it also runs while onStop has set
+        // roadLensManager to null.
+        RoadLensManager.getInstance(getActivity()).getUserResource(MyApplication.userId, new RoadlensCmdCallBack() {
 
             @Override
             public void sendSuccess(Object object) {
