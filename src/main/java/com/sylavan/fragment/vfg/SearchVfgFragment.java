@@ -114,12 +114,12 @@ public class SearchVfgFragment extends BaseFragment {
                 }
             }
         });
-        // Every history row fills in the same fixed text whatever its position, puts the cursor at
+        // Every history row fills in its own entry text, puts the cursor at
         // the end, then fires the search button so the tap follows the manual search path.
         lv_search_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String content = "测试";
+                String content = (String) parent.getItemAtPosition(position);
                 et_search.setText(content);
                 ViewUtil.setCursorPosition(et_search, et_search.getText().length());
                 tv_search.performClick();
