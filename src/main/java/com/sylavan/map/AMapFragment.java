@@ -129,9 +129,8 @@ public abstract class AMapFragment extends BaseFragment implements AMap.OnMarker
 		curLocation = new LatLng(location.getLatitude(), location.getLongitude());
 		if (first) {
 			onMyFirstLocationChangeListener(location);
-		} else {
-			onMyLocationChangeListener(location);
 		}
+		onMyLocationChangeListener(location);
 	}
 
 	/** First own fix: the camera goes there. */
