@@ -76,9 +76,6 @@ public class CarInfoTypeModel extends Model {
 			List<CarInfo> transmissionTypeList) {
 		ActiveAndroid.beginTransaction();
 		try {
-			// Marked successful before the saves. Rows saved before an exception still commit at
-			// endTransaction, and the exception is swallowed.
-			ActiveAndroid.setTransactionSuccessful();
 			if (transmissionTypeList != null && transmissionTypeList.size() > 0) {
 				for (CarInfo cf : transmissionTypeList) {
 					CarInfoTypeModel ca = new CarInfoTypeModel(
@@ -108,9 +105,11 @@ public class CarInfoTypeModel extends Model {
 					ca.save();
 				}
 			}
-
+			// Marked successful only after all saves. An exception rolls back every row at
+			// endTransaction and is passed on to the caller.
+			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			ActiveAndroid.endTransaction();
 		}
