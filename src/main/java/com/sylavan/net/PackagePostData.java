@@ -1806,7 +1806,7 @@ public class PackagePostData {
             objectRo.put("params", objectData);
             objectData.put("userId",MyApplication.userId);
             objectData.put("appName","HaoXiangChe");
-            objectData.put("appVersion ","1.8.7");
+            objectData.put("appVersion","1.8.7");
             return objectRo.toString();
         } catch (JSONException e) {
             e.printStackTrace();
