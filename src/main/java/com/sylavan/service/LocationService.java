@@ -53,6 +53,9 @@ public class LocationService extends Service implements AMapLocationListener {
 
     private void startLocation() {
         // 初始化client
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(this.getApplicationContext());
         locationOption = new AMapLocationClientOption();
         // 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
