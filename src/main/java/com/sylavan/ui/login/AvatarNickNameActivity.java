@@ -469,6 +469,8 @@ public class AvatarNickNameActivity extends SimpleTitleActivity {
         if (msg.threadName.equals("hxcUpdateUserInfo")) {// 修改昵称头像等，成功自动登录
             if (!TextUtils.isEmpty(MyApplication.username)) {
                 autoLogin(MyApplication.username, mPassWord);
+            } else {
+                stopLoading();
             }
         } else if (msg.threadName.equals("hxcSignin")) {// 登录
             // Final because the registration callback below may run later and still needs the bean
