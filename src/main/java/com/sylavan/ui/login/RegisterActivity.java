@@ -195,7 +195,9 @@ public class RegisterActivity extends SimpleTitleActivity {
     @Override
     public void uiFailure(NetMessageInfo msg) {
         showToastShort(getString(msg.errorsId));
-        tv_get_code.setEnabled(true);
+        if (SEND_CODE.equals(msg.threadName)) {
+            tv_get_code.setEnabled(true);
+        }
         startLoading(false);
     }
 }
