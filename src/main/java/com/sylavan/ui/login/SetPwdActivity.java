@@ -279,6 +279,7 @@ public class SetPwdActivity extends SimpleTitleActivity {
                 Toast.makeText(this, getString(R.string.register_sucess), Toast.LENGTH_SHORT).show();
                 autoLogin(username, et_pwd.getText().toString().trim());
             } else {
+                stopLoading();
                 hintError(registerBean.resultNote);
             }
         } else if (result.threadName.equals(HXC_SIGNIN)) {
@@ -312,7 +313,7 @@ public class SetPwdActivity extends SimpleTitleActivity {
             hintError(bean.resultNote);
         }
         stopLoading();
-        if (HXC_RESET_PASSWORD.equals(error.threadName)) {
+        if (HXC_RESET_PASSWORD.equals(error.threadName) && !(error.responsebean instanceof XErBaseBean)) {
             hintError("对不起，您填写的验证码错误");
         }
     }
