@@ -24,6 +24,8 @@ public class CommonSettingActivity extends SimpleTitleActivity {
     @ViewInject(R.id.sb_myy_auto_send)
     private SwitchButton sb_myy_auto_send;
 
+    private boolean applyingServerState;
+
     @Override
     protected int getLayoutId() {
         return R.layout.act_common_setting;
@@ -54,6 +56,9 @@ public class CommonSettingActivity extends SimpleTitleActivity {
         sb_myy_auto_send.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (applyingServerState) {
+                    return;
+                }
                 // The local preference is written before the server call is sent. The switch and
                 // the preference stay changed even if that request fails.
                 UserSettingPreference.putMyyAutoSendSwitch(isChecked);
@@ -83,7 +88,12 @@ public class CommonSettingActivity extends SimpleTitleActivity {
             // The server value overwrites the local preference, so the server is the source of
             // truth whenever the fetch succeeds.
             UserSettingPreference.putMyyAutoSendSwitch(isAutoSend);
-            sb_myy_auto_send.setChecked(isAutoSend);
+            applyingServerState = true;
+            try {
+                sb_myy_auto_send.setChecked(isAutoSend);
+            } finally {
+                applyingServerState = false;
+            }
         }
     }
 }
