@@ -63,10 +63,10 @@ public class AccountRechargeActivity extends SimpleTitleActivity {
     }
 
     /**
-     * This binding uses raw ids rather than R.id names. Only a click on rl_recharge_type leads
+     * This binding uses the R.id name of the type row. Only a click on rl_recharge_type leads
      * anywhere; any other bound view falls through the switch with no effect.
      */
-    @OnClick({2131689669, 2131689674, 2131689676})
+    @OnClick({R.id.rl_recharge_type})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_recharge_type:
