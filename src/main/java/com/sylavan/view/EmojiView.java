@@ -250,9 +250,9 @@ public class EmojiView extends LinearLayout {
 		// 每页最后一格留给删除按钮
 		int count = 0;
 		// Each page is a 7x4 grid of 28 cells, and the last cell holds the delete button, so a
-		// page shows 27 faces. With 100 faces, 100 % 28 is 16, so the count is 100 / 27 + 1 = 4
+		// page shows 27 faces. With 100 faces, 100 % 27 is 19, so the count is 100 / 27 + 1 = 4
 		// pages.
-		if (totalNum % (cURGridViewSize) > 0) {
+		if (totalNum % (cURGridViewSize - 1) > 0) {
 			count = totalNum / (cURGridViewSize - 1) + 1;
 		} else {
 			count = totalNum / (cURGridViewSize - 1);
