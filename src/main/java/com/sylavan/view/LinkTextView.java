@@ -51,6 +51,7 @@ public class LinkTextView extends TextView{
 	                        Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
 	            }  
 	  
+	            setAutoLinkMask(0);
 	            setText(style);  
 	        }
     }
