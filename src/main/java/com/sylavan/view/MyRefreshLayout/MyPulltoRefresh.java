@@ -60,7 +60,7 @@ public class MyPulltoRefresh extends LinearLayout{
 	}
 	
 	public MyPulltoRefresh(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public void setAdapter(RecyclerView.Adapter adapter){
