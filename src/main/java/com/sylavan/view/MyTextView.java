@@ -33,6 +33,8 @@ public class MyTextView extends TextView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Only a plain string travels in the Bundle, so the emoji spans are rebuilt here.
+			if (msg.arg1 != textVersion)
+				return;
 			String text = msg.getData().getString("txt");
 			SpannableString txt = FaceUtil.getExpressionString(context, text);
 			setText(txt);
@@ -109,9 +111,14 @@ public class MyTextView extends TextView {
 		setText(txt);
 	}
 
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+	private int textVersion;
+
 	private void init() {
-		
-		 getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		textVersion++;
+		if (layoutListener != null)
+			getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		 layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 			public void onGlobalLayout() {
                  boolean check =  checkOverLine();
@@ -141,13 +148,18 @@ public class MyTextView extends TextView {
 			 
 			}
 
-		});
+		};
+		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 	}
 
 
 
 	class TextThread extends Thread {
 		private View view;
+		private final int version = textVersion;
+		private final int limit = currentlength;
+		private final String source = getText().toString();
+		private final TextPaint paint = new TextPaint(getPaint());
 
 		public TextThread(View view) {
 			this.view = view;
@@ -157,8 +169,8 @@ public class MyTextView extends TextView {
 		public void run() {
 			super.run();
 			TextView textView = ((TextView) view);
-			TextPaint textPaint = textView.getPaint();
-			String text = ((TextView) view).getText().toString();
+			TextPaint textPaint = paint;
+			String text = source;
 			// Text of 10 characters or fewer is never cut.
 			if (text.length() > 10) {
 				boolean state = false;
@@ -173,7 +185,7 @@ public class MyTextView extends TextView {
 					float textSize = textPaint.measureText(text);
 					float stringSize = textPaint.measureText(strings[1]);
 					float emojiSize = Integer.parseInt(strings[0]);
-					if ((textSize - stringSize + emojiSize) > currentlength) {
+					if ((textSize - stringSize + emojiSize) > limit) {
 						state = true;
 					} else
 						state = false;
@@ -184,6 +196,7 @@ public class MyTextView extends TextView {
 				Bundle bundle = new Bundle();
 				bundle.putString("txt", text);
 				msg.setData(bundle);
+				msg.arg1 = version;
 				// The result goes through mHandler, which is bound to the looper of the thread
 				// that constructed the view, because setText must run there.
 				mHandler.sendMessage(msg);
