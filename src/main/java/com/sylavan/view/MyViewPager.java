@@ -82,11 +82,9 @@ public class MyViewPager extends LinearLayout {
 					content.setMaxLines(30);
 					WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 					// The expanded caption is capped at 40% of the screen height, e.g. 768px on a
-					// 1920px display. Lines are dropped one at a time until it fits.
+					// 1920px display. The line count that fits is worked out from the line height.
 					float MaxHeight = wm.getDefaultDisplay().getHeight() * 0.4f;
-					while (content.getHeight() > MaxHeight) {
-	        			content.setMaxLines(content.getLineCount() - 1);
-	        		}
+					content.setMaxLines(Math.min(30, (int) (MaxHeight / content.getLineHeight())));
 					content.setMovementMethod(ScrollingMovementMethod.getInstance());
 				}else {
 					// The movement method is cleared so the collapsed caption no longer scrolls.
