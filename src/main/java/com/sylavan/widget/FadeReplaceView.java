@@ -112,6 +112,10 @@ public class FadeReplaceView extends FrameLayout implements Runnable,View.OnClic
 
     @Override
     public void run() {
+        // With a single view there is nothing to switch to.
+        if (viewList.size() < 2) {
+            return;
+        }
         curShowViewIndex++;
         // Wraps to 0 after the last view, e.g. with 3 views the order is 0, 1, 2, 0.
         if (curShowViewIndex == viewList.size()) {
@@ -144,7 +148,7 @@ public class FadeReplaceView extends FrameLayout implements Runnable,View.OnClic
     
     @Override
     public void onClick(View v) {
-    	if(onViewClickListener != null){
+    	if(onViewClickListener != null && viewList != null){
     		// Reports whichever view is current, even while it is still fading in.
     		onViewClickListener.onViewClick(viewList.get(curShowViewIndex),curShowViewIndex);
     	}
