@@ -44,13 +44,13 @@ public class MyEditText extends LinearLayout{
             String dValue = dest.toString();  
             String[] splitArray = dValue.split("\\.");  
             // Once the existing text has digits after a dot, the insertion is shortened by that
-            // many characters wherever it lands; e.g. "12.5" plus a typed "3" yields "" and the
+            // many characters, at most to nothing, wherever it lands; e.g. "12.5" plus a typed "3" yields "" and the
             // text stays "12.5".
             if(splitArray.length>1){  
                 String dotValue = splitArray[1];  
                 int diff =dotValue.length();
                 if(diff>0){
-                   return source.subSequence(start, end-diff);  
+                   return source.subSequence(start, Math.max(start, end-diff));  
                 }
             }  
             if(end>start){
