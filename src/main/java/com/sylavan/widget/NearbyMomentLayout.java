@@ -229,6 +229,7 @@ public class NearbyMomentLayout extends FrameLayout {
             // Replaces any listener from an earlier call. The margin is reset to -height so the
             // reveal always starts from fully hidden.
             this.onShowListener = onShowListener;
+            state = 2;
             uiHandler.post(new Runnable() {
 
                 @Override
