@@ -28,6 +28,7 @@ public class VerticalMarqueeView extends ScrollView implements Runnable {
 	private int curScrollPosition;
 	private List<HxcGetHotMomentsBean.Moment> momentList = new ArrayList<>();
 	private int itemHeight;
+	private boolean scrolling;
 
 	public VerticalMarqueeView(Context context) {
 		super(context);
@@ -106,8 +107,23 @@ public class VerticalMarqueeView extends ScrollView implements Runnable {
 		}
 		// Clearing first keeps repeated calls from stacking runnables, which would shorten the
 		// effective interval.
+		scrolling = true;
 		removeCallbacks(this);
 		postDelayed(this, scrollInterval);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrolling) {
+			startScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -126,7 +142,7 @@ public class VerticalMarqueeView extends ScrollView implements Runnable {
 			curScrollPosition = 0;
 		}
 		smoothScrollTo(0, scrollToY);
-		// Reschedules itself indefinitely. Only startScroll removes pending callbacks.
+		// Reschedules itself while attached. startScroll and detaching remove pending callbacks.
 		postDelayed(this, scrollInterval);
 	}
 
