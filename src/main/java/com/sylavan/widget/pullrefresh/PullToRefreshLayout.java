@@ -107,7 +107,13 @@ public class PullToRefreshLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 // Half the finger's travel, for a resisting feel.
-                moveTo(offset + (ev.getY() - lastY) / 2);
+                float newOffset = offset + (ev.getY() - lastY) / 2;
+                Pullable content = pullable();
+                if (content != null && ((newOffset > 0 && !content.canPullDown())
+                        || (newOffset < 0 && !content.canPullUp()))) {
+                    newOffset = 0;
+                }
+                moveTo(newOffset);
                 lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
