@@ -46,8 +46,8 @@ public class CommentTextView extends TextView {
 		int fromUserStart = sourceStr.indexOf(review.nickName);
 		int fromUserEnd = fromUserStart + review.nickName.length();
 		// These offsets are used only when the review is a reply.
-		int toUserStart = sourceStr.indexOf(review.toUserNickName);
-		int toUserEnd = toUserStart + review.toUserNickName.length();
+		int toUserStart = fromUserEnd + "对".length();
+		int toUserEnd = toUserStart + String.valueOf(review.toUserNickName).length();
 		setTextEvent(spannableString, fromUserStart, fromUserEnd, mNoUnderlineSpan, new Clickable(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,7 +62,7 @@ public class CommentTextView extends TextView {
 			}
 		}));
 		if (review.toUserId != null && review.toUserId.length() > 0) {
-			setTextEvent(spannableString, toUserStart, toUserEnd, mNoUnderlineSpan, new Clickable(new View.OnClickListener() {
+			setTextEvent(spannableString, toUserStart, toUserEnd, new NoUnderlineSpan(), new Clickable(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (onUserClickListener != null) {
