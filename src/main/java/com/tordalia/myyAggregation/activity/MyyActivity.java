@@ -241,7 +241,7 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 			@Override
 			public void sendSuccess(Object object) {
 				ArrayList<ShareLocation> locationList = (ArrayList<ShareLocation>) object;
-				if (locationList != null && locationList.size() >=0) {
+				if (locationList != null && locationList.size() > 0) {
 					ArrayList<DataHolder> dataholders = new ArrayList<>();
 					int i = 0;
 					for (ShareLocation shareLocation : locationList) {
@@ -506,6 +506,9 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (myViewVideo == null) {
+									return;
+								}
 								StringBuffer sb = new StringBuffer();
 								sb.append(extra.lat.length() <= 6 ? extra.lat : extra.lat.substring(0, 6)).append(",");
 								sb.append(extra.lng.length() <= 6 ? extra.lng : extra.lng.substring(0, 6));
@@ -588,6 +591,9 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 		roadLensManager.getLocationLastResource(msharelocation.locationId, new RoadlensCmdCallBack() {
 			@Override
 			public void sendSuccess(Object object) {
+				if (myViewVideo == null) {
+					return;
+				}
 				progressDialog.dismiss();
 				LocationLast loactionlast = (LocationLast) object;
 				myViewVideo.pause();
@@ -639,6 +645,9 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 
 			@Override
 			public void sendFailture(String msg) {
+				if (myViewVideo == null) {
+					return;
+				}
 				progressDialog.dismiss();
 				ToastManager.showShort(mActivity, "获取资源失败");
 			}
@@ -765,7 +774,7 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 				// Later fetches, such as the one after refreshMyy, only update userResource.
 				if (isFirstRefresh) {
 					isFirstRefresh = false;
-					if (!isPic && mPlayUrl != null && mPlayUrl.length() > 0) {
+					if (!isPic && myViewVideo != null && mPlayUrl != null && mPlayUrl.length() > 0) {
 						myViewVideo.setVideoURI(Uri.parse(mPlayUrl));
 						myViewVideo.start();
 						showLoadVideo();
