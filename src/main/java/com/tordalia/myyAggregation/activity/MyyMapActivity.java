@@ -156,6 +156,7 @@ public class MyyMapActivity extends BaseActivity
 	ObjectAnimator animator;
 	private BackgroundThread mBackground = null;
 	private boolean isplayVideo = false;
+	private int videoRevealToken = 0;
 
 	public UserResource userResource;
 	private String myyCount = "-";
@@ -246,7 +247,7 @@ public class MyyMapActivity extends BaseActivity
 		myy_viewpager_6 = (ViewPager) findViewById(R.id.myy_viewpager_6);
 		bigMyPagerAdapter = new BigMyPagerAdapter(this);
 		myy_viewpager_6.setAdapter(bigMyPagerAdapter);
-		myy_viewpager.setOffscreenPageLimit(3);
+		myy_viewpager_6.setOffscreenPageLimit(3);
 
 		myy_imageView = (ImageView) findViewById(R.id.myy_imageView);
 		myy_myviewvideo = (MyViewVideo) findViewById(R.id.myy_myviewvideo);
@@ -354,12 +355,16 @@ public class MyyMapActivity extends BaseActivity
 				}
 
 				myy_myviewvideo.getHolder().setFixedSize(curVWidth, DensityUtil.dp2px(MyyMapActivity.this, 200));
-				// isplayVideo is checked when preparation ends, not when the 3 s reveal runs.
+				// isplayVideo is checked when preparation ends and again when the 3 s reveal runs.
 				if (isplayVideo) {
+					final int token = ++videoRevealToken;
 					Handler mHandlerVideo = new Handler();
 					mHandlerVideo.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (!isplayVideo || token != videoRevealToken) {
+								return;
+							}
 							myy_video_load_rela_iv.setVisibility(View.GONE);
 							myy_imageView.setVisibility(View.GONE);
 							myy_myviewvideo.setVisibility(View.VISIBLE);
@@ -629,6 +634,7 @@ public class MyyMapActivity extends BaseActivity
 	 */
 	private void stopVideo() {
 		isplayVideo = false;
+		videoRevealToken++;
 		myy_myviewvideo.setVisibility(View.GONE);
 		myy_myviewvideo_start.setVisibility(View.VISIBLE);
 		// The flag clears before playback stops, so onResume and the prepared callback see it
@@ -762,17 +768,18 @@ public class MyyMapActivity extends BaseActivity
 
 							LatLngBounds latLngBounds = new LatLngBounds.Builder().include(p1).include(p2).build();
 							//latLngBounds转化成 animateCamera
-							changeCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 5), true, null);
-
-							// Zooms into the cluster bounds with a 1 s animation, then reloads 500
-							// ms later. The request reads the zoom and viewport at that moment,
-							// which may be mid-animation.
-							new Handler().postDelayed(new Runnable() {
+							// Zooms into the cluster bounds with a 1 s animation, then reloads
+							// once the animation finishes, reading the final zoom and viewport.
+							changeCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 5), true, new AMap.CancelableCallback() {
 								@Override
-								public void run() {
+								public void onFinish() {
 									initData("" + (int) aMap.getCameraPosition().zoom);
 								}
-							}, 500);
+
+								@Override
+								public void onCancel() {
+								}
+							});
 						} else {
 							final LatLng p1 = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
 							final LatLng p2 = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
@@ -2252,7 +2259,7 @@ public class MyyMapActivity extends BaseActivity
 	}
 
 	private class BackgroundThread extends OptionalExecutorTask<Object, Object, Object> {
-		public boolean mFlat = true;
+		public volatile boolean mFlat = true;
 		public String mDeviceId = "";
 		private boolean mRefresh = false;
 
@@ -2302,6 +2309,7 @@ public class MyyMapActivity extends BaseActivity
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					LogManager.logE(MyyMapActivity.class, "sleep failed", e);
+					return null;
 				}
 			}
 			return null;
