@@ -581,8 +581,9 @@ public class BigMyPagerAdapter extends PagerAdapter {
 					}
 					// Stored as a combined index, so a later rebind of this page marks the same
 					// slot.
+					boolean otherPage = focusPosition < position * 6 || focusPosition >= (position+1) * 6;
 					focusPosition = position * 6 ;
-					if (focusPosition < position * 6 || focusPosition >= (position+1) * 6) {
+					if (otherPage) {
 						notifyDataSetChanged();
 					}
 					
@@ -606,8 +607,9 @@ public class BigMyPagerAdapter extends PagerAdapter {
 							listener.onItemClick(v, resourceList.get(position * 6 + 1 - onlineRoadlensVehicleCount),0);
 						}
 					}
+					boolean otherPage = focusPosition < position * 6 || focusPosition >= (position+1) * 6;
 					focusPosition = position * 6 + 1;
-					if (focusPosition < position * 6 || focusPosition >= (position+1) * 6) {
+					if (otherPage) {
 						notifyDataSetChanged();
 					}
 				}
@@ -630,8 +632,9 @@ public class BigMyPagerAdapter extends PagerAdapter {
 							listener.onItemClick(v, resourceList.get(position * 6 + 2 - onlineRoadlensVehicleCount),0);
 						}
 					}
+					boolean otherPage = focusPosition < position * 6 || focusPosition >= (position+1) * 6;
 					focusPosition = position * 6 + 2 ;
-					if (focusPosition < position * 6 || focusPosition >= (position+1) * 6) {
+					if (otherPage) {
 						notifyDataSetChanged();
 					}
 				}
@@ -654,8 +657,9 @@ public class BigMyPagerAdapter extends PagerAdapter {
 							listener.onItemClick(v, resourceList.get(position * 6 + 3 - onlineRoadlensVehicleCount),0);
 						}
 					}
+					boolean otherPage = focusPosition < position * 6 || focusPosition >= (position+1) * 6;
 					focusPosition = position * 6 + 3 ;
-					if (focusPosition < position * 6 || focusPosition >= (position+1) * 6) {
+					if (otherPage) {
 						notifyDataSetChanged();
 					}
 				}
@@ -678,8 +682,9 @@ public class BigMyPagerAdapter extends PagerAdapter {
 							listener.onItemClick(v, resourceList.get(position * 6 + 4 - onlineRoadlensVehicleCount),0);
 						}
 					}
+					boolean otherPage = focusPosition < position * 6 || focusPosition >= (position+1) * 6;
 					focusPosition = position * 6 + 4 ;
-					if (focusPosition < position * 6 || focusPosition >= (position+1) * 6) {
+					if (otherPage) {
 						notifyDataSetChanged();
 					}
 				}
@@ -702,8 +707,9 @@ public class BigMyPagerAdapter extends PagerAdapter {
 							listener.onItemClick(v, resourceList.get(position * 6 + 5 - onlineRoadlensVehicleCount),0);
 						}
 					}
+					boolean otherPage = focusPosition < position * 6 || focusPosition >= (position+1) * 6;
 					focusPosition = position * 6 + 5 ;
-					if (focusPosition < position * 6 || focusPosition >= (position+1) * 6) {
+					if (otherPage) {
 						notifyDataSetChanged();
 					}
 				}
