@@ -141,6 +141,10 @@ public class MyPagerAdapter extends PagerAdapter {
 	 * resources 0-1 in slots 2-3, and page 2 shows resources 2-4 with slot 3 hidden.
 	 */
 	void onBindData(View view, int position) {
+		view.findViewById(R.id.myy_grid_address1).setTag(null);
+		view.findViewById(R.id.myy_grid_address2).setTag(null);
+		view.findViewById(R.id.myy_grid_address3).setTag(null);
+		view.findViewById(R.id.myy_grid_address4).setTag(null);
 		// 先贴视频图；然后逐次贴抓拍图;
 		if ((position + 1) * 4 <= onlineRoadlensVehicleCount) {// 都是视频图
 			ImageView imageView = (ImageView) view.findViewById(R.id.item_myy_iv1);
@@ -488,15 +492,17 @@ public class MyPagerAdapter extends PagerAdapter {
 	 * Each call creates its own GeocodeSearch and starts an async request. The address only
 	 * reaches the TextView through the callback, and the return value is always null.
 	 */
-	private String getAddress2(LatLonPoint latLonPoint, final TextView addressText) {
+	private String getAddress2(final LatLonPoint latLonPoint, final TextView addressText) {
+		addressText.setTag(latLonPoint);
 		GeocodeSearch geocoderSearch = new GeocodeSearch(mContext);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-				// This writes into whichever page the TextView belongs to when the result comes
-				// back, which may be after the view was rebound.
-				addressText.setText(result.getRegeocodeAddress().getFormatAddress());
+				// The result is written only if the TextView is still bound to this request.
+				if (addressText.getTag() == latLonPoint) {
+					addressText.setText(result.getRegeocodeAddress().getFormatAddress());
+				}
 			}
 
 			@Override
