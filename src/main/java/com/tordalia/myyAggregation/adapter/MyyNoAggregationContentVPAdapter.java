@@ -142,6 +142,7 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 		pb_load.setVisibility(View.GONE);
 		iv_content.setVisibility(View.VISIBLE);
 		vv_video.setVisibility(View.GONE);
+		view_show_share.setOnClickListener(null);
 
 		MyMarker item = datas.get(position);
 		if (item instanceof Resource) {
@@ -444,6 +445,7 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 			ImageView iv_refresh = (ImageView) view.findViewById(R.id.iv_refresh);
 			TextView view1 = (TextView) view.findViewById(R.id.tv_location);
 			ProgressBar bar = (ProgressBar) view.findViewById(R.id.pb_load);
+			ImageView iv_content = (ImageView) view.findViewById(R.id.iv_content);
 
 			// Playback is stopped only if running, but the page is switched back to its play
 			// button either way.
@@ -453,6 +455,8 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 
 			iv_refresh.setVisibility(View.VISIBLE);
 			vv_video.setVisibility(View.GONE);
+			iv_content.setVisibility(View.VISIBLE);
+			bar.setVisibility(View.GONE);
 		}
 	}
 
