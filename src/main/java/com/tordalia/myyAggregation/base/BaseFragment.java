@@ -61,8 +61,8 @@ public class BaseFragment extends Fragment implements NetWorkHelpInterf {
 
 
     public void dissmisProgressHUD() {
-        // Dismissing is also skipped while the fragment is not visible.
-        if (isVisible()) {
+        // Dismissing is not tied to visibility, so a HUD shown earlier is always closed.
+        if (mNetHelp != null) {
             mNetHelp.dismissHud();
         }
     }
