@@ -122,6 +122,7 @@ public class NetWorkHelp {
 
 	public void onDestroy() {
 		cancelAllNet();
+		dismissHud();
 	}
 
 	public void netPost(String netName, String connPoint, String param, Class<?> bean) {
