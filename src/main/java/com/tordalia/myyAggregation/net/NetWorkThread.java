@@ -30,7 +30,7 @@ public class NetWorkThread extends Thread {
 	private NetMode mRequestMode = NetMode.POST;
 
 	/** 线程的标记位 **/
-	public boolean mActive;
+	public volatile boolean mActive;
 
 	public NetWorkThread(String treadName, NetHandler handler) {
 		super();
