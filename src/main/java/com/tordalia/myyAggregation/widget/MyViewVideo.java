@@ -85,9 +85,10 @@ public class MyViewVideo extends VideoView {
 
     public void setVolume(float left, float right) {
 
-        // player is set only in onPrepared; when not playing, the values are stored and take
-        // effect at the next preparation.
-        if (isPlaying()) {
+        // player is set only in onPrepared; when the current player is prepared (getDuration is
+        // -1 otherwise) the volume is applied now, else the values are stored and take effect at
+        // the next preparation.
+        if (isPlaying() || (player != null && getDuration() != -1)) {
             player.setVolume(left, right);
         } else {
             this.left = left;
