@@ -48,13 +48,19 @@ public class OFDownloadTask extends AsyncTask<String, Integer, String> {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) != -1;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
