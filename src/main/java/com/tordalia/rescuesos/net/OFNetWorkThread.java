@@ -18,7 +18,7 @@ public class OFNetWorkThread extends Thread {
 	private String				mUrl;
 	private String				mParam;
 	public String				mTreadName;
-	public boolean				mActive;
+	public volatile boolean		mActive;
 
 	/**
 	 * Shared by every callback of this request and filled in before start(), so the handler sees
