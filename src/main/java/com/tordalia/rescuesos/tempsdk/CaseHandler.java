@@ -72,7 +72,7 @@ public class CaseHandler {
 
 			@Override
 			public void run() {
-				if (activity.isFinishing()) {
+				if (activity.isFinishing() || activity.isDestroyed()) {
 					return;
 				}
 				final Runnable poll = this;
