@@ -230,8 +230,7 @@ public class AskForInvoiceActivity extends BaseActivtiy {
 
 	@Override
 	public void onBackPressed() {
-		// When all four values are non-empty, the screen stays open because super.onBackPressed is
-		// not called.
+		// When all four values are non-empty, back falls through to super.onBackPressed.
 		if (TextUtils.isEmpty(invoiceHead) || TextUtils.isEmpty(recipient) || TextUtils.isEmpty(mobilephone) || TextUtils.isEmpty(address)) {
 			// Kept in a field so the button listeners can reach it.
 			dialog = new OFAlertDialog(this);
@@ -257,6 +256,8 @@ public class AskForInvoiceActivity extends BaseActivtiy {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
+		} else {
+			super.onBackPressed();
 		}
 	}
 }
