@@ -174,6 +174,7 @@ public class AskSeeInvoiceActivity extends BaseActivtiy {
 		public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
 			super.onError(isFromCache, call, response, e);
 			Toast.makeText(AskSeeInvoiceActivity.this, "下载出错", Toast.LENGTH_SHORT).show();
+			dissmisProgressHUD();
 		}
 	}
 
