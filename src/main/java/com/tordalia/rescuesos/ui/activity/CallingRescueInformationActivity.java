@@ -154,8 +154,10 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					rescueCityName = rs.getCity();
 					tvCurrentAddress.setVisibility(View.VISIBLE);
 					tvCurrentAddress.setText(address);
-					// getCityCode matches against the device location names from LocManager, not
-					// the geocoded names stored above.
+					// getCityCode matches against cityName and provinceName, so they take the
+					// geocoded names stored above.
+					cityName = TextUtils.isEmpty(rescueCityName) ? rescueProvinceName : rescueCityName;
+					provinceName = rescueProvinceName;
 					cityCode = getCityCode();
 					// The form's address field only follows the map while the form is collapsed,
 					// so panning behind an open form does not overwrite it.
@@ -167,6 +169,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					Logs.d(TAG, "short address : " + shortaddress);
 				}
 			} else {
+				tvCurrentAddress.setVisibility(View.VISIBLE);
 				tvCurrentAddress.setText("当前位置");
 			}
 		}
@@ -612,8 +615,13 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 										} else {
 											// This is the same placeholder text that
 											// onCameraChange shows while a reverse geocode is
-											// pending. An address still equal to it is rejected.
-											if (rescueAddress.equals("正在获取救援地点")) {
+											// pending. An address still equal to it, or a current
+											// address label showing it or the failure text, is
+											// rejected.
+											String currentText = tvCurrentAddress.getText().toString();
+											if (rescueAddress.equals("正在获取救援地点")
+													|| currentText.equals("正在获取救援地点")
+													|| currentText.equals("当前位置")) {
 												Toast.makeText(CallingRescueInformationActivity.this, "请设置有效的地址信息",
 														Toast.LENGTH_SHORT).show();
 											} else {
@@ -1001,10 +1009,14 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 			// EXIF rotation and the 1600 px limit apply. Otherwise the stream is decoded as
 			// RGB_565 and handed to Utils.comp.
 			Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+			String imgPath = null;
 			if (cursor != null) {
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String imgPath = cursor.getString(columnIndex);
+				imgPath = cursor.getString(columnIndex);
+				cursor.close();
+			}
+			if (imgPath != null) {
 				int angle = getExifOrientation(imgPath);
 				newBitmap = zoomBitmap(imgPath, 1600, angle);
 			} else {
@@ -1018,10 +1030,13 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					newBitmap = BitmapFactory.decodeStream(is, null, opt);
 					newBitmap = Utils.comp(newBitmap);
 				} catch (Exception e) {
+					newBitmap = null;
 					e.printStackTrace();
 				} finally {
 					try {
-						is.close();
+						if (is != null) {
+							is.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1029,6 +1044,9 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 			}
 			// The image is sent as URL-safe Base64 text. newBitmap stays referenced until
 			// onDestroy, or until the upload fails.
+			if (newBitmap == null) {
+				return;
+			}
 			toSaveFile(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.URL_SAFE));
 		} else if (requestCode == 1000 && resultCode == 1000) {
 			hideInputKeyboard();
@@ -1086,7 +1104,9 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 						R.drawable.ic_sos_rescue_location_destination_pin)))
 				.setFlat(true));
 		LatLngBounds bounds = new LatLngBounds.Builder().include(resPos).include(endLatLng).build();
-		tvCurrentAddress.setText(address);
+		if (address != null) {
+			tvCurrentAddress.setText(address);
+		}
 		tv_destination_address.setText(simpleDestination);
 		if (information_ll.getVisibility() == View.GONE) {
 			destination_tv.setText(simpleDestination);
@@ -1196,8 +1216,8 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	private String[] mPermissions = { Manifest.permission.CAMERA };
 
 	/**
-	 * The 0 matches the request code passed to requestPermissions below. This method and
-	 * onPermissionsGranted both open the camera with a new file.
+	 * The 0 matches the request code passed to requestPermissions below. This method, not
+	 * onPermissionsGranted, opens the camera with a new file for that request code.
 	 */
 	@AfterPermissionGranted(0)
 	public void rcCamera() {
@@ -1225,6 +1245,10 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
+		// The annotated rcCamera opens the camera for this request code.
+		if (requestCode == RC_CAMERA) {
+			return;
+		}
 		sdcardTempFile = new File(PHOTO_DIR, getPhotoFileName());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = Uri.fromFile(sdcardTempFile);
