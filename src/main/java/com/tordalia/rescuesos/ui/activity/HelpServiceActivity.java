@@ -10,7 +10,7 @@ import com.tordalia.rescuesos.ui.base.BaseWebActivity;
 
 public class HelpServiceActivity extends BaseWebActivity {
 	/**
-	 * Static, so the value rewritten in onCreate is what later instances start from.
+	 * Static root; onCreate derives the page address from it without rewriting it.
 	 */
 	public static String APP_URL = Constants.APP_ROADLENS_ENVIRONMENT.getPlantRoot();
 
@@ -22,14 +22,15 @@ public class HelpServiceActivity extends BaseWebActivity {
 		WebView webview = initWebView(R.id.weblayout);
 		// Only page key "2" loads a page. For any other key the web view stays empty.
 		if (getIntent().getStringExtra("requested_page_key") != null && getIntent().getStringExtra("requested_page_key").equals("2")) {
-			if (!TextUtils.isEmpty(APP_URL)) {
+			String url = APP_URL;
+			if (!TextUtils.isEmpty(url)) {
 				// A root of the form P + "saasapi" + S becomes P + "/saasapi".
-				String[] strings = APP_URL.split("saasapi");
+				String[] strings = url.split("saasapi");
 				if (strings.length > 0) {
-					APP_URL = strings[0] + "/saasapi";
+					url = strings[0] + "/saasapi";
 				}
 			}
-			webview.loadUrl(APP_URL + "/didi.html");
+			webview.loadUrl(url + "/didi.html");
 			setTitles("迪迪救援服务条款");
 		}
 		
