@@ -39,6 +39,11 @@ public class OrderPayOKActivity extends BaseActivtiy {
 		mHandler.postDelayed(runable, 1 * 1000);
 	}
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runable);
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Removes the pending tick so the countdown cannot route a second time after leaving by
