@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.tordalia.rescuesos.R;
@@ -52,7 +53,7 @@ import javax.net.ssl.X509TrustManager;
 public class RescueMainActivity extends BaseActivtiy {
 
 	/**
-	 * Assigned only by RescueListAdapter.getItem. The tab, item list and Back handlers cast it to
+	 * Assigned by RescueListAdapter.instantiateItem, including for restored pages. The tab, item list and Back handlers cast it to
 	 * RescueMapFragment, so it stays null until the pager has created its page.
 	 */
 	private Fragment rescueFragment;
@@ -346,6 +347,12 @@ public class RescueMainActivity extends BaseActivtiy {
 		@Override
 		public Fragment getItem(int position) {
 			rescueFragment = new RescueMapFragment();
+			return rescueFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			rescueFragment = (Fragment) super.instantiateItem(container, position);
 			return rescueFragment;
 		}
 	}
