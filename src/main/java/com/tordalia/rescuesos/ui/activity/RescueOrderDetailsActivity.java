@@ -656,27 +656,27 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements
 		case R.id.layout_photo:
 			break;
 		case R.id.imageView3:
-			// Each tile opens the viewer at its slot's index, and the size check keeps the index
-			// inside the list.
+			// Each tile opens the viewer at its index in the packed list, and the size check keeps
+			// the index inside the list.
 			if (urlsList != null && urlsList.size() > 0) {
 				showPicture(0);
 			}
 
 			break;
 		case R.id.imageView4:
-			if (urlsList != null && urlsList.size() > 1) {
-				showPicture(1);
+			if (urlsList != null && urlsList.size() > packedIndex(1)) {
+				showPicture(packedIndex(1));
 			}
 			break;
 		case R.id.imageView5:
-			if (urlsList != null && urlsList.size() > 2) {
-				showPicture(2);
+			if (urlsList != null && urlsList.size() > packedIndex(2)) {
+				showPicture(packedIndex(2));
 			}
 			break;
 
 		case R.id.imageView6:
-			if (urlsList != null && urlsList.size() > 3) {
-				showPicture(3);
+			if (urlsList != null && urlsList.size() > packedIndex(3)) {
+				showPicture(packedIndex(3));
 			}
 			break;
 		case R.id.layout_details_acce://评价订单
@@ -692,6 +692,17 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements
 			
 			break;
 		}
+	}
+
+	private int packedIndex(int slot) {
+		ImageView[] tiles = { imageAccident_img1, imageAccident_img2, imageAccident_img3 };
+		int index = 0;
+		for (int i = 0; i < slot; i++) {
+			if (tiles[i].getVisibility() != View.GONE) {
+				index++;
+			}
+		}
+		return index;
 	}
 
 	public void showPicture(int position) {
