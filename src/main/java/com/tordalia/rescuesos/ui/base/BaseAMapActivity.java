@@ -108,7 +108,10 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 	 */
 
 	public void onLocationChanged(AMapLocation aLoc) {
-		desc = aLoc.getExtras().getString("desc");
+		if (aLoc == null || aLoc.getErrorCode() != 0) {
+			return;
+		}
+		desc = aLoc.getExtras() != null ? aLoc.getExtras().getString("desc") : null;
 		myPos = new LatLng(aLoc.getLatitude(), aLoc.getLongitude());
 		// Creates the marker on the first fix. This must run before setPosition below, which would
 		// otherwise throw on a null marker.
@@ -236,7 +239,7 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 
 			// Each marker gets its own copy of the mark's bitmap.
 			Marker marker = aMap.addMarker((new MarkerOptions()).position(
-					latLng).title(null)
+					latLng).title(key)
 					.icon(BitmapDescriptorFactory.fromBitmap(mark.getIcon()
 							.copy(mark.getIcon().getConfig(),
 									mark.getIcon().isMutable()))));
@@ -476,7 +479,7 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 	}
 
 	/**
-	 * Returns false when external storage is not mounted or creating the folder throws.
+	 * Returns false when external storage is not mounted or creating the folder fails.
 	 */
 	public boolean initDirs() {
 		mSDCardPath = getSdcardDir();
@@ -487,7 +490,9 @@ public class BaseAMapActivity extends BaseActivtiy implements AMapLocationListen
 		if (!f.exists()) {
 			try {
 
-				f.mkdir();
+				if (!f.mkdir()) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
