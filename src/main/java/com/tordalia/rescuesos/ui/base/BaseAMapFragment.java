@@ -239,7 +239,9 @@ public class BaseAMapFragment extends BaseFragment implements AMap.OnMapLoadedLi
 
     protected void clear(MarkLayer markLayer) {
         for (Mark m : markLayer.getMap().values()) {
-            ((Marker) m.getHolder()).remove();
+            if (m.getHolder() != null) {
+                ((Marker) m.getHolder()).remove();
+            }
         }
         markLayer.clear();
     }
