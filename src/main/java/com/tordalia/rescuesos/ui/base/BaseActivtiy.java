@@ -214,7 +214,7 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelpInterf 
 		// Prefers the parsed bean's resultNote and falls back to the raw rjson note.
 		if (msg.responsebean != null) {
 			Toast.makeText(this, msg.responsebean.resultNote, Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (msg.rjson != null) {
 			Toast.makeText(this, msg.rjson.resultNote, Toast.LENGTH_SHORT).show();
 		}
 
