@@ -130,7 +130,7 @@ public class BaseFragment extends GenericFragment implements NetWorkHelpInterf {
 	}
 
 	public void netGet(String netName, String url, Object object) {
-		mNetHelpForFragment.netGet(netName, url, null);
+		mNetHelpForFragment.netGet(netName, url, object);
 	}
 
 	public void netGet(String netName, String url, Class<?> beanTypet) {

@@ -156,6 +156,11 @@ public class NetWorkHelpForFragment {
 		net.post(url, beanType, params, object);
 	}
 
+	public void netGet(String netName, String url, Object object) {
+		OFNetWorkThread net = new OFNetWorkThread(mThreadGroup,netName, mNetHandler);// 开启线程
+		net.get(url, object, "");
+	}
+
 	public void netGet(String netName, String url, Class<?> beanTypet) {
 		OFNetWorkThread net = new OFNetWorkThread(mThreadGroup,netName, mNetHandler);// 开启线程
 		net.get(url, beanTypet, null, "");
