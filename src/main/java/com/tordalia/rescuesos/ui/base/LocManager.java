@@ -62,6 +62,7 @@ public class LocManager implements AMapLocationListener {
 	 * minute.
 	 */
 	public void startLocation(){
+		destroyLocation();
 		//初始化定位
 				mLocationClient = new AMapLocationClient(mContext);
 				//设置定位回调监听
