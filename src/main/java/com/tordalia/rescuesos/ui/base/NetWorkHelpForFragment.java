@@ -87,7 +87,7 @@ public class NetWorkHelpForFragment {
 		public void onSuccess(OFNetMessage msg) {
 			// Only onSuccess checks for detachment; onFailure and onFinish always reach the
 			// interface.
-			if (!mFragment.isDetached()) {// fragment已分离时不再回调结果
+			if (mFragment.isAdded()) {// fragment已分离时不再回调结果
 				if (msg.responsebean != null) {
 					if (msg.responsebean.result == 0) {
 						mInterface.uiSuccess(msg);
