@@ -168,7 +168,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
                         printAddressHistoryMark(history);
                     }
                 } else {
-                    setNaviMarkVisible(false);
+                    setNaviMarkVisible(true);
                 }
             } else {//如果没有处于绘制轨迹的状态进来开始请求车辆位置信息
                 if (!hasGetCarInfo) {//如果没有获取过车辆信息就进来请求车辆信息
@@ -237,7 +237,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
                 // directly. Every other top-level entry is a province whose children are searched.
                 if (subRegionBeanX.label.contains("北京") || subRegionBeanX.label.contains("天津") ||
                         subRegionBeanX.label.contains("重庆") || subRegionBeanX.label.contains("上海")) {
-                    if (subRegionBeanX.label.equals(cityName) || subRegionBeanX.label.contains(cityName)) {
+                    if (!TextUtils.isEmpty(cityName) && (subRegionBeanX.label.equals(cityName) || subRegionBeanX.label.contains(cityName))) {
                         return subRegionBeanX.code;
                     }
                 }else {
@@ -247,7 +247,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
                         provinceCode = subRegionBeanX.code;
                     }
                     for (RegionBean.SubRegionBeanX.SubRegionBean subRegionBean : subRegionBeanX.subRegion) {
-                        if (subRegionBean.label.equals(cityName) || subRegionBean.label.contains(cityName)) {
+                        if (!TextUtils.isEmpty(cityName) && (subRegionBean.label.equals(cityName) || subRegionBean.label.contains(cityName))) {
                             return subRegionBean.code;
                         }
                     }
@@ -375,7 +375,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
             public void onClick(View v) {
                 // Only this province may submit; every other province gets the limit dialog.
                 // provinceName must be non-null here.
-                if (!provinceName.equals("江苏省")) {
+                if (!"江苏省".equals(provinceName)) {
                     showLimitDialog();
                 } else {
                     if (item == null) {
@@ -547,6 +547,11 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
                             mark.setDirect(list.get(i).angle);
                             ddMarkLayer.addPoi(type + "," + i, mark);
                         }
+                    } else {
+                        Mark mark = Mark.
+                                create(R.drawable.ic_sos_rescue_car_tc, list.get(i).posLat, list.get(i).posLon, "");
+                        mark.setDirect(list.get(i).angle);
+                        ddMarkLayer.addPoi(rescueType + "," + i, mark);
                     }
                 }else{
                     Mark mark = Mark.
@@ -594,7 +599,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
             if (name.split(",")[0].equals(type)) {
                 Mark mark = ddMarkLayer.getMap().get(name);
                 LatLng latLng = new LatLng(mark.getLat(), mark.getLng());
-                matrix.postRotate(mark.getDirection());
+                matrix.setRotate(mark.getDirection());
                 Marker marker = getAMap().addMarker(
                         new MarkerOptions()
                                 .position(latLng)
