@@ -95,11 +95,11 @@ public class RoadLensManager {
 
 	/**
 	 * Sets up the network, database, download and image-loading helpers once, so they are ready
-	 * before any loader built by this class runs. Only the context given to the first getInstance
-	 * call is kept.
+	 * before any loader built by this class runs. Only the application context of the context given
+	 * to the first getInstance call is kept.
 	 */
 	private RoadLensManager(Context context) {
-		this.appContext = context;
+		this.appContext = context.getApplicationContext();
 
 		NetManager.init(appContext);
 		DataBaseOpenHelper.createInstance(appContext);
