@@ -348,16 +348,16 @@ public class Utilities {
         File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
         File appCacheDir = new File(new File(dataDir, context.getPackageName()), appDirName);
         if (!appCacheDir.exists()) {
-            try {
-                new File(dataDir, ".nomedia").createNewFile();
-            } catch (IOException e) {
-                LogManager.logE(Utilities.class,
-                        "Can't create \".nomedia\" file in application external cache directory");
-            }
             if (!appCacheDir.mkdirs()) {
                 LogManager.logE(Utilities.class,
                         "Unable to create external cache directory");
                 return null;
+            }
+            try {
+                new File(appCacheDir, ".nomedia").createNewFile();
+            } catch (IOException e) {
+                LogManager.logE(Utilities.class,
+                        "Can't create \".nomedia\" file in application external cache directory");
             }
         }
         return appCacheDir;
