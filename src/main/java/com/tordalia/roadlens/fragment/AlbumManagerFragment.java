@@ -34,7 +34,7 @@ public class AlbumManagerFragment extends BaseFragment {
 	private boolean isShotRecord = true;
 	/**
 	 * These are static so that change() can reach them from other fragments. They hold the views
-	 * of the most recently created instance.
+	 * of the most recently created instance, and are cleared when its view is destroyed.
 	 */
 	static LinearLayout ll_album_bottom;
 	static LinearLayout ll_down_bottom;
@@ -126,10 +126,23 @@ public class AlbumManagerFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		View view = getView();
+		if (view != null && ll_album_bottom == view.findViewById(R.id.ll_album_bottom)) {
+			ll_album_bottom = null;
+			ll_down_bottom = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * true hides the album bottom bar, and false shows it.
 	 */
 	public static void change(boolean ischange) {
+		if (ll_album_bottom == null) {
+			return;
+		}
 		if (ischange) {
 			ll_album_bottom.setVisibility(View.GONE);
 		} else {
