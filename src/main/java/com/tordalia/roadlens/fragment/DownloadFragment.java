@@ -88,7 +88,7 @@ public class DownloadFragment extends BaseFragment {
 					Object vh = v.getTag();
 					if(vh instanceof ViewHolder){
 						View[] childViews = ((ViewHolder)vh).getParams();
-						Downloadable downloadable = (Downloadable) mGenericAdapter.queryDataHolder(index).getData();
+						Downloadable downloadable = (Downloadable) mGenericAdapter.queryDataHolder(listView.getFirstVisiblePosition() + index).getData();
 						if(downloadable.getId().equals(id)){
 							// Ids identify one download, so the scan stops at the first match.
 							initDownloadState((ProgressBar) childViews[1], (TextView) childViews[2], downloadable, this);
@@ -143,9 +143,9 @@ public class DownloadFragment extends BaseFragment {
 			TextView tvProgress = (TextView) views[2];
 			ImageView image = (ImageView) views[3];
 			
-			if ("1".equals(curFileResource.type)) {// 图片
+			if ("1".equals(curFileResource.type) || "1".equals(curFileResource.fileType)) {// 图片
 				  ImageLoader.getInstance().displayImage(curFileResource.thumbImageUrl, image, getDisplayImageOptions()[0]);
-			} else if ("2".equals(curFileResource.type)) {// 视频
+			} else if ("2".equals(curFileResource.type) || "2".equals(curFileResource.fileType)) {// 视频
 				  ImageLoader.getInstance().displayImage(curFileResource.thumbImageUrl, image, getDisplayImageOptions()[1]);
 			}
 			
