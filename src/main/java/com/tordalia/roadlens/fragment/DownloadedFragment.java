@@ -149,6 +149,12 @@ public class DownloadedFragment extends BaseFragment {
 			}
 			@Override
 			protected void onLoadFailure(Loader<LoaderResult<DownloadedCatagory>> arg0, Exception arg1, boolean arg2) {
+				loadingView.toFailure(new Runnable() {
+					@Override
+					public void run() {
+						refresh();
+					}
+				});
 			}
 		});
 	}
