@@ -201,6 +201,9 @@ public class RoadLensHomeFragment extends BaseFragment implements VdrClientManag
 					// Message 1 comes from onRefresh on a download state change. It shows the
 					// window with the pending download count, or resets and hides it when the
 					// count is 0.
+					if (mf == null) {
+						break;
+					}
 					mf.setPopShow();
 					int size = DownloadTask.getDownloadables().size();
 					if(size!=0){
@@ -483,6 +486,9 @@ public class RoadLensHomeFragment extends BaseFragment implements VdrClientManag
 		timer.schedule(timerTask, 1000, 1000);
 		tv_video_landscape_speed= (TextView) view.findViewById(R.id.tv_video_landscape_speed);
 		tv_video_portrait_speed= (TextView) view.findViewById(R.id.tv_video_portrait_speed);
+		if (speedTimer != null) {
+			speedTimer.cancel();
+		}
 		speedTimer= new Timer();
 		speedPollRunnable= new Runnable()
 		{
@@ -517,7 +523,7 @@ public class RoadLensHomeFragment extends BaseFragment implements VdrClientManag
 		IntentFilter mFilter= new IntentFilter();
 		mFilter.addAction(ACTION_CONNECTIVITY_CHANG);
 		// The receiver is registered on the activity, so it must be unregistered on the activity
-		// as well. onDestroy does that.
+		// as well. onDestroyView does that.
 		getActivity().registerReceiver(mBroadcastReceiver, mFilter);
 		ll_main_video= (LinearLayout) view.findViewById(R.id.ll_main_video);
 		ivAdvs = (ImageView) view.findViewById(R.id.roadlensLogo);
@@ -685,6 +691,10 @@ public class RoadLensHomeFragment extends BaseFragment implements VdrClientManag
 		timer.cancel();
 		timer = null;
 		pollRunnable = null;
+		if (mBroadcastReceiver != null){
+			getActivity().unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
 		// The static login flag is reset so capture buttons stay disabled until the next login.
 		isLogin = false;
 		stopCall();
@@ -1207,12 +1217,16 @@ public class RoadLensHomeFragment extends BaseFragment implements VdrClientManag
 		{
 			MonetClient.getInstance().setOnLiveVideoListener(this);	// 设置videoListener接收监听
 	        PowerManager mPowerManager= (PowerManager)getActivity().getSystemService(Context.POWER_SERVICE);
-	        // The screen-dim wake lock acquired here is released only in onLiveVideoStopped.
+	        // The screen-dim wake lock acquired here is released in onLiveVideoStopped, or here
+	        // before a new one replaces it.
+	        if (wakeLock != null && wakeLock.isHeld()) {
+	        	wakeLock.release();
+	        }
 	        wakeLock= mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"VideoCallActivity");
-	        wakeLock.acquire();    //保持屏幕常亮
 			VdrClient vdrClient =VdrClientManager.getInstance().getClientInstance();
 			
 			if (vdrClient != null){
+				wakeLock.acquire();    //保持屏幕常亮
 				vdrClient.startLiveVideo(vdrName);
 			}else {
 				ToastManager.showShort(getActivity(), "连接"+vdrName+"失败！");
