@@ -164,6 +164,13 @@ public class StorageCardFragment extends BaseFragment {
 		public void onUpdateView(Context context, int position, View convertView, Object object) {
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 			viewHolder.getParams();
+			StorageCard cardInfo = (StorageCard) object;
+			ImageView img = (ImageView) convertView.findViewById(R.id.downloaded_icon);
+			img.setBackgroundResource(Constants.StorageCardEnum.getRescString(cardInfo.fileCategory));
+			TextView tvName = (TextView) convertView.findViewById(R.id.tv_downloaded_category_name);
+			tvName.setText(getString(Constants.StorageCardEnum.getTypeString(cardInfo.fileCategory.trim())));
+			TextView tvCount = (TextView) convertView.findViewById(R.id.tv_downloaded_category_count);
+			tvCount.setText(String.valueOf(cardInfo.count));
 		}
 	}
 
