@@ -48,6 +48,7 @@ public class SurfaceViewFragment extends BaseFragment implements VdrClient.OnLiv
 		VdrClient vdrClient = VdrClientManager.getInstance().getClientInstance();
 		if (vdrClient != null) {
 			vdrClient.stopLiveVideo();
+			vdrClient.setOnLiveVideoListener(null);
 		}
 	}
 
