@@ -233,6 +233,7 @@ public class VideoFragment extends BaseFragment {
 						File file = new File(f.getPath());
 						if (file.exists()) {
 							ToastManager.showShort(getActivity(), R.string.video_detail_download_tips);
+							fileResource.categoryType = null;
 							return;
 						}
 					}
@@ -275,7 +276,7 @@ public class VideoFragment extends BaseFragment {
 								// Otherwise the downloaded local copy is removed.
 								if (!TextUtils.isEmpty(fileResource.fileType)) {
 									String[] resource = { fileResource.resourceId };
-									delFiles(resource, fileResource.fileCategory);
+									delFiles(resource, fileCategory);
 								} else if (TextUtils.isEmpty(fileResource.categoryType)) {
 									final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 									progressDialog.setCancelable(true);
@@ -751,6 +752,7 @@ public class VideoFragment extends BaseFragment {
 	private void delFiles(final String[] resourceIds, final String fileCategory) {
 		final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getActivity().getResources().getString(R.string.deleting));
+		progressDialog.show();
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
