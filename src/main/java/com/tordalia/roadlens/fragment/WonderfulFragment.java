@@ -105,6 +105,7 @@ public class WonderfulFragment extends BaseFragment  {
 					for (Dialog oldDialog : mDialogs) {    
 						oldDialog.dismiss();               
 					}
+					mDialogs.clear();
 					final Dialog dialog = DialogManager.showAlertDialog(getActivity(), R.string.hint, R.string.is_delete, new int[] { R.string.ok, R.string.cancel }, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -118,17 +119,16 @@ public class WonderfulFragment extends BaseFragment  {
 									@Override
 									public void onDismiss(DialogInterface dialog) {
 
-										// Destroys loader 0 when the progress dialog closes, after
+										// Destroys loader 1 when the progress dialog closes, after
 										// either success or failure.
-										getLoaderManager().destroyLoader(0);
+										getLoaderManager().destroyLoader(1);
 
 									}
 								});
 
-								// Loader id 0 is also the id used by the file list loader in
-								// initView, so restarting it here replaces that loader and its
-								// callbacks.
-								getLoaderManager().restartLoader(0, null, new BaseLoaderCallbacks<SuperInfo>() {
+								// Loader id 1 differs from the id 0 used by the file list loader
+								// in initView, so that loader and its callbacks stay in place.
+								getLoaderManager().restartLoader(1, null, new BaseLoaderCallbacks<SuperInfo>() {
 
 									@Override
 									public Loader<LoaderResult<SuperInfo>> onCreateLoader(int id, Bundle args) {
@@ -603,6 +603,9 @@ public class WonderfulFragment extends BaseFragment  {
 				for (int i = 0; i < count; i++) {
 
 					View view = listView.getChildAt(i);
+					if (!(view.getTag() instanceof ViewHolder)) {
+						continue;
+					}
 					ViewHolder viewHolder = (ViewHolder) view.getTag();
 					// Slot 2 of the row's params holds the grid. Each grid child's tag must be a
 					// WonderfulViewDataHolder.
