@@ -269,22 +269,25 @@ public class DownloadTask implements Runnable {
 				DataBaseManager.updateDownloadSize(downloadable, size);
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
 				long done = 0;
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-					done += n;
-					int percent = size > 0 ? (int) (done * 100 / size) : 0;
-					if (percent != progress) {
-						progress = percent;
-						Bundle bundle = new Bundle();
-						bundle.putString(RefreshTypes.EXTRA_DOWNLOAD_PROGRESS_ID, id);
-						sendRefresh(RefreshTypes.TYPE_DOWNLOAD_PROGRESS_CHANGED, bundle);
+				try {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+						done += n;
+						int percent = size > 0 ? (int) (done * 100 / size) : 0;
+						if (percent != progress) {
+							progress = percent;
+							Bundle bundle = new Bundle();
+							bundle.putString(RefreshTypes.EXTRA_DOWNLOAD_PROGRESS_ID, id);
+							sendRefresh(RefreshTypes.TYPE_DOWNLOAD_PROGRESS_CHANGED, bundle);
+						}
 					}
+				} finally {
+					out.close();
+					in.close();
 				}
-				out.close();
-				in.close();
 				if (size <= 0) {
 					size = done;
 				}
