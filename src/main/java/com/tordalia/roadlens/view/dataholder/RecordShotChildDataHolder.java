@@ -162,9 +162,13 @@ public class RecordShotChildDataHolder extends DataHolder {
 
 			if (!TextUtils.isEmpty(fileResource.time)) {
 				tv_record_video_time.setText(Utilities.getTimeFormat(fileResource.time));
+			} else {
+				tv_record_video_time.setText("");
 			}
 			if (!TextUtils.isEmpty(fileResource.fileSize)) {
 				tv_record_video_size.setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
+			} else {
+				tv_record_video_size.setText("");
 			}
 			ImageLoader.getInstance().displayImage(fileResource.thumbImageUrl, iv_record_video_thumbnail, getDisplayImageOptions()[1]);
 		}
