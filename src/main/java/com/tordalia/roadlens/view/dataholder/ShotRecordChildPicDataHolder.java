@@ -72,9 +72,13 @@ public class ShotRecordChildPicDataHolder extends DataHolder {
 			ImageLoader.getInstance().displayImage(fileResource.thumbImageUrl, (ImageView) views[3], options[1]);
 			if (!TextUtils.isEmpty(fileResource.time)) {
 				((TextView) views[4]).setText(Utilities.getTimeFormat(fileResource.time));
+			} else {
+				((TextView) views[4]).setText("");
 			}
 			if (!TextUtils.isEmpty(fileResource.fileSize)) {
 				((TextView) views[5]).setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
+			} else {
+				((TextView) views[5]).setText("");
 			}
 		} else {
 			String url = TextUtils.isEmpty(fileResource.thumbImageUrl) ? fileResource.playUrl : fileResource.thumbImageUrl;
