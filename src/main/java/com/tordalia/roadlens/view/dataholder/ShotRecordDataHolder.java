@@ -181,6 +181,9 @@ public class ShotRecordDataHolder extends DataHolder {
 		final HitEvent hitEvent = (HitEvent) object;
 		TextView date = (TextView) views[0];
 		TextView week = (TextView) views[1];
+		date.setText("");
+		date.setVisibility(View.VISIBLE);
+		week.setText("");
 		if (!TextUtils.isEmpty(hitEvent.eventTime)) {
 			String[] array = hitEvent.eventTime.split(" ");
 			if (array.length > 1 && !TextUtils.isEmpty(array[0])) {
