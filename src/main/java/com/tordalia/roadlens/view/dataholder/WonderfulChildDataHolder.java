@@ -184,9 +184,13 @@ public class WonderfulChildDataHolder extends DataHolder {
 				}
 				if (!TextUtils.isEmpty(fileResource.time)) {
 					tvTime.setText(Utilities.getTimeFormat(fileResource.time));
+				} else {
+					tvTime.setText("");
 				}
 				if (!TextUtils.isEmpty(fileResource.fileSize)) {
 					tvSize.setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
+				} else {
+					tvSize.setText("");
 				}
 			}
 			ImageLoader.getInstance().displayImage(fileResource.thumbImageUrl, ivVideoThumbnail, getDisplayImageOptions()[1]);
