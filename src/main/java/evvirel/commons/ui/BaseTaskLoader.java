@@ -99,6 +99,9 @@ public abstract class BaseTaskLoader<T> extends AsyncTaskLoader<LoaderResult<T>>
 
     @Override
     public void onCanceled(LoaderResult<T> result) {
+        if (mRefreshRunning) {
+            mRefreshRequested = true;
+        }
         mRefreshRunning = false;
         if (result != null && result != mResult) {
             release(result);
