@@ -148,11 +148,12 @@ public class SwipyRefreshLayout extends ViewGroup {
         if (!mBeingDragged) {
             return super.onTouchEvent(ev);
         }
-        float distance = Math.abs(ev.getY() - mInitialY);
+        float distance = mCurrentDirection == SwipyRefreshLayoutDirection.BOTTOM
+                ? mInitialY - ev.getY() : ev.getY() - mInitialY;
         switch (ev.getActionMasked()) {
         case MotionEvent.ACTION_MOVE:
             mProgress.setVisibility(View.VISIBLE);
-            mProgress.setAlpha(Math.min(1f, distance / (TRIGGER_DP * mDensity)));
+            mProgress.setAlpha(Math.max(0f, Math.min(1f, distance / (TRIGGER_DP * mDensity))));
             break;
         case MotionEvent.ACTION_UP:
             mBeingDragged = false;
