@@ -31,7 +31,20 @@ public abstract class OptionalExecutorTask<Params, Progress, Result> {
         mFuture = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                final Result result = doInBackground(params);
+                final Result result;
+                try {
+                    result = doInBackground(params);
+                } catch (final RuntimeException e) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!mCancelled) {
+                                throw e;
+                            }
+                        }
+                    });
+                    return;
+                }
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
