@@ -99,11 +99,12 @@ public class MessageSpecialFragment extends BaseFragment {
 
 			@Override
 			public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, final int position) {
+				final MsgItem pressedItem = mAdapter.getDatas().get(position);
 				AlertDialogUtil.showDialog(mActivity, getString(R.string.dialog_hint), getString(R.string.message_list_dialog_hint_delete_msg), getString(R.string.dialog_hint_confirm), getString(R.string.dialog_hint_cancel), true, new AlertDialogUtil.OnDialogClickListener() {
 					@Override
 					public void onConfirm(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						mItem = mAdapter.getDatas().get(position);
+						mItem = pressedItem;
 						List<String> recUidList = new ArrayList<>();
 						recUidList.add(mItem.recUid);
 						netPost("deleteMsgList", PackagePostData.deleteMsgList(recUidList), XErBaseBean.class);
