@@ -30,11 +30,14 @@ import com.sylavan.activity.DrivingRoutePlanactivity;
 import com.sylavan.activity.MainActivity;
 import com.sylavan.activity.NavigationReceiveActivity;
 import com.sylavan.app.MyApplication;
+import com.sylavan.event.MessageEvent;
 import com.sylavan.fragment.MessageSpecialFragment;
 import com.sylavan.net.PackagePostData;
 import com.tordalia.haoxiangche.R;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -268,6 +271,38 @@ public class NavigationJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NavigationReceiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(left.get(0).getAsJsonObject().get("relationId").getAsString(), next.getStringExtra("relationId"));
+    }
+
+    @Test
+    public void deletingARequestWhileANewOneArrivesDeletesThePressedOne() throws Exception {
+        for (String place : new String[]{"西单", "王府井"}) {
+            AppSteps.as(owner, PackagePostData.startVehicleNavigateTask(me, "116.40", "39.91", "", "1", place, owner,
+                    null, null, null));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTabbar.check(R.id.radio_message);
+        final MessageSpecialFragment tab = (MessageSpecialFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_MESSAGE);
+        assertTrue(Wait.until(() -> tab.getData().size() == 2));
+        final RecyclerView rows = firstRecycler(tab.getView());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        String pressed = tab.getData().get(0).recUid;
+        rows.getChildAt(0).performLongClick();
+        // a third request comes in and the list reloads while the question is open
+        AppSteps.as(owner, PackagePostData.startVehicleNavigateTask(me, "116.40", "39.91", "", "1", "前门", owner,
+                null, null, null));
+        EventBus.getDefault().post(new MessageEvent());
+        assertTrue(Wait.until(() -> tab.getData().size() == 3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> toastIs("删除成功")));
+        JsonArray left = Servers.call("msgListPage", "userId", me, "msgType", "50", "pageNo", 0)
+                .getAsJsonObject("detail").getAsJsonArray("msgList");
+        assertEquals(2, left.size());
+        for (int i = 0; i < left.size(); i++) {
+            assertNotEquals(pressed, left.get(i).getAsJsonObject().get("recUid").getAsString());
+        }
     }
 
     private static RecyclerView firstRecycler(View v) {
