@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,5 +59,29 @@ public class PostMomentJobTest {
         JsonArray mine = Servers.call("hxcMomentsListForSelf", "userId", me, "pageNo", 0).getAsJsonObject("detail").getAsJsonArray("moments");
         assertEquals("刚拍的路况", mine.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(1, mine.get(0).getAsJsonObject().getAsJsonArray("media").size());
+    }
+
+    @Test
+    public void aCameraPhotoIsOfferedForPostingAfterTheMainScreenWasRecreated() throws Exception {
+        AppSteps.signIn();
+        AppSteps.at(39.9087, 116.3975);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.iv_speak).performClick();
+        PhotoDetailJobTest.popupView(R.id.tv_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bundle state = new Bundle(); // the system dropped the main screen while the camera app was in front
+        controller.pause().stop().saveInstanceState(state);
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SharePhotosAcitivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(photo.getPath(), next.getStringArrayListExtra("list").get(0));
     }
 }
