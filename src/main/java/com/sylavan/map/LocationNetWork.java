@@ -36,7 +36,7 @@ public class LocationNetWork {
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation) {
 
-			if (amapLocation != null) {
+			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				// AMap reports GCJ-02 coordinates. They are converted to WGS-84 before going into
 				// curlat and curlng.
 				LocationConvert.GeoPoint fGeo = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(
