@@ -126,4 +126,17 @@ public class LocationJobTest {
         assertEquals("北京市", MyApplication.curCityName);
         assertEquals(31.23, MyApplication.curlat, 0.01);
     }
+
+    @Test
+    public void failedFixKeepsTheKnownPosition() {
+        AppSteps.at(30.2741, 120.1551);
+        new LocationNetWork(RuntimeEnvironment.getApplication()).startLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(12);
+        AMapLocationClient.setCurrentLocation(failed);
+        new LocationNetWork(RuntimeEnvironment.getApplication()).startLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.27, MyApplication.curlat, 0.01);
+    }
 }
