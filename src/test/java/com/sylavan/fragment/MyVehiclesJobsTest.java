@@ -168,6 +168,17 @@ public class MyVehiclesJobsTest {
     }
 
     @Test
+    public void tappingTheOwnerHeaderOpensNoVehicle() throws Exception {
+        publishApproved();
+        GetMyVehicleFragment f = openMyVehicles();
+        ListView lv = f.mPullContainer.getListView();
+        shadowOf(lv).populateItems();
+        int header = lv.getHeaderViewsCount() - 1;
+        lv.performItemClick(lv.getChildAt(header), header, 0);
+        assertEquals(null, shadowOf(f.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
     public void vehicleInReviewOffersRepublish() throws Exception {
         new ServiceTypeModel("300", "车分享", "", "").save();
         String plate = "京C" + (10000 + new Random().nextInt(89999));
