@@ -27,4 +27,14 @@ public class BaseWebActivity extends BaseActivtiy {
 			finish(); // 经本页的 finish()，子类在其中通知上一页刷新
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWebView != null) {
+			((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			mWebView.destroy();
+			mWebView = null;
+		}
+		super.onDestroy();
+	}
 }
