@@ -2,6 +2,7 @@ package com.sylavan.ui.web;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -75,5 +76,12 @@ public class UrlWebActivity extends SimpleTitleActivity {
     @Override
     protected void initEvent() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((ViewGroup) webview.getParent()).removeView(webview);
+        webview.destroy();
+        super.onDestroy();
     }
 }
