@@ -78,6 +78,8 @@ public class NearbyListAdapter extends MultiItemTypeAdapter<Moment> {
                     ImageView iv_top_bg = viewHolder.getView(R.id.iv_top_bg);
                     if (StringUtil.isNoEmpty(item.media)) {
                         ImageLoaderUtil.loadImageByOptions(firstMediaOptions,iv_top_bg, item.media.get(0).mdPreviewUrl);
+                    } else {
+                        ImageLoaderUtil.loadImageByOptions(firstMediaOptions,iv_top_bg, null);
                     }
                 } else {
                     viewHolder.getView(R.id.tv_media_start).setVisibility(View.GONE);
@@ -85,6 +87,8 @@ public class NearbyListAdapter extends MultiItemTypeAdapter<Moment> {
 
                     if (StringUtil.isNoEmpty(item.media)) {
                         ImageLoaderUtil.loadImageByOptions(firstMediaOptions,iv_top_bg, item.media.get(0).mdPreviewUrl);
+                    } else {
+                        ImageLoaderUtil.loadImageByOptions(firstMediaOptions,iv_top_bg, null);
                     }
                 }
                 TextView tv_media_nums = viewHolder.getView(R.id.tv_media_nums);
