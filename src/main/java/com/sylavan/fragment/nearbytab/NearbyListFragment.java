@@ -40,6 +40,7 @@ public class NearbyListFragment extends BaseFragment {
     private List<Moment> datas = new ArrayList<>();
     private NearbyListAdapter mAdapter;
     private MomentVPAdapter.OnItemThumdsClick mOnItemThumdsClick;
+    private MomentVPAdapter.OnItemCommentClick mOnItemCommentClick;
     public int screenHeight = 0;
     private int totalDy = 0;
     private double cacheWgs84Lat;
@@ -63,6 +64,9 @@ public class NearbyListFragment extends BaseFragment {
         mAdapter = new NearbyListAdapter(mActivity, datas);
         if(mOnItemThumdsClick!=null){
             mAdapter.onItemThumdsClick = mOnItemThumdsClick;
+        }
+        if(mOnItemCommentClick!=null){
+            mAdapter.onItemCommentClick = mOnItemCommentClick;
         }
         page_refresh_recyclerview_container.getRecyclerView().setLayoutManager(new LinearLayoutManager(mActivity));
         page_refresh_recyclerview_container.getRecyclerView().setAdapter(mAdapter);
@@ -206,24 +210,13 @@ public class NearbyListFragment extends BaseFragment {
     }
 
     /**
-     * A background thread checks every 100 ms and assigns the comment callback once the adapter exists.
+     * Same as setOnItemThumdsClick, for the comment callback.
      */
     public void setOnItemCommentClick(final MomentVPAdapter.OnItemCommentClick onItemCommentClick){
-        new Thread(){
-            public void run() {
-                while (true) {
-                    try {
-                        Thread.sleep(100);
-                        if(mAdapter!=null){
-                            mAdapter.onItemCommentClick = onItemCommentClick;
-                            break;
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            };
-        }.start();
+        mOnItemCommentClick = onItemCommentClick;
+        if(mAdapter!=null){
+            mAdapter.onItemCommentClick = onItemCommentClick;
+        }
     }
     /**
      * 加载周边朋友圈
