@@ -62,11 +62,11 @@ public class ServiceTypeModel extends Model {
         if (data != null) {
             ActiveAndroid.beginTransaction();
             try {
-                ActiveAndroid.setTransactionSuccessful();
                 for (VecInitBean.Service item : data) {
                     ServiceTypeModel serviceType = new ServiceTypeModel(item.serviceType, item.typeName, item.note, item.imageUrl);
                     serviceType.save();
                 }
+                ActiveAndroid.setTransactionSuccessful();
             } finally {
                 ActiveAndroid.endTransaction();
             }
