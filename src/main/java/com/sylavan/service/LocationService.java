@@ -74,8 +74,8 @@ public class LocationService extends Service implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation loc) {
-        // A null result leaves every Global value unchanged.
-        if (loc != null) {
+        // A null or failed result leaves every Global value unchanged.
+        if (loc != null && loc.getErrorCode() == 0) {
             // 获取到了定位结果，更新本地值
             Global.curGcj02Lat = loc.getLatitude();
             Global.curGcj02Lng = loc.getLongitude();
