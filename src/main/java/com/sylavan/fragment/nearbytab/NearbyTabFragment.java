@@ -742,6 +742,9 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
     @Override
     public void onLocationChanged(AMapLocation loc) {
         super.onLocationChanged(loc);
+        if (loc == null || loc.getErrorCode() != 0) {
+            return;
+        }
 
         // 保持我的坐标最后一个添加
         if (myMarkerable.getMarker() != null) {
