@@ -265,6 +265,7 @@ public class NearbyMomentLayout extends FrameLayout {
         } else if (state == 1) { // already show.
             // Starting from margin 0 makes the hide always slide the full height.
             this.onHideListener = onHideListener;
+            state = 2;
             uiHandler.post(new Runnable() {
 
                 @Override
