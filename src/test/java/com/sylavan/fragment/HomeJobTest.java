@@ -43,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import testsupport.AppSteps;
 import testsupport.Servers;
 
@@ -157,6 +160,23 @@ public class HomeJobTest {
         screens.executePendingTransactions(); // the replace runs before the answers, as when they come after it was posted
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(waitText(search, "没有找到"));
+    }
+
+    @Test
+    public void searchingAnAddressListsOnlyThatPlace() throws Exception {
+        Map<String, Object> at = new HashMap<>();
+        at.put("lat", LAT);
+        at.put("lng", LNG);
+        Servers.put("place", "name", "H&M王府井店", "city", "北京市", "district", "东城区", "location", at);
+        Servers.put("place", "name", "H酒店", "city", "北京市", "district", "朝阳区", "location", at);
+        MainActivity main = openHome();
+        main.findViewById(R.id.iv_search).performClick();
+        SearchAllActivity search = next(main, SearchAllActivity.class);
+        waitText(search, "搜索地址").performClick();
+        EditText box = (EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.edittext_search);
+        box.setText("H&M");
+        assertNotNull(waitText(search, "H&M王府井店"));
+        assertEquals(null, NearbyJobTest.findText(search.getWindow().getDecorView(), "H酒店"));
     }
 
     @Test
