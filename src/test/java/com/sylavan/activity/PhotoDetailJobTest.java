@@ -84,6 +84,23 @@ public class PhotoDetailJobTest {
     }
 
     @Test
+    public void aCommentPastedPastTheLimitIsCutTo200() throws Exception {
+        AppSteps.signIn();
+        NearbyJobTest.photoMomentBy(AppSteps.otherUser(), "长评论");
+        PhotoDetailActivity detail = openFromNearbyList("长评论");
+        detail.findViewById(R.id.photo_detail_comment).performClick();
+        EditText edit = (EditText) detail.findViewById(R.id.comment_edit);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 199; i++) {
+            text.append('好');
+        }
+        edit.setText(text);
+        edit.setSelection(edit.length());
+        edit.getText().insert(edit.length(), "路况不错"); // pasted at the end
+        assertEquals(200, edit.length());
+    }
+
+    @Test
     public void someoneElsesMomentCanBeReportedNotDeleted() throws Exception {
         String me = AppSteps.signIn();
         String mId = NearbyJobTest.photoMomentBy(AppSteps.otherUser(), "违规广告");
