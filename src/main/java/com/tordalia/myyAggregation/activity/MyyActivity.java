@@ -464,6 +464,9 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (myViewVideo == null) {
+								return;
+							}
 							// The remaining count is fetched again after each successful glance.
 							getMyyCount();
 							mPlayUrl = url;
