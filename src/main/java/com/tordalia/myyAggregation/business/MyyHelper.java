@@ -223,7 +223,7 @@ public class MyyHelper {
         private String mPlayUrl;
 
         private RoadLensManager roadLensManager;
-        public boolean mFlat = true;
+        public volatile boolean mFlat = true;
         /**
          * When true, failure and still-running updates show a "刷新失败" toast.
          */
