@@ -107,6 +107,7 @@ public class NetWorkHelp {
 
 	public void onDestroy() {
 		cancelAllNet();
+		dismissHud();
 		// Answers already posted are dropped. A fragment keeps its helper when only its view is
 		// destroyed, so the requests of its next view go through a new handler.
 		((Forwarder) mNetHandler).destroyed = true;
