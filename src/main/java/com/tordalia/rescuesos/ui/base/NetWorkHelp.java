@@ -88,6 +88,7 @@ public class NetWorkHelp {
 
 	public void onDestroy() {
 		cancelAllNet();
+		dismissHud();
 	}
 
 	/**
