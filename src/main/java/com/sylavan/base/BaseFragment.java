@@ -164,8 +164,8 @@ public abstract class BaseFragment extends GenericFragment implements NetWorkHel
     }
 
     public void showProgressHUD(String threadName) {
-        // The HUD is only shown or dismissed while the fragment is visible; the resource-id
-        // overload shows it regardless.
+        // The HUD is only shown while the fragment is visible; the resource-id overload shows it
+        // regardless, and dismissing never depends on visibility.
         if (isVisible())
             mNetHelp.showProgressHUD("", threadName);
     }
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends GenericFragment implements NetWorkHel
     }
 
     public void dissmisProgressHUD() {
-        if (isVisible())
+        if (mNetHelp != null)
             mNetHelp.dismissHud();
     }
 
