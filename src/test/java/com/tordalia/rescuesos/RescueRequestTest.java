@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -66,6 +68,32 @@ public class RescueRequestTest {
 		public String getType(Uri uri) {
 			return "image/jpeg";
 		}
+	}
+
+	/** A gallery that hands its photo out only as a stream: its file path column is empty. */
+	public static class StreamGallery extends CursorProvider {
+		static final String AUTHORITY = "rescue.test.streamgallery";
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] {null});
+			return cursor;
+		}
+	}
+
+	@Test
+	public void photoWithoutFilePathIsUploaded() throws Exception {
+		Uri photo = Uri.parse("content://" + StreamGallery.AUTHORITY + "/images/1");
+		Robolectric.buildContentProvider(StreamGallery.class).create(StreamGallery.AUTHORITY);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+		final GridView scene = (GridView) form.findViewById(R.id.scene_gridview);
+		scene.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(form).receiveResult(RescueTestSupport.startedAction(form, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(photo));
+		RescueTestSupport.waitFor(() -> ((SceneImgBean) scene.getAdapter().getItem(0)).img.startsWith("http"));
 	}
 
 	@Test
