@@ -1,5 +1,6 @@
 package com.tordalia.rescuesos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.tordalia.rescuesos.ui.activity.RescueOrderDetailsActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrderTechAddrActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrdersActivity;
+import com.tordalia.rescuesos.ui.activity.ShowPicturesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,23 @@ public class RescueDetailsTest {
 		Servers.update("orders", recId, "evaluation", "非常满意");
 		Robolectric.buildActivity(RescueOrderTechAddrActivity.class, evaluate).setup().get().onBackPressed();
 		RescueTestSupport.waitFor(() -> "非常满意".equals(evaluation.getText().toString()));
+	}
+
+	@Test
+	public void theOnlySceneShownOpensWhenTapped() throws Exception {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		RescueTestSupport.enterModule(app);
+		String recId = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), RescueTestSupport.newPlate())
+				.get("orderId").getAsString();
+		final String scene = "http://127.0.0.1/scene2.jpg";
+		Servers.update("orders", recId, "accidentImg2", scene);
+
+		RescueOrderDetailsActivity details = Robolectric.buildActivity(RescueOrderDetailsActivity.class,
+				new Intent(app, RescueOrderDetailsActivity.class).putExtra("orderId", recId)).setup().get();
+		RescueTestSupport.waitFor(() -> details.urlsList.contains(scene));
+		details.findViewById(R.id.imageView4).performClick();
+		Intent viewer = RescueTestSupport.started(details, ShowPicturesActivity.class);
+		assertArrayEquals(new String[] {scene}, viewer.getStringArrayExtra("show_pictures"));
+		assertEquals(0, viewer.getIntExtra("show_position", -1));
 	}
 }
