@@ -98,8 +98,8 @@ public class VideoFragment extends BaseFragment {
 	private DisplayImageOptions videoOptions = Utilities.createDisplayImageOptions(R.drawable.video_bg, true);
 
 	/**
-	 * Delete confirmation dialogs shown so far. Earlier ones are dismissed before a new one opens,
-	 * so repeated taps do not stack dialogs.
+	 * The delete confirmation dialog last shown. Earlier ones are dismissed and dropped before a new
+	 * one opens, so repeated taps do not stack dialogs.
 	 */
 	private ArrayList<Dialog> mDialogs = new ArrayList<Dialog>();
 
@@ -265,6 +265,7 @@ public class VideoFragment extends BaseFragment {
 					for (Dialog oldDialog : mDialogs) {
 						oldDialog.dismiss();
 					}
+					mDialogs.clear();
 					Dialog dialog = DialogManager.showAlertDialog(getActivity(), R.string.hint, R.string.is_delete, new int[] { R.string.ok,
 							R.string.cancel }, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
