@@ -48,6 +48,27 @@ public class RescueMapTest {
 	}
 
 	@Test
+	public void aVehicleOfferingOnlyTheChosenItemIsShown() throws Exception {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		RescueTestSupport.standInNanjing();
+		String fuel = "送油" + System.nanoTime();
+		RescueTestSupport.rescueItem(fuel, "0", "80");
+		Servers.put("rescueVeh", "cityCode", "320100", "vehGpsStatus", 1, "rescueType", "0", "posLat", 32.05, "posLon", 118.78, "angle", 0);
+		RescueMainActivity main = RescueTestSupport.openMapAndChoose(app, fuel);
+
+		Fragment rescue = main.getSupportFragmentManager().getFragments().get(0);
+		final AMap map = ((SupportMapFragment) rescue.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+		RescueTestSupport.waitFor(() -> {
+			for (Marker m : map.getMapScreenMarkers()) {
+				if (m.getTitle() != null && m.getTitle().startsWith("0,") && m.getPosition().latitude == 32.05) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
 	public void outsideJiangsuTheRequestIsRefused() throws Exception {
 		RescueTestSupport.standAt(30.2741, 120.1551, "浙江省", "杭州市", "浙江省杭州市西湖区湖滨路1号");
 		String item = "搭电" + System.nanoTime();
