@@ -222,6 +222,20 @@ public class RoadLensAlbumTest {
 	}
 
 	@Test
+	public void aCloudFileRefusedForDownloadIsStillDeletedFromTheServer() throws Exception {
+		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "1", "1", today, "08:00:00");
+		downloaded(cloudFiles().get(0));
+		FileResource again = cloudFiles().get(0);
+		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+				new Intent(app, VideoActivity.class).putExtra("TITLE", again.location).putExtra("DATA", again)).setup().get();
+		activity.findViewById(R.id.btn_down).performClick();
+		activity.findViewById(R.id.btn_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RoadLensTestSupport.waitFor(activity::isFinishing);
+		assertTrue(cloudFiles().isEmpty());
+	}
+
+	@Test
 	public void deletingAnOpenedDownloadedFileRemovesItFromThePhone() throws Exception {
 		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "1", "1", today, "08:00:00");
 		FileResource local = downloaded(cloudFiles().get(0));
