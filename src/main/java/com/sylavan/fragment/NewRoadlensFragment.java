@@ -320,6 +320,7 @@ public class NewRoadlensFragment extends AMapRoadlensFragment {
 			for (Dialog oldDialog : mDialogs) {
 				oldDialog.dismiss();
 			}
+			mDialogs.clear();
 		}
 		Dialog dialog = DialogManager.showAlertDialog(getActivity(), R.string.myy_remind, R.string.myy_context, new int[] { R.string.myy_ok, com.tordalia.oxygen2.R.string.cancel }, new DialogInterface.OnClickListener() {
 			@Override

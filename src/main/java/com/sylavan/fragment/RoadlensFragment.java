@@ -1973,12 +1973,12 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 	}
 
 	public void myyProgress() {
-		// Earlier prompts are dismissed first so only one is visible; dismissed dialogs stay in
-		// mDialogs.
+		// Earlier prompts are dismissed first so only one is visible.
 		if (mDialogs != null && mDialogs.size() > 0) {
 			for (Dialog oldDialog : mDialogs) {
 				oldDialog.dismiss();
 			}
+			mDialogs.clear();
 		}
 
 		Dialog dialog = DialogManager.showAlertDialog(getActivity(),
