@@ -131,6 +131,15 @@ public class AvatarNickNameActivity extends SimpleTitleActivity {
         // Kept for the automatic sign-in after the profile update succeeds.
         mPassWord = getIntent().getStringExtra(LoginBusinessHelper.PWD_KEY);
         et_nickname.setText(MyApplication.nickName);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @OnClick({R.id.iv_photo, R.id.iv_next})
