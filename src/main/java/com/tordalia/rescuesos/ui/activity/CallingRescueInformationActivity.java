@@ -178,6 +178,9 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+			sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+		}
 		setContentView(R.layout.activity_for_calling_rescue_information);
 		setTitles("完善报险信息");
 		if (getIntent() != null) {
@@ -983,6 +986,14 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 		super.onDestroy();
 		if (newBitmap != null) {
 			newBitmap.recycle();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString("sdcardTempFile", sdcardTempFile.getPath());
 		}
 	}
 
