@@ -335,7 +335,7 @@ public class ChoosePositonActivity extends BaseActivtiy implements AMap.OnMapLoa
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (mListener != null && aMapLocation != null) {
+		if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
 			mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
 			float bearing = aMap.getCameraPosition().bearing;
 			// Turns the location icon to match the camera bearing.
