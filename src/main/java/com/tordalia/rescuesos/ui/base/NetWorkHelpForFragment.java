@@ -80,6 +80,7 @@ public class NetWorkHelpForFragment {
 
 	public void onDestroy() {
 		cancelAllNet();
+		dismissHud();
 	}
 
 	protected OFNetHandler mNetHandler = new OFNetHandler() {
