@@ -1517,7 +1517,7 @@ public class RoadlensFragment extends AMapRoadlensFragment {
 	private class BackgroundThread extends
 
 	OptionalExecutorTask<Object, Object, Object> {
-		public boolean mFlat = true;
+		public volatile boolean mFlat = true;
 		private boolean mRefresh = false;
 
 		@Override

@@ -2311,7 +2311,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
 
     private class Background extends OptionalExecutorTask<Object, Object, Object> {
 
-        public boolean mFlat = true;
+        public volatile boolean mFlat = true;
         private boolean mRefresh = false;
 
         @Override

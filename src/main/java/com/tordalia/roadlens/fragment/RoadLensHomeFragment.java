@@ -1066,7 +1066,7 @@ public class RoadLensHomeFragment extends BaseFragment implements VdrClientManag
      */
     private class GlanceBackgroundThread extends OptionalExecutorTask<Object, Object, Object>
     {
-        public boolean mFlat= true;
+        public volatile boolean mFlat= true;
         public Boolean mRefresh= false;
         
         @Override
@@ -1660,7 +1660,7 @@ public class RoadLensHomeFragment extends BaseFragment implements VdrClientManag
 	 * type ("0" or "1"). One String result triggers a download, and then the loop stops.
 	 */
 	private class BackgroundThread extends OptionalExecutorTask<Object, Object, Object>{
-        public boolean mFlat = true;
+        public volatile boolean mFlat = true;
         private String type;
 		@Override
 		protected Object doInBackground(Object... arg0) {
