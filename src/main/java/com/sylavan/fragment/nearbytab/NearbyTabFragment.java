@@ -1342,9 +1342,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
     }
 
     public void dissmisProgressHUD() {
-        if (isVisible()) {
-            mNetHelp.dismissHud();
-        }
+        mNetHelp.dismissHud();
     }
 
     public void netPost(String threadName, String url, Class<?> cls) {
@@ -2154,7 +2152,7 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
                 }
             }, 1000);
         }
-        // Runs for every request; dissmisProgressHUD checks visibility itself.
+        // Runs for every request.
         dissmisProgressHUD();
     }
 
