@@ -110,7 +110,7 @@ public class ChoosePositonActivity extends BaseActivtiy implements AMap.OnMapLoa
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The minus one assumes the pull list puts one header row ahead of the data.
-				PositionItem item = (PositionItem) mAdapter.getDatas().get(position - 1);
+				PositionItem item = mAdapter.getDatas().get(position - 1);
 				Intent intent = new Intent();
 				item.setIsSelected(1);
 				intent.putExtra("loc", item);

@@ -635,7 +635,7 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 				// 表情在全部表情中的序号
 				if (num * 28 + position - num < FaceUtil.faceIDTable.size()) {
 					String input = et_content.getText().toString().trim();
-					input = input + (String) FaceUtil.faceIDTable.get(FaceUtil.faceList.get(num * 28 + position - num));
+					input = input + FaceUtil.faceIDTable.get(FaceUtil.faceList.get(num * 28 + position - num));
 					et_content.setText(FaceUtil.initContent(getApplicationContext(), input));
 					// The cursor goes to the end of the text as set, which the length cap may have
 					// shortened. The face code is always appended at the end, after

@@ -63,7 +63,7 @@ public class TradingRecordActivity extends BaseActivtiy{
             }
         });
 
-        lv_trading_record = (ListView) mPullContainer.getListView();
+        lv_trading_record = mPullContainer.getListView();
         mPullContainer.getListView().setDividerHeight(0);
         adapter = new CommonAdapter<TradingRecord>(this, R.layout.item_trading_record, trs) {
             @Override

@@ -65,7 +65,7 @@ public class ImageAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public ImageFragment getItem(int position) {
-		return ImageFragment.newInstance((String) datas.get(position));
+		return ImageFragment.newInstance(datas.get(position));
 	}
 
 	@Override

@@ -198,9 +198,9 @@ public class PhotoSelectDialog extends Dialog {
 		int nowHeight = newBmp.getHeight();
 		float scale;
 		if (nowWidth >= nowHeight) {
-			scale = (float) ((float) w / nowWidth);
+			scale = (float) w / nowWidth;
 		} else {
-			scale = (float) ((float) w / nowHeight);
+			scale = (float) w / nowHeight;
 		}
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);
@@ -239,9 +239,9 @@ public class PhotoSelectDialog extends Dialog {
 
 		float scale;
 		if (nowWidth >= nowHeight) {
-			scale = (float) ((float) w / nowWidth);
+			scale = (float) w / nowWidth;
 		} else {
-			scale = (float) ((float) w / nowHeight);
+			scale = (float) w / nowHeight;
 		}
 
 		Matrix matrix = new Matrix();

@@ -71,7 +71,7 @@ public class OFHttpWork {
                 httpClient.setCookieStore(cookieStore);
             }
             GzipResponse responseHandler = new GzipResponse();
-            result[1] = (String) httpClient.execute(postMethod, responseHandler);
+            result[1] = httpClient.execute(postMethod, responseHandler);
             result[0] = "0";
             // If the shared store was attached, this client already wrote into it. Otherwise this
             // client's own store, with any cookies from this response, becomes the shared one.

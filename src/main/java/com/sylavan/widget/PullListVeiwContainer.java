@@ -33,7 +33,7 @@ public class PullListVeiwContainer extends RelativeLayout implements PullToRefre
 		mRListView=(PullToRefreshListView) findViewById(R.id.rlistview);
 		
 		vEmptytxt = (TextView) findViewById(com.tordalia.roadlens.R.id.internalEmpty);
-		vProgressContainer = (View) findViewById(com.tordalia.roadlens.R.id.progressContainer);
+		vProgressContainer = findViewById(com.tordalia.roadlens.R.id.progressContainer);
 		mRListView.setOnRefreshListener(this);
 	}
 

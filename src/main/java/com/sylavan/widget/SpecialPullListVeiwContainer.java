@@ -36,7 +36,7 @@ public class SpecialPullListVeiwContainer extends RelativeLayout implements Pull
 		mContext=context;
 		mRListView=(PullToRefreshListView) findViewById(R.id.rlistview);
 		vEmptytxt = (TextView) findViewById(com.tordalia.roadlens.R.id.internalEmpty);
-		vProgressContainer = (View) findViewById(com.tordalia.roadlens.R.id.progressContainer);
+		vProgressContainer = findViewById(com.tordalia.roadlens.R.id.progressContainer);
 		mRListView.setOnRefreshListener(this);
 	}
 	

@@ -180,7 +180,7 @@ public class MapSelectFragment extends AMapFragment implements View.OnClickListe
 	private void initView(View view) {
 		navi_location_edittext = (AutoCompleteTextView) findView(view, R.id.navi_location_edittext);
 		progressBar = (ProgressBar) findView(view, R.id.progressBar);
-		layout_mapselect = (View) findView(view, R.id.layout_mapselect);
+		layout_mapselect = findView(view, R.id.layout_mapselect);
 		layout_mapselect.setOnClickListener(this);
 		mAddressMark = (ImageView) findView(view, R.id.navi_mark);
 		// This button is looked up in the host activity's layout, so the activity must contain
@@ -198,7 +198,7 @@ public class MapSelectFragment extends AMapFragment implements View.OnClickListe
 				changeCameraToMyPosition();
 			}
 		});
-		cardvehicle_layout = (View) findView(getView(), R.id.cardvehicle_layout);
+		cardvehicle_layout = findView(getView(), R.id.cardvehicle_layout);
 		bPositionnavi = (ImageButton) findView(getView(), R.id.btn_positionnavi);
 	}
 

@@ -137,7 +137,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements View.OnClickListe
                 // The drop-down holds search results (Vehicle) or history entries
                 // (NaviVehicleModel), depending on which adapter was set last. A history pick does
                 // not set curVehicle yet. That happens when the hxcVehicleInfo response arrives.
-                Object item = (Object) parent.getAdapter().getItem(position);
+                Object item = parent.getAdapter().getItem(position);
                 if (item instanceof Vehicle) {
                     curVehicle = (Vehicle) item;
                     mapfragment.clearMark();

@@ -336,8 +336,8 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
         tv_map = (TextView) radarScanDialog.findViewById(R.id.tv_map);
         tv_poi = (TextView) radarScanDialog.findViewById(R.id.tv_poi);
 
-        mNearbyFragment = (NearbyFragment) ((NearbyFragment) getParentFragment());
-        mMainActivity = (MainActivity) ((MainActivity) mNearbyFragment.getActivity());
+        mNearbyFragment = (NearbyFragment) getParentFragment();
+        mMainActivity = (MainActivity) mNearbyFragment.getActivity();
         // 雷达扫描
         iv_radar_scan = (ImageView) radarScanDialog.findViewById(R.id.iv_radar_scan);
 
@@ -426,8 +426,8 @@ public class NearbyTabFragment extends AMapBaseFragment implements NetWorkHelpIn
                 int curWidth = screenVideoWidth;
                 int curHeiht;
                 if (video_height * scaleX >= screenVideoHeight) {
-                    float scaleY = (float) (screenVideoHeight) / (float) (video_height * scaleX);
-                    curWidth = (int) ((float) (curWidth * scaleY) + 0.5f);
+                    float scaleY = (float) (screenVideoHeight) / (video_height * scaleX);
+                    curWidth = (int) ((curWidth * scaleY) + 0.5f);
                 } else {
                     curHeiht = (int) (video_height * scaleX + 0.5f);
                 }

@@ -677,7 +677,7 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 			TextView txt_address = (TextView) view.findViewById(R.id.txt_address);
 			TextView txt_count = (TextView) view.findViewById(R.id.count);
 			TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
-			View line = (View) view.findViewById(R.id.line);
+			View line = view.findViewById(R.id.line);
 			if (position == 0) {
 				image_title.setBackgroundResource(R.drawable.myytitle1);
 				image_title.setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 			TextView txt_address = (TextView) rs[1];
 			TextView txt_count = (TextView) rs[2];
 			TextView txt_title = (TextView) rs[3];
-			View line = (View) rs[4];
+			View line = rs[4];
 			if (position == 0) {
 				image_title.setBackgroundResource(R.drawable.myytitle1);
 				image_title.setVisibility(View.VISIBLE);

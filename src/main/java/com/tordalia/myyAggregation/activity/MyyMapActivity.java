@@ -303,7 +303,7 @@ public class MyyMapActivity extends BaseActivity
 
 			@Override
 			public void onPageSelected(int position) {
-				MyMarker item = (MyMarker) myyNoAggregationContentVPAdapter.getDatas().get(position);
+				MyMarker item = myyNoAggregationContentVPAdapter.getDatas().get(position);
 				refreshFocusMarker(item);
 			}
 
@@ -1162,7 +1162,7 @@ public class MyyMapActivity extends BaseActivity
 					//定位到搜索返回的车
 					if (!TextUtils.isEmpty(vehicleId)) {
 						for (int i = 0; i < myyNoAggregationContentVPAdapter.getDatas().size(); i++) {
-							MyMarker tempMarker = (MyMarker) myyNoAggregationContentVPAdapter.getDatas().get(i);
+							MyMarker tempMarker = myyNoAggregationContentVPAdapter.getDatas().get(i);
 							if (tempMarker instanceof Vehicle) {
 								Vehicle tempVehicle = (Vehicle) tempMarker;
 								if (tempVehicle.vehicleId.equals(vehicleId) && tempMarker.getMarker() != null) {
@@ -1674,7 +1674,7 @@ public class MyyMapActivity extends BaseActivity
 		// Matches by vehicleId or resourceId within the same kind. With no match the panel still
 		// opens on its current page.
 		for (int i = 0; i < myyNoAggregationContentVPAdapter.getDatas().size(); i++) {
-			MyMarker tempMarker = (MyMarker) myyNoAggregationContentVPAdapter.getDatas().get(i);
+			MyMarker tempMarker = myyNoAggregationContentVPAdapter.getDatas().get(i);
 
 			//分别判断车跟事件
 			if (tempMarker instanceof Vehicle && showMarker instanceof Vehicle) {

@@ -177,7 +177,7 @@ public class BigMyPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View view =  (View) mSparseArrayView.get(position);
+		View view =  mSparseArrayView.get(position);
 		if(view == null ){
 			view = inflater.inflate(R.layout.item_myy_grid_6, container, false);
 			mSparseArrayView.put(position, view);

@@ -688,7 +688,7 @@ public class VideoFragment extends BaseFragment {
 			rl_video_content.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
 					R.dimen.roadlens_video_detail_height)));
 
-			LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(size.x, (int)contentPortraitHeight);
+			LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(size.x, contentPortraitHeight);
 			llParams.gravity = Gravity.CENTER;
 			ivLogo.setLayoutParams(llParams);
 
@@ -704,7 +704,7 @@ public class VideoFragment extends BaseFragment {
 
 			rl_video_content.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-			ivLogo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)contentLandscapeHeight));
+			ivLogo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentLandscapeHeight));
 
 		} else {
 			// Any other orientation is laid out like portrait.
@@ -726,7 +726,7 @@ public class VideoFragment extends BaseFragment {
 			rl_video_content.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
 					R.dimen.roadlens_video_detail_height)));
 
-			LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(size.x, (int)contentPortraitHeight);
+			LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(size.x, contentPortraitHeight);
 			llParams.gravity = Gravity.CENTER;
 			ivLogo.setLayoutParams(llParams);
 

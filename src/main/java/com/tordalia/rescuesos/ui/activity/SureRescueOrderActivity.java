@@ -202,7 +202,7 @@ public class SureRescueOrderActivity extends BaseActivtiy {
 		accident_Img3 = (ImageView) findViewById(R.id.accident_Img3);
 		accident_Img4 = (ImageView) findViewById(R.id.accident_Img4);
 		rescue_item_tip_tv = (TextView) findViewById(R.id.rescue_item_tip_tv);
-		rescue_item_tip_view = (View) findViewById(R.id.rescue_item_tip_view);
+		rescue_item_tip_view = findViewById(R.id.rescue_item_tip_view);
 		go_buy = (Button) findViewById(R.id.go_buy);
 		destination_ll = (LinearLayout) findViewById(R.id.destination_ll);
 		
