@@ -3,7 +3,6 @@ package com.tordalia.rescuesos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.fentenix.sdk.main.RescuePaidBilling;
@@ -32,7 +31,7 @@ public class RescueConfirmTest {
 	@Before
 	public void setUp() throws Exception {
 		plate = RescueTestSupport.newPlate();
-		CallingRescueInformationActivity form = RescueTestSupport.fillRequest((Application) RuntimeEnvironment.getApplication(), plate);
+		CallingRescueInformationActivity form = RescueTestSupport.fillRequest(RuntimeEnvironment.getApplication(), plate);
 		form.findViewById(R.id.call_rescue).performClick();
 		confirm = Robolectric.buildActivity(SureRescueOrderActivity.class, RescueTestSupport.started(form, SureRescueOrderActivity.class)).setup().get();
 	}

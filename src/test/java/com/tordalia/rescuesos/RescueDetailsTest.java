@@ -28,7 +28,7 @@ public class RescueDetailsTest {
 
 	@Test
 	public void finishedOrderShowsCompletedAndOpensEvaluation() throws Exception {
-		RescueTestSupport.enterModule((Application) RuntimeEnvironment.getApplication());
+		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
 		JsonObject order = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), RescueTestSupport.newPlate());
 		final String recId = order.get("orderId").getAsString();
 		Servers.paid(order.get("transId").getAsString());
@@ -58,7 +58,7 @@ public class RescueDetailsTest {
 
 	@Test
 	public void theOnlySceneShownOpensWhenTapped() throws Exception {
-		Application app = (Application) RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		RescueTestSupport.enterModule(app);
 		String recId = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), RescueTestSupport.newPlate())
 				.get("orderId").getAsString();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +30,7 @@ public class RescueFollowTest {
 
 	@Before
 	public void setUp() {
-		RescueTestSupport.enterModule((Application) RuntimeEnvironment.getApplication());
+		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
 		JsonObject order = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("送油", "0", "80"), RescueTestSupport.newPlate());
 		recId = order.get("orderId").getAsString();
 		Servers.paid(order.get("transId").getAsString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ public class RescueInvoiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		RescueTestSupport.enterModule((Application) RuntimeEnvironment.getApplication());
+		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
 		final String plate = RescueTestSupport.newPlate();
 		recId = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("换胎", "0", "120"), plate).get("orderId").getAsString();
 		OrderRescuePayActivity pay = Robolectric.buildActivity(OrderRescuePayActivity.class, new Intent().putExtra("orderId", recId)).setup().get();

@@ -27,7 +27,7 @@ public class RescueMapTest {
 
 	@Test
 	public void choosingAnItemShowsItsRescueVehicles() throws Exception {
-		Application app = (Application) RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		RescueTestSupport.standInNanjing();
 		String tow = "拖车" + System.nanoTime();
 		RescueTestSupport.rescueItem(tow, "1", "300");
@@ -49,7 +49,7 @@ public class RescueMapTest {
 
 	@Test
 	public void aVehicleOfferingOnlyTheChosenItemIsShown() throws Exception {
-		Application app = (Application) RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		RescueTestSupport.standInNanjing();
 		String fuel = "送油" + System.nanoTime();
 		RescueTestSupport.rescueItem(fuel, "0", "80");
@@ -73,7 +73,7 @@ public class RescueMapTest {
 		RescueTestSupport.standAt(30.2741, 120.1551, "浙江省", "杭州市", "浙江省杭州市西湖区湖滨路1号");
 		String item = "搭电" + System.nanoTime();
 		RescueTestSupport.rescueItem(item, "0", "150");
-		RescueMainActivity main = RescueTestSupport.openMapAndChoose((Application) RuntimeEnvironment.getApplication(), item);
+		RescueMainActivity main = RescueTestSupport.openMapAndChoose(RuntimeEnvironment.getApplication(), item);
 		main.findViewById(R.id.tv_complete_message).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.sos_limit_ok));
 		assertFalse(RescueTestSupport.wasStarted(main, CallingRescueInformationActivity.class));

@@ -2,7 +2,6 @@ package com.tordalia.rescuesos;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ public class RescueOrdersTest {
 
 	@Before
 	public void setUp() {
-		RescueTestSupport.enterModule((Application) RuntimeEnvironment.getApplication());
+		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

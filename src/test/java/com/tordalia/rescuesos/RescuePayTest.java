@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public class RescuePayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		RescueTestSupport.enterModule((Application) RuntimeEnvironment.getApplication());
+		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
 		plate = RescueTestSupport.newPlate();
 		recId = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), plate).get("orderId").getAsString();
 		activity = Robolectric.buildActivity(OrderRescuePayActivity.class, new Intent().putExtra("orderId", recId)).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -42,7 +41,7 @@ public class RescueRequestTest {
 	@Before
 	public void setUp() throws Exception {
 		plate = RescueTestSupport.newPlate();
-		form = RescueTestSupport.fillRequest((Application) RuntimeEnvironment.getApplication(), plate);
+		form = RescueTestSupport.fillRequest(RuntimeEnvironment.getApplication(), plate);
 	}
 
 	/** The phone's gallery holding one photo file. */

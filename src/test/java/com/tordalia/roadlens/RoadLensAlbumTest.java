@@ -57,7 +57,7 @@ public class RoadLensAlbumTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (Application) RuntimeEnvironment.getApplication();
+		app = RuntimeEnvironment.getApplication();
 		RoadLensTestSupport.startModule(app);
 		String[] user = RoadLensTestSupport.newUserWithDevice();
 		carunit = new CarUnit();

@@ -45,7 +45,7 @@ public class RoadLensCardAndSettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (Application) RuntimeEnvironment.getApplication();
+		app = RuntimeEnvironment.getApplication();
 		RoadLensTestSupport.startModule(app);
 		String[] user = RoadLensTestSupport.newUserWithDevice();
 		carunit = new CarUnit();

@@ -41,7 +41,7 @@ public class RoadLensHomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (Application) RuntimeEnvironment.getApplication();
+		app = RuntimeEnvironment.getApplication();
 		RoadLensTestSupport.startModule(app);
 		String[] user = RoadLensTestSupport.newUserWithDevice();
 		carunit = new CarUnit();

@@ -40,7 +40,7 @@ public class RoadLensManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		manager = RoadLensTestSupport.startModule((Application) RuntimeEnvironment.getApplication());
+		manager = RoadLensTestSupport.startModule(RuntimeEnvironment.getApplication());
 		activity = RoadLensTestSupport.open("", null);
 	}
 
