@@ -352,7 +352,7 @@ public class EditInfoActivity extends BaseActivtiy implements
 		// open.
 		if (msg.threadName.equals("hxcUpdateUserInfo")) {
 			// 修改成功，再次调用登陆
-			Toast.makeText(this, "修改成功", 0).show();
+			Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 			if (!TextUtils.isEmpty(mUserName))
 				autoLogin(mUserName, mPassWord);
 		} else if (msg.threadName.equals("hxcSignin")) {

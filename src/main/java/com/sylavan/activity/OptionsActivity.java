@@ -39,7 +39,7 @@ public class OptionsActivity extends BaseActivtiy {
 	private void submit(){
 		String content = options.getText().toString().trim();
 		if(content==null||content.length()==0){
-			Toast.makeText(OptionsActivity.this, "请输入意见", 1).show();
+			Toast.makeText(OptionsActivity.this, "请输入意见", Toast.LENGTH_LONG).show();
 			return;
 		}
 		showProgressHUD("", "addFeedback");
@@ -48,7 +48,7 @@ public class OptionsActivity extends BaseActivtiy {
 	}
 	@Override
 	public void uiSuccess(NetMessageInfo msg) {
-		Toast.makeText(OptionsActivity.this, "提交成功", 1).show();
+		Toast.makeText(OptionsActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 		finish();
 	}
 	@Override

@@ -66,18 +66,18 @@ public class RegisteActivity extends BaseActivtiy {
 		String mobile = phone.getText().toString();
 
 		if (CheckUtil.isStringEmpty(account)) {
-			Toast.makeText(this, getString(R.string.enter_user_name), 0).show();
+			Toast.makeText(this, getString(R.string.enter_user_name), Toast.LENGTH_SHORT).show();
 		} else {
 			Pattern pattern = Pattern.compile("^[A-Za-z0-9]{4,20}$");
 			Matcher matcher = pattern.matcher(account);
 			if (!matcher.matches()) {
-				Toast.makeText(this, getString(R.string.not_be_null), 0).show();
+				Toast.makeText(this, getString(R.string.not_be_null), Toast.LENGTH_SHORT).show();
 			} else {
 				if (CheckUtil.isStringEmpty(password)) {
-					Toast.makeText(this, getString(R.string.enter_password), 0).show();
+					Toast.makeText(this, getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
 				} else {
 					if (CheckUtil.isStringEmpty(mobile)) {
-						Toast.makeText(this, getString(R.string.enter_phone_number), 0).show();
+						Toast.makeText(this, getString(R.string.enter_phone_number), Toast.LENGTH_SHORT).show();
 					} else {
 
 						String threadName = "register";
@@ -104,7 +104,7 @@ public class RegisteActivity extends BaseActivtiy {
 		if (msg.threadName.equals("register")) {
 			RegisterBean registerBean = (RegisterBean) msg.responsebean;
 			if (registerBean.result == 0) {
-				Toast.makeText(this, getString(R.string.register_sucess), 0).show();
+				Toast.makeText(this, getString(R.string.register_sucess), Toast.LENGTH_SHORT).show();
 
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 				editor.putString("name", username.getText().toString().trim());
@@ -118,7 +118,7 @@ public class RegisteActivity extends BaseActivtiy {
 				startActivity(intent);
 
 			} else {
-				Toast.makeText(this, registerBean.resultNote, 0).show();
+				Toast.makeText(this, registerBean.resultNote, Toast.LENGTH_SHORT).show();
 			}
 		} else if (msg.threadName.equals("hxcSignin")) {
 			MyApplication.setLogin(true);
@@ -139,10 +139,10 @@ public class RegisteActivity extends BaseActivtiy {
 	public void uiError(NetMessageInfo msg) {
 		if (msg.threadName.equals("register")) {
 			RegisterBean registerBean = (RegisterBean) msg.responsebean;
-			Toast.makeText(this, registerBean.resultNote, 0).show();
+			Toast.makeText(this, registerBean.resultNote, Toast.LENGTH_SHORT).show();
 		} else if (msg.threadName.equals("hxcSignin")) {
 			SigninBean bean = (SigninBean) msg.responsebean;
-			Toast.makeText(this, bean.resultNote, 0).show();
+			Toast.makeText(this, bean.resultNote, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -150,10 +150,10 @@ public class RegisteActivity extends BaseActivtiy {
 	public void uiFailure(NetMessageInfo msg) {
 		if (msg.threadName.equals("register")) {
 			RegisterBean registerBean = (RegisterBean) msg.responsebean;
-			Toast.makeText(this, registerBean.resultNote, 0).show();
+			Toast.makeText(this, registerBean.resultNote, Toast.LENGTH_SHORT).show();
 		} else if (msg.threadName.equals("hxcSignin")) {
 			SigninBean bean = (SigninBean) msg.responsebean;
-			Toast.makeText(this, bean.resultNote, 0).show();
+			Toast.makeText(this, bean.resultNote, Toast.LENGTH_SHORT).show();
 		}
 	}
 

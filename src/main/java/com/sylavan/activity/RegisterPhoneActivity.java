@@ -111,14 +111,14 @@ public class RegisterPhoneActivity extends BaseActivtiy{
 		mobile = phone.getText().toString();
 		password = pass.getText().toString();
 		if (CheckUtil.isStringEmpty(password)) {
-			Toast.makeText(this, getString(R.string.enter_password), 0).show();
+			Toast.makeText(this, getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
 		} else {
 			if (password.length() < 6 || password.length() > 20) {
-				Toast.makeText(this, getString(R.string.password_length), 0).show();
+				Toast.makeText(this, getString(R.string.password_length), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (CheckUtil.isStringEmpty(mobile)) {
-				Toast.makeText(this, getString(R.string.enter_phone_number), 0).show();
+				Toast.makeText(this, getString(R.string.enter_phone_number), Toast.LENGTH_SHORT).show();
 			} else {
 				String threadName = "hxcUserNameExists";
 				showProgressHUD("", threadName);
@@ -133,17 +133,17 @@ public class RegisterPhoneActivity extends BaseActivtiy{
 		password = pass.getText().toString();
 		code=etCode.getText().toString();
 		if (CheckUtil.isStringEmpty(password)) {
-			Toast.makeText(this, getString(R.string.enter_password), 0).show();
+			Toast.makeText(this, getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
 		} else {
 			if (password.length() < 6 || password.length() > 20) {
-				Toast.makeText(this, getString(R.string.password_length), 0).show();
+				Toast.makeText(this, getString(R.string.password_length), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (CheckUtil.isStringEmpty(mobile)) {
-				Toast.makeText(this, getString(R.string.enter_phone_number), 0).show();
+				Toast.makeText(this, getString(R.string.enter_phone_number), Toast.LENGTH_SHORT).show();
 			} else {
 				if(CheckUtil.isStringEmpty(code)){
-					Toast.makeText(this, getString(R.string.enter_code_number), 0).show();
+					Toast.makeText(this, getString(R.string.enter_code_number), Toast.LENGTH_SHORT).show();
 				}else{
 				//注册
 				String threadName = "register";
@@ -199,11 +199,11 @@ public class RegisterPhoneActivity extends BaseActivtiy{
 		if (msg.threadName.equals("register")) {
 			RegisterBean registerBean = (RegisterBean) msg.responsebean;
 			if (registerBean.result == 0) {
-				Toast.makeText(this, getString(R.string.register_sucess), 0).show();
+				Toast.makeText(this, getString(R.string.register_sucess), Toast.LENGTH_SHORT).show();
 				//注册自动登录
 				autoLogin(phone.getText().toString(), pass.getText().toString());
 			} else {
-				Toast.makeText(this, registerBean.resultNote, 0).show();
+				Toast.makeText(this, registerBean.resultNote, Toast.LENGTH_SHORT).show();
 			}
 		} else if (msg.threadName.equals("hxcSignin")) {
 			MyApplication.setLogin(true);
@@ -230,10 +230,10 @@ public class RegisterPhoneActivity extends BaseActivtiy{
 	public void uiError(NetMessageInfo msg) {
 		if (msg.threadName.equals("register")) {
 			RegisterBean registerBean = (RegisterBean) msg.responsebean;
-			Toast.makeText(this, registerBean.resultNote, 0).show();
+			Toast.makeText(this, registerBean.resultNote, Toast.LENGTH_SHORT).show();
 		} else if (msg.threadName.equals("hxcSignin")) {
 			SigninBean bean = (SigninBean) msg.responsebean;
-			Toast.makeText(this, bean.resultNote, 0).show();
+			Toast.makeText(this, bean.resultNote, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -241,10 +241,10 @@ public class RegisterPhoneActivity extends BaseActivtiy{
 	public void uiFailure(NetMessageInfo msg) {
 		if (msg.threadName.equals("register")) {
 			RegisterBean registerBean = (RegisterBean) msg.responsebean;
-			Toast.makeText(this, registerBean.resultNote, 0).show();
+			Toast.makeText(this, registerBean.resultNote, Toast.LENGTH_SHORT).show();
 		} else if (msg.threadName.equals("hxcSignin")) {
 			SigninBean bean = (SigninBean) msg.responsebean;
-			Toast.makeText(this, bean.resultNote, 0).show();
+			Toast.makeText(this, bean.resultNote, Toast.LENGTH_SHORT).show();
 		}
 	}
 

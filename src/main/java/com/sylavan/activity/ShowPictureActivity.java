@@ -164,7 +164,7 @@ public class ShowPictureActivity extends BaseActivtiy {
         }
 
         if (bitmap == null) {
-            Toast.makeText(this, "保存失败", 0).show();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -185,10 +185,10 @@ public class ShowPictureActivity extends BaseActivtiy {
             } finally {
                 bos.close();
             }
-            Toast.makeText(this, "图片保存成功", 0).show();
+            Toast.makeText(this, "图片保存成功", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, "保存失败", 0).show();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -215,7 +215,7 @@ public class ShowPictureActivity extends BaseActivtiy {
         // screen closes.
         if ("hxcDelMoments".equals(msg.threadName)) {
 
-            Toast.makeText(this, "删除成功", 0).show();
+            Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new ToMineFragmentEvent());
             finish();
         }

@@ -77,13 +77,13 @@ public class VehicleAuthActivity extends BaseActivtiy {
 		// The checks run vehicle first, then device code. Either failure shows a toast and posts
 		// nothing.
 		if (spinner.getSelectedItem() == null) {
-			Toast.makeText(getBaseContext(), "请选择车辆", 0).show();
+			Toast.makeText(getBaseContext(), "请选择车辆", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		String deviceId = edit_code.getText().toString();
 		if (TextUtils.isEmpty(deviceId)) {
-			Toast.makeText(getBaseContext(), "请输入设备码", 0).show();
+			Toast.makeText(getBaseContext(), "请输入设备码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -97,7 +97,7 @@ public class VehicleAuthActivity extends BaseActivtiy {
 	public void uiSuccess(NetMessageInfo msg) {
 		super.uiSuccess(msg);
 		BindVehicleDeviceBean bean = (BindVehicleDeviceBean) msg.responsebean;
-		Toast.makeText(getBaseContext(), "认证成功", 0).show();
+		Toast.makeText(getBaseContext(), "认证成功", Toast.LENGTH_SHORT).show();
 
 		Intent intent = new  Intent(getBaseContext(),VehicleAuthServiceActivity.class);
 

@@ -342,7 +342,7 @@ public class AddVehicleFragmentThree extends BaseFragment {
 
 	public boolean checkInput() {
 		if (CheckUtil.isStringEmpty(name.getText().toString())) {
-			Toast.makeText(getActivity(), "称呼不能为空！", 0).show();
+			Toast.makeText(getActivity(), "称呼不能为空！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		String phone1 = phoneOne.getText().toString();
@@ -352,14 +352,14 @@ public class AddVehicleFragmentThree extends BaseFragment {
 		}
 
 		if (!Utils.isPhoneNumberValid(phone1)) {
-			Toast.makeText(getActivity(), "请输入11位正确手机号", 0).show();
+			Toast.makeText(getActivity(), "请输入11位正确手机号", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		String phone2 = phoneTwo.getText().toString();
 		// The second phone is optional, but it must be valid if entered.
 		if (phone2.length() != 0 && !Utils.isPhoneNumberValid(phone2)) {
-			Toast.makeText(getActivity(), "请输入11位正确手机号", 0).show();
+			Toast.makeText(getActivity(), "请输入11位正确手机号", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 

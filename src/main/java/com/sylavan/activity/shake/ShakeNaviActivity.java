@@ -214,7 +214,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements View.OnClickListe
             return;
         }
         if ((Double.valueOf(vehilce.posLatitude) == 0) && (Double.valueOf(vehilce.posLongitude) == 0)) {
-            Toast.makeText(this, "您选择的车辆暂无位置信息，无法为您提供导航服务!", 0).show();
+            Toast.makeText(this, "您选择的车辆暂无位置信息，无法为您提供导航服务!", Toast.LENGTH_SHORT).show();
             return;
         }
         showProgressHUD(null, "startVehicleNavigateTask");
@@ -236,7 +236,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements View.OnClickListe
             // The adapter is replaced even when the list is empty, so results from an earlier
             // search don't stay in the drop-down.
             if (bean.detail.serviceVehicleList.isEmpty()) {
-                Toast.makeText(this, "没有搜索到相关车辆", 0).show();
+                Toast.makeText(this, "没有搜索到相关车辆", Toast.LENGTH_SHORT).show();
             }
             ArrayAdapter<Vehicle> adapter = new LpnoAdapter(getBaseContext(), R.layout.listitem_textview, bean.detail.serviceVehicleList);
             navi_lpno_edittext.setAdapter(adapter);
@@ -247,9 +247,9 @@ public class ShakeNaviActivity extends BaseActivtiy implements View.OnClickListe
             // The server has already accepted the task here. If the vehicle's stored position is
             // 0,0 on both axes, nothing is saved to history and no route is drawn.
             if ((Double.valueOf(curVehicle.posLatitude) == 0) && (Double.valueOf(curVehicle.posLongitude) == 0)) {
-                Toast.makeText(this, "您选择的车辆暂无位置信息，无法为您提供导航服务!", 0).show();
+                Toast.makeText(this, "您选择的车辆暂无位置信息，无法为您提供导航服务!", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, getString(R.string.navi_send_sucess), 0).show();
+                Toast.makeText(this, getString(R.string.navi_send_sucess), Toast.LENGTH_SHORT).show();
                 
                 NaviVehicleModel vehicleModel = new NaviVehicleModel();
                 vehicleModel.licensePlateNo = curVehicle.licensePlateNo;
