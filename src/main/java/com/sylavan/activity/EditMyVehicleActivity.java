@@ -272,14 +272,14 @@ public class EditMyVehicleActivity extends BaseActivtiy implements View.OnClickL
 		} else if (mVehicle.isOnlyErShouChe()) {// 如果是二手车
 			// 8 is View.GONE and 0 is View.VISIBLE. A used car shows only the transfer price
 			// field.
-			ll_service.setVisibility(8);
-			ll_price.setVisibility(8);
-			ll_ershouche_price.setVisibility(0);
+			ll_service.setVisibility(View.GONE);
+			ll_price.setVisibility(View.GONE);
+			ll_ershouche_price.setVisibility(View.VISIBLE);
 			// A stored price such as "12万元" is edited as "12". checkInput puts the unit back.
 			ershouche_price.setText(mVehicle.price.split("万元")[0]);
 		} else {
 			if (mVehicle.isOnlyDaiJia()) {// 是否只代驾
-				ll_car_info.setVisibility(8);
+				ll_car_info.setVisibility(View.GONE);
 			}
 			// 设置服务类型和价格
 			tv_price.setText(new StringBuilder()
