@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivtiy implements OnClickListener{
 		isShowMessage();
 		// Opens on TAB_NEARBY. Paging directly does not check a radio button, so the tab listener
 		// does not run for this first page.
-		mViewPager.setCurrentItem(1);
+		mViewPager.setCurrentItem(TAB_NEARBY);
 	}
 
 	private PopupWindow showPopView() {

@@ -633,9 +633,9 @@ public class SharePhotosAcitivity extends BaseActivtiy {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 表情在全部表情中的序号
-				if (num * 28 + position - num < FaceUtil.faceIDTable.size()) {
+				if (num * (GRID_COLUMN * GRID_ROW) + position - num < FaceUtil.faceIDTable.size()) {
 					String input = et_content.getText().toString().trim();
-					input = input + FaceUtil.faceIDTable.get(FaceUtil.faceList.get(num * 28 + position - num));
+					input = input + FaceUtil.faceIDTable.get(FaceUtil.faceList.get(num * (GRID_COLUMN * GRID_ROW) + position - num));
 					et_content.setText(FaceUtil.initContent(getApplicationContext(), input));
 					// The cursor goes to the end of the text as set, which the length cap may have
 					// shortened. The face code is always appended at the end, after

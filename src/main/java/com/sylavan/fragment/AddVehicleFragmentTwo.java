@@ -771,7 +771,7 @@ public class AddVehicleFragmentTwo extends BaseFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Requests 100 and 101 belong to the photo dialog. Without a dialog, or without a bitmap,
         // nothing is uploaded. The bitmap bytes are sent as URL-safe Base64.
-        if (requestCode == 100 || requestCode == 101) {
+        if (requestCode == PhotoSelectDialog.CAMERA_WITH_DATA || requestCode == PhotoSelectDialog.PHOTO_PICKED_WITH_DATA) {
             Bitmap bm = null;
             if (dialog_photo != null) {
                 bm = dialog_photo.onActivityResult(requestCode, resultCode, data);
