@@ -205,8 +205,7 @@ public class ChoosePositonActivity extends BaseActivtiy implements AMap.OnMapLoa
 		if (index == -1) { // 如果字符串中不包含subStr
 			return snippet;
 		}
-		String str = snippet.substring(0, index);
-		return str;
+		return snippet.substring(0, index);
 	}
 
 	private void setupMap(Bundle savedInstanceState) {

@@ -163,8 +163,7 @@ public class Moment extends Markerable implements Serializable {
 
     @Override
     public String getMarkerSnippet() {
-        String snippet = content;
-        return snippet;
+        return content;
     }
 
     @Override

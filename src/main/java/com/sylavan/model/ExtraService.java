@@ -69,8 +69,7 @@ public class ExtraService {
      */
     public static List<ExtraService> getGridExtraServices()
     {
-        List<ExtraService> list = getExtraServices();
-        return list;
+        return getExtraServices();
     }
 
     /**

@@ -74,8 +74,7 @@ public class ServiceTypeModel extends Model {
     }
 
     public List<ServiceTypeModel> getServiceType() {
-        List<ServiceTypeModel> data = new Select().from(ServiceTypeModel.class).execute();
-        return data;
+        return new Select().from(ServiceTypeModel.class).execute();
     }
     
     /*

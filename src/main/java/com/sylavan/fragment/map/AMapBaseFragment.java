@@ -247,13 +247,11 @@ public abstract class AMapBaseFragment extends Fragment implements AMap.OnMarker
 	 * 自定义添加MarkerOptions
 	 */
 	protected Marker addMarker(MarkerOptions markerOptions) {
-		Marker marker = aMap.addMarker(markerOptions);
-		return marker;
+		return aMap.addMarker(markerOptions);
 	}
 
 	protected Circle addCircle(CircleOptions options) {
-		Circle circle = aMap.addCircle(options);
-		return circle;
+		return aMap.addCircle(options);
 	}
 
 	protected void clearAllMarkers() {
