@@ -49,7 +49,7 @@ public class HxcLoader extends BaseTaskLoader<String[]> {
 
 
 	@Override
-	protected String[] loadInBackgroundImpl(boolean forceLoad) throws Exception {
+	protected String[] loadInBackgroundImpl(boolean forceRefresh) throws Exception {
 		String json = GsonUtil.toJson(reqParam);
 		String[] result = null;
 		if(reqMode == 0){

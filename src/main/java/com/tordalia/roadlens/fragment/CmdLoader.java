@@ -25,7 +25,7 @@ class CmdLoader<T> extends BaseTaskLoader<T> {
 	}
 
 	@Override
-	protected T loadInBackgroundImpl(boolean bln) throws Exception {
+	protected T loadInBackgroundImpl(boolean forceRefresh) throws Exception {
 		return NetManager.doPost(cmd, query, clazz);
 	}
 

@@ -268,7 +268,7 @@ public class RecordedFragment extends BaseFragment {
 		}
 
 		@Override
-		protected FileListEntity loadInBackgroundImpl(boolean bln) throws Exception {
+		protected FileListEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
 			Map<String, String> query = new HashMap<String, String>();
 			query.put("token", UserManager.getUser(mContext).getToken());
 			query.put("fileCategory", fileCategory);

@@ -87,7 +87,7 @@ public class RoadLensWifiPwdFragment extends BaseFragment {
 		}
 
 		@Override
-		protected CareyesSuperInfo loadInBackgroundImpl(boolean bln) throws Exception {
+		protected CareyesSuperInfo loadInBackgroundImpl(boolean forceRefresh) throws Exception {
 			Map<String, String> query = new HashMap<String, String>();
 			query.put("token", UserManager.getUser(mContext).getToken());
 			query.put("password", password);

@@ -29,7 +29,7 @@ public class CareyesDeleteFileLoader extends BaseTaskLoader<CareyesSuperInfo> {
     }
 
     @Override
-    protected CareyesSuperInfo loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CareyesSuperInfo loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("token", UserManager.getUser(mContext).getToken());
         query.put("fileCategory", fileCategory);

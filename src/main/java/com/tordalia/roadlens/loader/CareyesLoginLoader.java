@@ -23,7 +23,7 @@ public class CareyesLoginLoader extends BaseTaskLoader<CareyesUser> {
     }
 
     @Override
-    protected CareyesUser loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CareyesUser loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("deviceId", deviceId);
         return NetManager.doCareyesPost("/careyes/login", query, CareyesUser.class);

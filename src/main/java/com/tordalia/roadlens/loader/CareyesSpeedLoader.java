@@ -24,7 +24,7 @@ public class CareyesSpeedLoader extends BaseTaskLoader<CareyesSpeed> {
     }
 
     @Override
-    protected CareyesSpeed loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CareyesSpeed loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("token", UserManager.getUser(mContext).getToken());
         return NetManager.doCareyesPost("/careyes/speed", query, CareyesSpeed.class);

@@ -27,7 +27,7 @@ public class CayeyesSendCameraLoader extends BaseTaskLoader<CareyesCameraCmd> {
     }
 
     @Override
-    protected CareyesCameraCmd loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CareyesCameraCmd loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("token", UserManager.getUser(mContext).getToken());
         query.put("action", action);

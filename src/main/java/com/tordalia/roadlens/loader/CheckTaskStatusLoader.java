@@ -23,7 +23,7 @@ public class CheckTaskStatusLoader extends BaseTaskLoader<TaskStatusEntity> {
     }
 
     @Override
-    protected TaskStatusEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected TaskStatusEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("requestId", taskId);
         return NetManager.doPost("roadlenDeviceResourceRequestTaskStatus", query, TaskStatusEntity.class);

@@ -26,7 +26,7 @@ public class DeleteFileLoader extends BaseTaskLoader<SuperInfo> {
     }
 
     @Override
-    protected SuperInfo loadInBackgroundImpl(boolean bln) throws Exception {
+    protected SuperInfo loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("deviceId", deviceId);
         query.put("resourceIds", TextUtils.join(",", resourceIds));

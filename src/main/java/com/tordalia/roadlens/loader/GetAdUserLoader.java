@@ -23,7 +23,7 @@ public class GetAdUserLoader extends BaseTaskLoader<AdEntity> {
     }
 
     @Override
-    protected AdEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected AdEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("userId", userId);
         return NetManager.doPost("roadlenAdvertList", query, AdEntity.class);

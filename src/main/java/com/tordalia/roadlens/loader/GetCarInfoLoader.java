@@ -23,7 +23,7 @@ public class GetCarInfoLoader extends BaseTaskLoader<CarInfoEntity> {
     }
 
     @Override
-    protected CarInfoEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CarInfoEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("deviceId", deviceId);
         return NetManager.doPost("roadlenDeviceVehicleInfo", query, CarInfoEntity.class);

@@ -24,7 +24,7 @@ public class GetCollisionLoader extends BaseTaskLoader<CollisionEntity> {
     }
 
     @Override
-    protected CollisionEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CollisionEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         // deviceId is sent only when it is non-empty, so a null or empty id posts a query with no
         // deviceId key at all.

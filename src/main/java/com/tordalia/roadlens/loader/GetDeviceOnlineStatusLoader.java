@@ -23,7 +23,7 @@ public class GetDeviceOnlineStatusLoader extends BaseTaskLoader<DeviceOnlineStat
     }
 
     @Override
-    protected DeviceOnlineStatusEnity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected DeviceOnlineStatusEnity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("deviceId", deviceId);
         return NetManager.doPost("roadlenDeviceOnlineStatus", query, DeviceOnlineStatusEnity.class);

@@ -23,7 +23,7 @@ public class GetDownloadedLoader extends BaseTaskLoader<DownloadedCatagory> {
     }
 
     @Override
-    protected DownloadedCatagory loadInBackgroundImpl(boolean bln) throws Exception {
+    protected DownloadedCatagory loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         DownloadedCatagory downloadedCatagory = new DownloadedCatagory();
         ArrayList<FileResource> fileResources = new ArrayList<FileResource>();
         // The empty list made above is replaced by the query result: every t_downloaded row,

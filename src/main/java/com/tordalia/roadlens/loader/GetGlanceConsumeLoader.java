@@ -25,7 +25,7 @@ public class GetGlanceConsumeLoader extends BaseTaskLoader<GlanceConsumeEntity> 
     }
 
     @Override
-    protected GlanceConsumeEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected GlanceConsumeEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("userId", userId);
         query.put("resourceId", resourceId);

@@ -20,7 +20,7 @@ public class GetGlancePkgLoader extends BaseTaskLoader<FlowBuyEntity> {
     }
 
     @Override
-    protected FlowBuyEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected FlowBuyEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         return NetManager.doPost("roadlenTakealookPackageList", query, FlowBuyEntity.class);
     }

@@ -23,7 +23,7 @@ public class GetLoactionLastLoader extends BaseTaskLoader<LocationLastEntity> {
     }
 
     @Override
-    protected LocationLastEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected LocationLastEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("locationId", locationId);
         return NetManager.doPost("roadlenLocationLastResource", query, LocationLastEntity.class);

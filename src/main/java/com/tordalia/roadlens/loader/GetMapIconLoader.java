@@ -20,7 +20,7 @@ public class GetMapIconLoader extends BaseTaskLoader<MapIconEntity> {
     }
 
     @Override
-    protected MapIconEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected MapIconEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         return NetManager.doPost("roadlenMapIcon", query, MapIconEntity.class);
     }

@@ -25,7 +25,7 @@ public class GetMonthFluxRecordLoader extends BaseTaskPageLoader<MonthFluxRecord
     }
 
     @Override
-    protected MonthFluxRecordEntity loadPageInBackground(boolean bln, int pageSize, int pageIndex) throws Exception {
+    protected MonthFluxRecordEntity loadPageInBackground(boolean forceRefresh, int pageSize, int pageIndex) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("objId", objid);
         query.put("onePageNum", onePageNum);

@@ -26,7 +26,7 @@ public class GetPlayUrlLoader extends BaseTaskLoader<PlayUrlEntity> {
     }
 
     @Override
-    protected PlayUrlEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected PlayUrlEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("resourceId", id);
         query.put("type", urlCategory == Constants.UrlCategory.TYPE_IMAGE_URL ? "1" : "2");

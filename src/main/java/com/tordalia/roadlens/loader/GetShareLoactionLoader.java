@@ -20,7 +20,7 @@ public class GetShareLoactionLoader extends BaseTaskLoader<ShareLoactionEntity> 
     }
 
     @Override
-    protected ShareLoactionEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected ShareLoactionEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         return NetManager.doPost("roadlenShareLocationRank", query, ShareLoactionEntity.class);
     }

@@ -23,7 +23,7 @@ public class GetShareUrlLoader extends BaseTaskLoader<ShareEntity> {
     }
 
     @Override
-    protected ShareEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected ShareEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("resourceId", resourceId);
         return NetManager.doPost("roadlenResourceShareUrl", query, ShareEntity.class);

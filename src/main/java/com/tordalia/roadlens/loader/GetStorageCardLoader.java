@@ -25,7 +25,7 @@ public class GetStorageCardLoader extends BaseTaskLoader<CareyesCycleStorageCard
     }
 
     @Override
-    protected CareyesCycleStorageCard loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CareyesCycleStorageCard loadInBackgroundImpl(boolean forceRefresh) throws Exception {
 
         Map<String, String> query = new HashMap<String, String>();
         // Fails if no user is stored, because the token is read straight from the returned user.

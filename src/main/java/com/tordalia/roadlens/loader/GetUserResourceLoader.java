@@ -23,7 +23,7 @@ public class GetUserResourceLoader extends BaseTaskLoader<UserResourceEntity> {
     }
 
     @Override
-    protected UserResourceEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected UserResourceEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("userId", userId);
         return NetManager.doPost("roadlenUserResource", query, UserResourceEntity.class);

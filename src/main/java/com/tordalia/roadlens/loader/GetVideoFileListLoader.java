@@ -44,7 +44,7 @@ public class GetVideoFileListLoader extends BaseTaskPageLoader<FileListEntity> {
     }
 
     @Override
-    protected FileListEntity loadPageInBackground(boolean bln, int pageSize, int pageIndex) throws Exception {
+    protected FileListEntity loadPageInBackground(boolean forceRefresh, int pageSize, int pageIndex) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         if (!TextUtils.isEmpty(deviceId))
             query.put("deviceId", deviceId);

@@ -27,7 +27,7 @@ public class SendCameraCmdLoader extends BaseTaskLoader<CameraCmdEntity> {
     }
 
     @Override
-    protected CameraCmdEntity loadInBackgroundImpl(boolean bln) throws Exception {
+    protected CameraCmdEntity loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("userId", userId);
         query.put("deviceId", deviceId);

@@ -25,7 +25,7 @@ public class SetRoadlensShareLoader extends BaseTaskLoader<SuperInfo> {
     }
 
     @Override
-    protected SuperInfo loadInBackgroundImpl(boolean bln) throws Exception {
+    protected SuperInfo loadInBackgroundImpl(boolean forceRefresh) throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("deviceId", deviceId);
         query.put("shareId", shareId);
