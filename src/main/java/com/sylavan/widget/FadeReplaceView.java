@@ -131,11 +131,11 @@ public class FadeReplaceView extends FrameLayout implements Runnable,View.OnClic
 
         // Fade-out and fade-in run together; with the defaults a 2000 ms fade sits inside each
         // 5000 ms interval.
-        ObjectAnimator animatort = ObjectAnimator.ofFloat(view,"alpha",1,0);
-        animatort.setDuration(animDuration);
+        ObjectAnimator animatorHide = ObjectAnimator.ofFloat(view,"alpha",1,0);
+        animatorHide.setDuration(animDuration);
         
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animatorShow,animatort);
+        animatorSet.playTogether(animatorShow,animatorHide);
         animatorSet.start();
         
         // The listener is told when the fade starts, not when it ends.
