@@ -124,14 +124,14 @@ public class FadeReplaceView extends FrameLayout implements Runnable,View.OnClic
         
         View showView = viewList.get(curShowViewIndex);
         // The view fading out is the previous index, or the last one when wrapping to 0.
-        View view = curShowViewIndex == 0 ? viewList.get(viewList.size() - 1) : viewList.get(curShowViewIndex - 1);
+        View hideView = curShowViewIndex == 0 ? viewList.get(viewList.size() - 1) : viewList.get(curShowViewIndex - 1);
 
         ObjectAnimator animatorShow = ObjectAnimator.ofFloat(showView,"alpha",0,1);
         animatorShow.setDuration(animDuration);
 
         // Fade-out and fade-in run together; with the defaults a 2000 ms fade sits inside each
         // 5000 ms interval.
-        ObjectAnimator animatorHide = ObjectAnimator.ofFloat(view,"alpha",1,0);
+        ObjectAnimator animatorHide = ObjectAnimator.ofFloat(hideView,"alpha",1,0);
         animatorHide.setDuration(animDuration);
         
         final AnimatorSet animatorSet = new AnimatorSet();
