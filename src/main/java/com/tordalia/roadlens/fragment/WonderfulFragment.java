@@ -594,7 +594,7 @@ public class WonderfulFragment extends BaseFragment  {
 		if (refreshType.equals("TYPE_DELETE_SERVER_CHANGED")) {
 			refresh();
 		} else if (refreshType.equals("TYPE_DOWNLOAD_STATE_CHANGED")) {
-			String curFourGameId;
+			String downloadId;
 			if (listView != null) {
 				// Only the visible rows are searched. Rows off screen pick up their download state
 				// when they are bound again.
@@ -616,10 +616,10 @@ public class WonderfulFragment extends BaseFragment  {
 						View curView = myGridView.getChildAt(j);
 						WonderfulViewDataHolder curViewHolder = (WonderfulViewDataHolder) curView.getTag();
 						FileResource fileResource = curViewHolder.getFileResource();
-						curFourGameId = bundle.getString("EXTRA_DOWNLOAD_STATE_ID");
-						LogManager.logE(WonderfulFragment.class, "curFourGameId" + curFourGameId + "fileResource===" + fileResource.getId());
+						downloadId = bundle.getString("EXTRA_DOWNLOAD_STATE_ID");
+						LogManager.logE(WonderfulFragment.class, "curFourGameId" + downloadId + "fileResource===" + fileResource.getId());
 
-						if (fileResource.getId().equals(curFourGameId)) {
+						if (fileResource.getId().equals(downloadId)) {
 							Object checkObject = DownloadTask.checkStatus(getActivity(), fileResource.getId());
 
 							WonderfulChildDataHolder.initDownloadStatus(getActivity(), checkObject, curViewHolder);
