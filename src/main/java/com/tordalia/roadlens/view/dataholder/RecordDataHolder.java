@@ -100,10 +100,10 @@ public class RecordDataHolder extends DataHolder {
 					}
 
 				} else {
-					RecordChildDataHolder wonder = (RecordChildDataHolder) genericAdapter.queryDataHolder(position);
+					RecordChildDataHolder child = (RecordChildDataHolder) genericAdapter.queryDataHolder(position);
 					// performClick fires the checkbox listener, which stores the new state in
 					// checkStatus.
-					wonder.checkbox.performClick();
+					child.checkbox.performClick();
 				}
 				// Rebinds the cells so the checkboxes and icons match the updated resources.
 				genericAdapter.notifyDataSetChanged();
@@ -175,8 +175,8 @@ public class RecordDataHolder extends DataHolder {
 					}
 
 				} else {
-					RecordChildDataHolder wonder = (RecordChildDataHolder) genericAdapter.queryDataHolder(position);
-					wonder.checkbox.performClick();
+					RecordChildDataHolder child = (RecordChildDataHolder) genericAdapter.queryDataHolder(position);
+					child.checkbox.performClick();
 				}
 				genericAdapter.notifyDataSetChanged();
 			}

@@ -154,13 +154,13 @@ public class ShotRecordDataHolder extends DataHolder {
 					}
 				} else {
 					if (curDataHolder instanceof ShotRecordChildPicDataHolder) {
-						ShotRecordChildPicDataHolder wonder = (ShotRecordChildPicDataHolder) genericAdapter.queryDataHolder(position);
+						ShotRecordChildPicDataHolder child = (ShotRecordChildPicDataHolder) genericAdapter.queryDataHolder(position);
 						// performClick toggles the box the same way a user tap would, so its own
 						// listeners run.
-						wonder.checkbox.performClick();
+						child.checkbox.performClick();
 					} else if (curDataHolder instanceof ShotRecordChildVideoDataHolder) {
-						ShotRecordChildVideoDataHolder wonder = (ShotRecordChildVideoDataHolder) genericAdapter.queryDataHolder(position);
-						wonder.checkbox.performClick();
+						ShotRecordChildVideoDataHolder child = (ShotRecordChildVideoDataHolder) genericAdapter.queryDataHolder(position);
+						child.checkbox.performClick();
 					}
 				}
 				// Runs after either branch so the grid redraws the changed checkbox or type.
@@ -263,11 +263,11 @@ public class ShotRecordDataHolder extends DataHolder {
 					}
 				} else {
 					if (curDataHolder instanceof ShotRecordChildPicDataHolder) {
-						ShotRecordChildPicDataHolder wonder = (ShotRecordChildPicDataHolder) genericAdapter.queryDataHolder(position);
-						wonder.checkbox.performClick();
+						ShotRecordChildPicDataHolder child = (ShotRecordChildPicDataHolder) genericAdapter.queryDataHolder(position);
+						child.checkbox.performClick();
 					} else if (curDataHolder instanceof ShotRecordChildVideoDataHolder) {
-						ShotRecordChildVideoDataHolder wonder = (ShotRecordChildVideoDataHolder) genericAdapter.queryDataHolder(position);
-						wonder.checkbox.performClick();
+						ShotRecordChildVideoDataHolder child = (ShotRecordChildVideoDataHolder) genericAdapter.queryDataHolder(position);
+						child.checkbox.performClick();
 					}
 
 				}
