@@ -96,7 +96,7 @@ public class PhotoDetailActivity extends BaseActivtiy {
      * current user's avatar first when praised. setHeader only replaces it when the server list is
      * non-empty and the praise state has not changed on this screen.
      */
-    List<String> data2 = new ArrayList<>();
+    List<String> praiseAvatars = new ArrayList<>();
 
     HxcGetMomentsBean.Moments moments;
     /**
@@ -156,16 +156,16 @@ public class PhotoDetailActivity extends BaseActivtiy {
                     }
 
                 } else if ("hxcThumdsMoments".equals(NetMessageType) || "hxcCancelThumdsMoments".equals(NetMessageType)) {
-                    if (data2.size() > 0) {
+                    if (praiseAvatars.size() > 0) {
                         ((PraiseRecyclerViewView) holder.getView(R.id.photo_detail_praiseRecyclerViewView)).setVisibility(View.VISIBLE);
                     } else {
                         ((PraiseRecyclerViewView) holder.getView(R.id.photo_detail_praiseRecyclerViewView)).setVisibility(View.GONE);
                     }
                     // A new adapter is built each time so the strip shows the freshly rebuilt
-                    // data2.
-                    ppAdapter = new PraisePictureRecyclerViewAdapter(data2);
+                    // praiseAvatars.
+                    ppAdapter = new PraisePictureRecyclerViewAdapter(praiseAvatars);
                     ((PraiseRecyclerViewView) holder.getView(R.id.photo_detail_praiseRecyclerViewView)).setAdapter(ppAdapter);
-                    ppAdapter.Mynotify(data2);
+                    ppAdapter.Mynotify(praiseAvatars);
                     // Lets list screens update their praise state for this moment.
                     if ("hxcThumdsMoments".equals(NetMessageType)) {
                         EventBus.getDefault().post(new PraiseEvent(mId, true));
@@ -483,18 +483,18 @@ public class PhotoDetailActivity extends BaseActivtiy {
             ((ImageButton) holder.getView(R.id.photo_detail_praise)).setSelected(false);
         }
 
-        // With no praises from the server, or after a praise change here, data2 is left as it was.
+        // With no praises from the server, or after a praise change here, praiseAvatars is left as it was.
         if (!isPraiseChanged && moments.thumbs != null && moments.thumbs.size() > 0) {
-            data2.clear();
+            praiseAvatars.clear();
             for (int i = 0; i < moments.thumbs.size(); i++) {
-                data2.add(moments.thumbs.get(i).userAvatar);
+                praiseAvatars.add(moments.thumbs.get(i).userAvatar);
             }
-            if (data2.size() > 0) {
+            if (praiseAvatars.size() > 0) {
                 ((PraiseRecyclerViewView) holder.getView(R.id.photo_detail_praiseRecyclerViewView)).setVisibility(View.VISIBLE);
             } else {
                 ((PraiseRecyclerViewView) holder.getView(R.id.photo_detail_praiseRecyclerViewView)).setVisibility(View.GONE);
             }
-            ppAdapter = new PraisePictureRecyclerViewAdapter(data2);
+            ppAdapter = new PraisePictureRecyclerViewAdapter(praiseAvatars);
             ((PraiseRecyclerViewView) holder.getView(R.id.photo_detail_praiseRecyclerViewView)).setAdapter(ppAdapter);
         }
 
@@ -701,14 +701,14 @@ public class PhotoDetailActivity extends BaseActivtiy {
         if ("hxcThumdsMoments".equals(msg.threadName)) {
             if (((HxcThumdsMomentsBean) msg.responsebean).result == 0) {
                 // Rebuilt from the server list with the current user first and left out elsewhere,
-                // so that avatar never shows twice. Example: thumbs [A, me, B] become data2 [me,
+                // so that avatar never shows twice. Example: thumbs [A, me, B] become praiseAvatars [me,
                 // A, B].
-                data2.clear();
-                data2.add(MyApplication.ownerPhotoUrl);
+                praiseAvatars.clear();
+                praiseAvatars.add(MyApplication.ownerPhotoUrl);
                 if (moments.thumbs != null && moments.thumbs.size() > 0) {
                     for (int i = 0; i < moments.thumbs.size(); i++) {
                         if (!MyApplication.userId.equals(moments.thumbs.get(i).userId)) {
-                            data2.add(moments.thumbs.get(i).userAvatar);
+                            praiseAvatars.add(moments.thumbs.get(i).userAvatar);
                         }
                     }
                 }
@@ -727,12 +727,12 @@ public class PhotoDetailActivity extends BaseActivtiy {
 
         if ("hxcCancelThumdsMoments".equals(msg.threadName)) {
             if (((HxcThumdsMomentsBean) msg.responsebean).result == 0) {
-                data2.clear();
+                praiseAvatars.clear();
                 // The same list without the current user.
                 if (moments.thumbs != null && moments.thumbs.size() > 0) {
                     for (int i = 0; i < moments.thumbs.size(); i++) {
                         if (!MyApplication.userId.equals(moments.thumbs.get(i).userId)) {
-                            data2.add(moments.thumbs.get(i).userAvatar);
+                            praiseAvatars.add(moments.thumbs.get(i).userAvatar);
                         }
                     }
                 }
