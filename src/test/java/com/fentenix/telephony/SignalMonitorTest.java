@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** FT-1: the signal level read by the phone listener is taken over at each connectivity change. */
+/** The signal level read by the phone listener is taken over at each connectivity change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignalMonitorTest {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import testsupport.Servers;
 
-/** PH-1: pictures of my RoadLens device's cloud album picked for a post (MainActivity's 路眼云相册). */
+/** Pictures of my RoadLens device's cloud album picked for a post (MainActivity's 路眼云相册). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.sylavan.app.MyApplication.class)
 public class CloudAlbumPickTest {

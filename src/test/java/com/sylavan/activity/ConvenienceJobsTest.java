@@ -38,7 +38,7 @@ import testsupport.AppSteps;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J44 designated driver, J45 violation query, J46 Pig84 bus tickets, J47 nearby businesses. */
+/** Designated driver, violation query, Pig84 bus tickets, nearby businesses. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvenienceJobsTest {
 

@@ -30,7 +30,7 @@ import testsupport.Servers;
 import testsupport.Wait;
 
 /**
- * J07 register on the legacy screens, J09 edit my profile (the screen those open), J08 on the legacy
+ * Register on the legacy screens, edit my profile (the screen those open), reset a forgotten password on the legacy
  * FindPassActivity. Nothing in the present code starts RegisterPhoneActivity or FindPassActivity, so the
  * tests open them as Android would.
  */

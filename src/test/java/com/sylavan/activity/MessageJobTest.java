@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import testsupport.AppSteps;
 import testsupport.Servers;
 
-/** J25 read my moment notifications and clear the badge (opening the list from the badge: TabsJobsTest). */
+/** Read my moment notifications and clear the badge (opening the list from the badge: TabsJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
 

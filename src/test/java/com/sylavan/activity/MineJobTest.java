@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J12 bind / change my payout bank account, J13 my trading records: both rows of the Mine tab. */
+/** Bind / change my payout bank account, my trading records: both rows of the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
 

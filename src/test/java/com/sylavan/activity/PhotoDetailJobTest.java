@@ -31,7 +31,7 @@ import java.util.List;
 import testsupport.AppSteps;
 import testsupport.Servers;
 
-/** J22 a moment's detail with its comments, J23 report someone's moment / delete my own. */
+/** A moment's detail with its comments, report someone's moment / delete my own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a tall phone: the moment and its comments fit on one screen
 public class PhotoDetailJobTest {

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import testsupport.AppSteps;
 import testsupport.Servers;
 
-/** J24 post a photo moment taken with the camera from the centre button. */
+/** Post a photo moment taken with the camera from the centre button. */
 @RunWith(RobolectricTestRunner.class)
 public class PostMomentJobTest {
 

@@ -49,7 +49,7 @@ import java.util.Map;
 import testsupport.AppSteps;
 import testsupport.Servers;
 
-/** J29 RoadLens cars map, J30 glance map entry, J31 Home tab vehicles, J32 vehicles around a point, J33 search, J34 vehicle details, J35 favourites (heart, list). */
+/** RoadLens cars map, glance map entry, Home tab vehicles, vehicles around a point, search, vehicle details, favourites (heart, list). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class HomeJobTest {

@@ -48,7 +48,7 @@ import testsupport.AppSteps;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J36 publish my vehicle, J37 manage my vehicles, J38 edit one, J39 authenticate one with a device; their rules. */
+/** Publish my vehicle, manage my vehicles, edit one, authenticate one with a device; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVehiclesJobsTest {
 

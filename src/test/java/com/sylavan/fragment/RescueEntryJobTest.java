@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppSteps;
 
-/** J48 calling road rescue from the Nearby tab's SOS flag. */
+/** Calling road rescue from the Nearby tab's SOS flag. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueEntryJobTest {
 

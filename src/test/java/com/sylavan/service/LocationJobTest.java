@@ -31,7 +31,7 @@ import testsupport.AppSteps;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J51 location tracking (LocationService, LocationNetWork) and reporting (hxcSubmitMobileLocation). */
+/** Location tracking (LocationService, LocationNetWork) and reporting (hxcSubmitMobileLocation). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
 

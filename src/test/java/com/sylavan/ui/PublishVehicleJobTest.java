@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import testsupport.Wait;
 import testsupport.Servers;
 
-/** J36 publish my vehicle as a service vehicle (designated driver: no plate or photos, a driving licence). */
+/** Publish my vehicle as a service vehicle (designated driver: no plate or photos, a driving licence). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishVehicleJobTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import testsupport.Wait;
 import testsupport.Servers;
 
-/** J43 navigation-request messages in the message tab, J26 my moments, J25 moment notifications. */
+/** Navigation-request messages in the message tab, my moments, moment notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
 

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 import testsupport.Servers;
 
-/** MY-1 to MY-4: the glance map opened from the home screen's 瞄一眼 shows the road photos and clips around me. */
+/** The glance map opened from the home screen's 瞄一眼 shows the road photos and clips around me. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GlanceMapTest {
@@ -166,7 +166,7 @@ public class GlanceMapTest {
         assertTrue(!shown.contains(tag + "-far"));
     }
 
-    /** MY-3: a photo pinned on the map opens as a card, and the card opens the photo itself. */
+    /** A photo pinned on the map opens as a card, and the card opens the photo itself. */
     @Test
     public void aPinnedPhotoOpensItsCardAndThenThePhoto() throws Exception {
         standAt(31.23, 121.47);
@@ -186,7 +186,7 @@ public class GlanceMapTest {
         assertEquals(Servers.base() + "/files/" + tag + "-p.jpg", photo.getStringExtra("mPlayUrl"));
     }
 
-    /** MY-4: a plate found through 搜索 centres the map on that vehicle. */
+    /** A plate found through 搜索 centres the map on that vehicle. */
     @Test
     public void aVehicleFoundByPlateCentresTheMap() throws Exception {
         standAt(30.27, 120.15);
@@ -215,7 +215,7 @@ public class GlanceMapTest {
         assertEquals(wanted, shadowOf(search).getResultIntent().getStringExtra("vehicleId"));
     }
 
-    /** MY-2: a glance at a shared vehicle plays what its camera just filmed and uses one of my glances. */
+    /** A glance at a shared vehicle plays what its camera just filmed and uses one of my glances. */
     @Test
     public void aGlanceAtAVehiclePlaysItsClipForOneGlance() throws Exception {
         standAt(22.54, 114.06);

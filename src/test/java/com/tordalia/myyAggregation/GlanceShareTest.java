@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.Servers;
 
-/** MY-5: a clip opened from the glance map is shown with where and how it was filmed, its hot spots listed, and shared as a link. */
+/** A clip opened from the glance map is shown with where and how it was filmed, its hot spots listed, and shared as a link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GlanceShareTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Servers;
 
-/** RS-3: the filled request is confirmed, the order placed on the server and handed to the billing stand-in. */
+/** The filled request is confirmed, the order placed on the server and handed to the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueConfirmTest {
 	private String plate;

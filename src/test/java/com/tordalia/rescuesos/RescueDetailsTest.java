@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Servers;
 
-/** RS-7: a finished order from my list shows as completed and offers to evaluate the service. */
+/** A finished order from my list shows as completed and offers to evaluate the service. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueDetailsTest {
 

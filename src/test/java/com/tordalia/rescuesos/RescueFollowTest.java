@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Servers;
 
-/** RS-6: a paid order is in progress; from my order list the user follows the dispatcher's case page. */
+/** A paid order is in progress; from my order list the user follows the dispatcher's case page. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueFollowTest {
 	private String recId;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Servers;
 
-/** RS-5: asking for an electronic invoice from the unpaid order's screen. */
+/** Asking for an electronic invoice from the unpaid order's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueInvoiceTest {
 	private String recId;

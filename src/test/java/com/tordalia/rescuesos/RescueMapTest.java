@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Servers;
 
-/** RS-1: the rescue map opens at the phone's fix, the user picks towing and sees the tow trucks of the city; service is Jiangsu only. */
+/** The rescue map opens at the phone's fix, the user picks towing and sees the tow trucks of the city; service is Jiangsu only. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueMapTest {
 

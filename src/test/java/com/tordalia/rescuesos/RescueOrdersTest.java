@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** RS-8: my rescue orders, newest first; an unpaid one opens the pay screen. */
+/** My rescue orders, newest first; an unpaid one opens the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueOrdersTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Servers;
 
-/** RS-4: an unpaid order opened from my order list; the billing stand-in refuses payment, the user can cancel. */
+/** An unpaid order opened from my order list; the billing stand-in refuses payment, the user can cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class RescuePayTest {
 	private String plate;

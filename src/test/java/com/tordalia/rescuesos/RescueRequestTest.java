@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 import testsupport.CursorProvider;
 
-/** RS-2: from the rescue map the user fills in the request (vehicle, reporter, brand, a scene photo). */
+/** From the rescue map the user fills in the request (vehicle, reporter, brand, a scene photo). */
 @RunWith(RobolectricTestRunner.class)
 public class RescueRequestTest {
 	private CallingRescueInformationActivity form;

@@ -93,7 +93,7 @@ final class RescueTestSupport {
 	}
 
 	/**
-	 * RS-2's form as the user fills it: from the map (a new item, in Nanjing) "complete the information", then
+	 * The request form as the user fills it: from the map (a new item, in Nanjing) "complete the information", then
 	 * plate, reporter, a brand picked from the brand list, and the terms accepted. Not yet sent.
 	 */
 	static CallingRescueInformationActivity fillRequest(Application app, String plate) throws Exception {

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import testsupport.Servers;
 
-/** RL-4, RL-5, RL-7, RL-8, RL-9: the album of cloud files, collisions and downloads, and one file opened. */
+/** The album of cloud files, collisions and downloads, and one file opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoadLensAlbumTest {

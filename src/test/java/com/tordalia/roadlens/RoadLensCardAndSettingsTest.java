@@ -35,7 +35,7 @@ import java.util.Map;
 
 import testsupport.Servers;
 
-/** RL-6, RL-10, RL-11: the camera's card, the settings and the glance packages. */
+/** The camera's card, the settings and the glance packages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoadLensCardAndSettingsTest {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import testsupport.Servers;
 
-/** RL-1, RL-2, RL-3: the RoadLens home panel of one car, on the dash camera's hotspot or glancing through the server. */
+/** The RoadLens home panel of one car, on the dash camera's hotspot or glancing through the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoadLensHomeTest {

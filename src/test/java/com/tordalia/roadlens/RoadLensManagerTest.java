@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.Servers;
 
-/** RL-12: the requests host screens make through RoadLensManager, answered by the server stand-in. */
+/** The requests host screens make through RoadLensManager, answered by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoadLensManagerTest {

@@ -59,7 +59,7 @@ import testsupport.AppSteps;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J40 shake to send a navigation request, J41 follow it, J42 receive one, J43 its messages; the rules they rest on. */
+/** Shake to send a navigation request, follow it, receive one, its messages; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 

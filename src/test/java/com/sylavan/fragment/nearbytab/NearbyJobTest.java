@@ -42,7 +42,7 @@ import java.util.List;
 import testsupport.AppSteps;
 import testsupport.Servers;
 
-/** J19 nearby moments on the map, J20 as a list, J21 like, J27 glance at a RoadLens car, J28 buy glances. */
+/** Nearby moments on the map, as a list, like, glance at a RoadLens car, buy glances. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobTest {
 

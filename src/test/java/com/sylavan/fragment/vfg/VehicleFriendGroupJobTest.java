@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49 car-friend groups (mock UI), opened as FirstPagerFragment's 车友群 tile opens it. */
+/** Car-friend groups (mock UI), opened as FirstPagerFragment's 车友群 tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFriendGroupJobTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import testsupport.AppSteps;
 
-/** J50 push messages arriving through Umeng's channel (the stand-in's PushAgent message handler). */
+/** Push messages arriving through Umeng's channel (the stand-in's PushAgent message handler). */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

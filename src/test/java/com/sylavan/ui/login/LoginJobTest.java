@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J01 automatic sign-in at start, J02 forced update, J03 terms, J04 log in with phone and password. */
+/** Automatic sign-in at start, forced update, terms, log in with phone and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

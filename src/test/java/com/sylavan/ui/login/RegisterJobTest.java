@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 import testsupport.Servers;
 import testsupport.Wait;
 
-/** J05 register with phone, SMS code and password, J06 avatar and nickname, J08 reset a forgotten password. */
+/** Register with phone, SMS code and password, avatar and nickname, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 

@@ -37,15 +37,15 @@ import testsupport.Servers;
 import testsupport.Wait;
 
 /**
- * J15 the settings hub (reached from the Mine tab) and its rows: J10 change password, J11 log out, J16 common
- * setting, J17 feedback, J18 about us.
+ * The settings hub (reached from the Mine tab) and its rows: change password, log out, common
+ * setting, feedback, about us.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
     static String phone;
 
-    /** A signed-in user's settings screen, opened from a plain SettingActivity (the Mine tab's row is J15's test). */
+    /** A signed-in user's settings screen, opened from a plain SettingActivity (the Mine tab's row has its own test). */
     static SettingActivity settings() {
         phone = LoginJobTest.user("abc123", true);
         LoginJobTest.signIn(phone, "abc123");

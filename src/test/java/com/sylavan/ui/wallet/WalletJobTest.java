@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J14 wallet and recharge (screens only, no server side). MineFragment keeps its rl_wallet row GONE in every
+ * Wallet and recharge (screens only, no server side). MineFragment keeps its rl_wallet row GONE in every
  * state, so the test opens MyWalletActivity as that row would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.List;
 
 import testsupport.CursorProvider;
 
-/** OX-3: the phone's contacts, one Person per number, with the pinyin initial of the name. */
+/** The phone's contacts, one Person per number, with the pinyin initial of the name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactCursorAdapterTest {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import testsupport.Servers;
 
-/** OX-1 / OX-2: a command posted on a worker thread, its answer parsed and handed back on the main thread. */
+/** A command posted on a worker thread, its answer parsed and handed back on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetWorkHelpTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The coordinate systems that J51's reported positions and the maps' markers pass between. */
+/** The coordinate systems that the reported positions and the maps' markers pass between. */
 public class LocationConvertTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** EV-2: a list asks for its next page once the rows shown come within the remaining count of the end. */
+/** A list asks for its next page once the rows shown come within the remaining count of the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OnPageScrollListenerTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import evvirel.commons.ui.swipyrefresh.SwipyRefreshLayout;
 
-/** EV-1: the test screen loads its list page by page, with pull-down refresh and pull-up next page. */
+/** The test screen loads its list page by page, with pull-down refresh and pull-up next page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TestActivityTest {
