@@ -181,7 +181,7 @@ public class NearbyJobTest {
         String me = AppSteps.signIn();
         String mId = photoMomentBy(AppSteps.otherUser(), "晚高峰");
         View row = listRowWith(openNearby(2), "晚高峰");
-        AppSteps.pause(300); // the list gets its like handler from the map tab a moment later
+        AppSteps.pause(300); // the list gets its like handler from the map tab at once
         row.findViewById(R.id.iv_thumb).performClick();
         assertEquals("1赞", ((TextView) row.findViewById(R.id.tv_thumbs_num)).getText().toString());
         AppSteps.until(() -> Servers.call("hxcGetMoments", "mId", mId, "userId", me).getAsJsonObject("detail")
