@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 
 import com.amap.api.maps.AMap;
@@ -27,45 +26,38 @@ public class RescueMapTest {
 
 	@Test
 	public void choosingAnItemShowsItsRescueVehicles() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		RescueTestSupport.standInNanjing();
-		String tow = "拖车" + System.nanoTime();
-		RescueTestSupport.rescueItem(tow, "1", "300");
-		Servers.put("rescueVeh", "cityCode", "320100", "vehGpsStatus", 1, "rescueType", "1,2", "posLat", 32.07, "posLon", 118.80, "angle", 90);
-		RescueMainActivity main = RescueTestSupport.openMapAndChoose(app, tow);
-
-		Fragment rescue = main.getSupportFragmentManager().getFragments().get(0);
-		final AMap map = ((SupportMapFragment) rescue.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
-		RescueTestSupport.waitFor(() -> {
-			for (Marker m : map.getMapScreenMarkers()) {
-				if (m.getTitle() != null && m.getTitle().startsWith("1,")) {
-					return true;
-				}
-			}
-			return false;
-		});
+		AMap map = chooseAndWaitForTheVehicle("拖车", "1", "300", "1,2", 32.07);
 		assertEquals(32.06, map.getCameraPosition().target.latitude, 0.01);
 	}
 
 	@Test
 	public void aVehicleOfferingOnlyTheChosenItemIsShown() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+		chooseAndWaitForTheVehicle("送油", "0", "80", "0", 32.05);
+	}
+
+	/**
+	 * Puts a new rescue item of the given type and a city vehicle offering rescueTypes at lat, opens the map, chooses
+	 * the item and waits for the vehicle's marker (its title starts with the type).
+	 */
+	private AMap chooseAndWaitForTheVehicle(String name, String type, String price, String rescueTypes, double lat)
+			throws Exception {
 		RescueTestSupport.standInNanjing();
-		String fuel = "送油" + System.nanoTime();
-		RescueTestSupport.rescueItem(fuel, "0", "80");
-		Servers.put("rescueVeh", "cityCode", "320100", "vehGpsStatus", 1, "rescueType", "0", "posLat", 32.05, "posLon", 118.78, "angle", 0);
-		RescueMainActivity main = RescueTestSupport.openMapAndChoose(app, fuel);
+		String item = name + System.nanoTime();
+		RescueTestSupport.rescueItem(item, type, price);
+		Servers.put("rescueVeh", "cityCode", "320100", "vehGpsStatus", 1, "rescueType", rescueTypes, "posLat", lat, "posLon", 118.80, "angle", 90);
+		RescueMainActivity main = RescueTestSupport.openMapAndChoose(RuntimeEnvironment.getApplication(), item);
 
 		Fragment rescue = main.getSupportFragmentManager().getFragments().get(0);
 		final AMap map = ((SupportMapFragment) rescue.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
 		RescueTestSupport.waitFor(() -> {
 			for (Marker m : map.getMapScreenMarkers()) {
-				if (m.getTitle() != null && m.getTitle().startsWith("0,") && m.getPosition().latitude == 32.05) {
+				if (m.getTitle() != null && m.getTitle().startsWith(type + ",") && m.getPosition().latitude == lat) {
 					return true;
 				}
 			}
 			return false;
 		});
+		return map;
 	}
 
 	@Test

@@ -190,20 +190,24 @@ public class RoadLensAlbumTest {
 	@Test
 	public void deletingAnOpenedCloudVideoRemovesItFromTheServer() throws Exception {
 		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "2", "1", today, "08:00:00");
-		deleteFromItsScreen(cloudFiles().get(0));
+		deleteFromItsScreen(opened(cloudFiles().get(0)));
 		assertTrue(cloudFiles().isEmpty());
 		// the clip a glance had the camera record and upload is deleted on the server too
 		Servers.update("users", carunit.userId, "takealookCount", 1);
 		Servers.call("roadlenDeviceResourceRequestTaskStatus", "requestId", Servers.call("roadlenDeviceResourceRequest", "userId", carunit.userId,
 				"deviceId", carunit.deviceId).getAsJsonObject("detail").get("requestId").getAsString());
-		deleteFromItsScreen(cloudFiles().get(0));
+		deleteFromItsScreen(opened(cloudFiles().get(0)));
 		assertTrue(cloudFiles().isEmpty());
 	}
 
-	/** Opens the file in VideoActivity, deletes it there and waits for the screen to close. */
-	private void deleteFromItsScreen(FileResource file) throws Exception {
-		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+	/** Opens the cloud file in VideoActivity. */
+	private VideoActivity opened(FileResource file) {
+		return Robolectric.buildActivity(VideoActivity.class,
 				new Intent(app, VideoActivity.class).putExtra("TITLE", file.location).putExtra("DATA", file)).setup().get();
+	}
+
+	/** Deletes the file open in VideoActivity and waits for the screen to close. */
+	private void deleteFromItsScreen(VideoActivity activity) throws Exception {
 		activity.findViewById(R.id.btn_delete).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		RoadLensTestSupport.waitFor(activity::isFinishing);
@@ -213,9 +217,7 @@ public class RoadLensAlbumTest {
 	public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
 		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "1", "1", today, "08:00:00");
 		downloaded(cloudFiles().get(0));
-		FileResource again = cloudFiles().get(0);
-		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
-				new Intent(app, VideoActivity.class).putExtra("TITLE", again.location).putExtra("DATA", again)).setup().get();
+		VideoActivity activity = opened(cloudFiles().get(0));
 		activity.findViewById(R.id.btn_down).performClick();
 		assertEquals("该文件已下载", ShadowToast.getTextOfLatestToast());
 		assertTrue(DownloadTask.getDownloadables().isEmpty());
@@ -225,13 +227,9 @@ public class RoadLensAlbumTest {
 	public void aCloudFileRefusedForDownloadIsStillDeletedFromTheServer() throws Exception {
 		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "1", "1", today, "08:00:00");
 		downloaded(cloudFiles().get(0));
-		FileResource again = cloudFiles().get(0);
-		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
-				new Intent(app, VideoActivity.class).putExtra("TITLE", again.location).putExtra("DATA", again)).setup().get();
+		VideoActivity activity = opened(cloudFiles().get(0));
 		activity.findViewById(R.id.btn_down).performClick();
-		activity.findViewById(R.id.btn_delete).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RoadLensTestSupport.waitFor(activity::isFinishing);
+		deleteFromItsScreen(activity);
 		assertTrue(cloudFiles().isEmpty());
 	}
 

@@ -244,8 +244,8 @@ public class NavigationJobsTest {
         assertEquals("com.sylavan.ui.login.LoginActivity", next.getComponent().getClassName());
     }
 
-    @Test
-    public void deleteOneRequestInMessageTabAndOpenTheOther() throws Exception {
+    /** Two navigation requests from the owner, shown in the message tab of a new MainActivity, its rows laid out. */
+    private MessageSpecialFragment messageTabWithTwoRequests() throws Exception {
         for (String place : new String[]{"西单", "王府井"}) {
             AppSteps.as(owner, PackagePostData.startVehicleNavigateTask(me, "116.40", "39.91", "", "1", place, owner,
                     null, null, null));
@@ -259,6 +259,13 @@ public class NavigationJobsTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
+        return tab;
+    }
+
+    @Test
+    public void deleteOneRequestInMessageTabAndOpenTheOther() throws Exception {
+        final MessageSpecialFragment tab = messageTabWithTwoRequests();
+        final RecyclerView rows = firstRecycler(tab.getView());
         rows.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> toastIs("删除成功") && tab.getData().size() == 1));
@@ -268,26 +275,15 @@ public class NavigationJobsTest {
 
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(NavigationReceiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(left.get(0).getAsJsonObject().get("relationId").getAsString(), next.getStringExtra("relationId"));
     }
 
     @Test
     public void deletingARequestWhileANewOneArrivesDeletesThePressedOne() throws Exception {
-        for (String place : new String[]{"西单", "王府井"}) {
-            AppSteps.as(owner, PackagePostData.startVehicleNavigateTask(me, "116.40", "39.91", "", "1", place, owner,
-                    null, null, null));
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.mTabbar.check(R.id.radio_message);
-        final MessageSpecialFragment tab = (MessageSpecialFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_MESSAGE);
-        assertTrue(Wait.until(() -> tab.getData().size() == 2));
+        final MessageSpecialFragment tab = messageTabWithTwoRequests();
         final RecyclerView rows = firstRecycler(tab.getView());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
         String pressed = tab.getData().get(0).recUid;
         rows.getChildAt(0).performLongClick();
         // a third request comes in and the list reloads while the question is open
