@@ -154,13 +154,15 @@ public class ChoosePositonActivity extends BaseActivtiy implements AMap.OnMapLoa
 			// Otherwise a current-address item goes on top and the passed item goes second. This
 			// runs for page 0 only, before the query check below.
 			PositionItem firstPositionItem = getIntent().getParcelableExtra("positionItem");
-			if (curPageNo == 0 && firstPositionItem.getType() == 1) {
-				mAdapter.getDatas().add(0, firstPositionItem);
-			} else if (curPageNo == 0) {
-				String simpleAddress = Global.curCity + Global.curDistrict + Global.curStreet;
-				PositionItem topPositionItem = new PositionItem(new LatLonPoint(Global.curWgs84Lat, Global.curWgs84Lng), simpleAddress, "", simpleAddress, 1);
-				mAdapter.getDatas().add(0, topPositionItem);
-				mAdapter.getDatas().add(1, firstPositionItem);
+			if (curPageNo == 0) {
+				if (firstPositionItem.getType() == 1) {
+					mAdapter.getDatas().add(0, firstPositionItem);
+				} else {
+					String simpleAddress = Global.curCity + Global.curDistrict + Global.curStreet;
+					PositionItem topPositionItem = new PositionItem(new LatLonPoint(Global.curWgs84Lat, Global.curWgs84Lng), simpleAddress, "", simpleAddress, 1);
+					mAdapter.getDatas().add(0, topPositionItem);
+					mAdapter.getDatas().add(1, firstPositionItem);
+				}
 			}
 			if (result != null && result.getQuery() != null) {
 				// getPOI replaces query on every call, so results from an older search are dropped

@@ -24,7 +24,7 @@ public class IconGridAdapter extends BaseAdapter {
 	public int getCount() {
 		// Page n shows the faces starting at 27n, at most 27 per page. For example, with 60 faces
 		// pages 0 and 1 show 27 each, and page 2 shows 60 - 56 + 2 = 6.
-		return FaceUtil.faceTable.size() - mPageCount * GridViewNum + GridViewNum >= mPageCount - 1 ? mPageCount - 1 : FaceUtil.faceTable.size() - mPageCount * GridViewNum + GridViewNum;
+		return Math.min(mPageCount - 1, FaceUtil.faceTable.size() - mPageCount * GridViewNum + GridViewNum);
 	}
 
 	@Override

@@ -147,16 +147,13 @@ public class StorageCardFragment extends BaseFragment {
 			View convertView = LayoutInflater.from(context).inflate(R.layout.list_item_downloaded_category, null);
 			StorageCard cardInfo = (StorageCard) object;
 			ImageView ivLogo = (ImageView) convertView.findViewById(R.id.iv_downloaded_category_logo);
-			ImageView img = (ImageView) convertView.findViewById(R.id.downloaded_icon);
-			img.setBackgroundResource(Constants.StorageCardEnum.getRescString(cardInfo.fileCategory));
 			TextView tvName = (TextView) convertView.findViewById(R.id.tv_downloaded_category_name);
-			tvName.setText(getString(Constants.StorageCardEnum.getTypeString(cardInfo.fileCategory.trim())));
 			LogManager.logE(StorageCardFragment.class, "fileCategory=" + cardInfo.fileCategory + "111");
 			LogManager.logE(StorageCardFragment.class, "name=" + getString(Constants.StorageCardEnum.getTypeString(cardInfo.fileCategory)));
 			TextView tvCount = (TextView) convertView.findViewById(R.id.tv_downloaded_category_count);
-			tvCount.setText(String.valueOf(cardInfo.count));
 			ViewHolder viewHolder = new ViewHolder(ivLogo, tvName, tvCount);
 			convertView.setTag(viewHolder);
+			onUpdateView(context, position, convertView, object);
 			return convertView;
 		}
 
