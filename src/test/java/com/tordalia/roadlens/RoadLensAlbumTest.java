@@ -213,22 +213,25 @@ public class RoadLensAlbumTest {
 		RoadLensTestSupport.waitFor(activity::isFinishing);
 	}
 
-	@Test
-	public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
+	/** Puts a cloud file, downloads it, opens it again in VideoActivity and presses download there. */
+	private VideoActivity downloadPressedOnAFileAlreadyOnThePhone() throws Exception {
 		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "1", "1", today, "08:00:00");
 		downloaded(cloudFiles().get(0));
 		VideoActivity activity = opened(cloudFiles().get(0));
 		activity.findViewById(R.id.btn_down).performClick();
+		return activity;
+	}
+
+	@Test
+	public void aFileAlreadyOnThePhoneIsNotDownloadedAgain() throws Exception {
+		VideoActivity activity = downloadPressedOnAFileAlreadyOnThePhone();
 		assertEquals("该文件已下载", ShadowToast.getTextOfLatestToast());
 		assertTrue(DownloadTask.getDownloadables().isEmpty());
 	}
 
 	@Test
 	public void aCloudFileRefusedForDownloadIsStillDeletedFromTheServer() throws Exception {
-		RoadLensTestSupport.putResource(carunit.userId, carunit.deviceId, "1", "1", today, "08:00:00");
-		downloaded(cloudFiles().get(0));
-		VideoActivity activity = opened(cloudFiles().get(0));
-		activity.findViewById(R.id.btn_down).performClick();
+		VideoActivity activity = downloadPressedOnAFileAlreadyOnThePhone();
 		deleteFromItsScreen(activity);
 		assertTrue(cloudFiles().isEmpty());
 	}
