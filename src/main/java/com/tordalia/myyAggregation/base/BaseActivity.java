@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity implements NetWorkHelpInterf
 		mNetHelp.showProgressHUD("",threadName);
 	}
 	public void showProgressHUD(String threadName,DialogInterface.OnCancelListener listener){
-		mNetHelp.showProgressHUD("",threadName);
+		mNetHelp.showProgressHUD("",threadName,listener);
 	}
 	public void showProgressHUD(String content,String threadName){
 		mNetHelp.showProgressHUD(content,threadName);
