@@ -103,7 +103,7 @@ public class BaseActivtiy extends GenericAppCompatActivity implements NetWorkHel
     }
 
     public void showProgressHUD(String threadName, DialogInterface.OnCancelListener listener) {
-        mNetHelp.showProgressHUD("", threadName);
+        mNetHelp.showProgressHUD("", threadName, listener);
     }
 
     public void showProgressHUD(String title, String threadName) {

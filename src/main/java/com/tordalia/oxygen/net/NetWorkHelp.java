@@ -60,7 +60,7 @@ public class NetWorkHelp {
 		mThreadGroup = new ThreadGroup(context.getClass().getName());
 	}
 
-	public OFProgressHUD showProgressHUD(String message, final String threadName) {
+	public OFProgressHUD showProgressHUD(String message, final String threadName, final DialogInterface.OnCancelListener listener) {
 		// Only one HUD at a time
 		dismissHud();
 		mProgressHUD = OFProgressHUD.show(mContext, message, threadName, true, new DialogInterface.OnCancelListener() {
@@ -69,9 +69,16 @@ public class NetWorkHelp {
 			public void onCancel(DialogInterface dialog) {
 				mInterface.InterruptNet(threadName);
 				cancelwhichNet(threadName);
+				if (listener != null) {
+					listener.onCancel(dialog);
+				}
 			}
 		});
 		return mProgressHUD;
+	}
+
+	public OFProgressHUD showProgressHUD(String message, final String threadName) {
+		return showProgressHUD(message, threadName, null);
 	}
 
 	public void dismissHud() {
