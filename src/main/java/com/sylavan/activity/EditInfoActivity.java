@@ -94,12 +94,12 @@ public class EditInfoActivity extends BaseActivtiy implements
 		mUserName = sp.getString("name", "");
 		mPassWord = sp.getString("pwd", "");
 		mNickName = MyApplication.nickName;
-		initView();
-
 		circleOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.icon_head)
 				.showImageOnFail(R.drawable.icon_head)
 				.displayer(new CircleBitmapDisplayer()).build();
+
+		initView();
 	}
 
 	private void initView() {
