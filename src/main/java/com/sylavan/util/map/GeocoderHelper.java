@@ -11,6 +11,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.sylavan.app.MyApplication;
 
 /**
  * Each static call builds its own helper, so a listener serves exactly one request. Results arrive
@@ -44,6 +45,7 @@ public class GeocoderHelper  implements GeocodeSearch.OnGeocodeSearchListener{
 		helper.name = name;
 		helper.citycode = citycode;
 		helper.geoListener = geoListener;
+		helper.init(MyApplication.APP_CONTEXT);
 		helper.getLatlon();
 	}
 	
@@ -52,6 +54,7 @@ public class GeocoderHelper  implements GeocodeSearch.OnGeocodeSearchListener{
 		helper.gcj02Lat = gcj02Lat;
 		helper.gcj02Lng = gcj02Lng;
 		helper.regeoListener = regeoListener;
+		helper.init(MyApplication.APP_CONTEXT);
 		helper.getAddress();
 	}
 
