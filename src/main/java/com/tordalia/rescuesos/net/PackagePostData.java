@@ -125,6 +125,11 @@ public class PackagePostData {
 		return pack("vehicleBrandInfoV3", "vspId", vspId, "authId", authId);
 	}
 
+	/** 品牌下的车系 */
+	public static String vehicleProductNewList(String brandId) {
+		return pack("vehicleProductInfoV3", "brandId", brandId);
+	}
+
 	/** 车系下的车型 */
 	public static String vehicleStyleNewList(String productId) {
 		return pack("vehicleStyleInfoV3", "productId", productId);

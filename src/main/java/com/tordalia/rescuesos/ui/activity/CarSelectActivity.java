@@ -152,6 +152,12 @@ public class CarSelectActivity extends BaseActivtiy {
 		netPost("vehicleBrandInfoV3", params, BrandBean.class);
 	}
 
+	private void getVehicleProductList(String brandId) {
+		showProgressHUD("vehicleProductInfoV3");
+		String params = PackagePostData.vehicleProductNewList(brandId);
+		netPost("vehicleProductInfoV3", params, VehicleProductInfoV2Bean.class);
+	}
+
 	/**
 	 * The response either fills the style list or, when it is empty, ends the activity with a
 	 * brand-product result.
@@ -172,6 +178,7 @@ public class CarSelectActivity extends BaseActivtiy {
 				// In the full flow a new brand shows the product pane and hides any style pane,
 				// since those styles belong to the previous product.
 				if (selectType != 1) {
+					getVehicleProductList(currentBrandId);
 					toogleView(layout_second);
 					if (layout_third.getVisibility() == View.VISIBLE) {
 						hideView(layout_third);
@@ -195,6 +202,7 @@ public class CarSelectActivity extends BaseActivtiy {
 				vehicleBrand = vehicleBrandList.get(position).name;
 				currentBrandId = vehicleBrandList.get(position).id;
 				if (selectType != 1) {
+					getVehicleProductList(currentBrandId);
 					toogleView(layout_second);
 					if (layout_third.getVisibility() == View.VISIBLE) {
 						hideView(layout_third);
