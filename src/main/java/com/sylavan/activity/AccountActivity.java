@@ -51,12 +51,15 @@ public class AccountActivity extends BaseActivtiy {
     }
 
     /**
-     * Posts the request, then shows a progress dialog. uiSuccess dismisses it when the reply named
-     * hxcUserCollectionAccountInfo arrives.
+     * Posts the request, then shows a progress dialog in place of any earlier one. uiFinish
+     * dismisses it when the request named hxcUserCollectionAccountInfo ends.
      */
     public void getAccountInfo() {
         String param = PackagePostData.hxcUserCollectionAccountInfo();
         netPost("hxcUserCollectionAccountInfo", param, AccountInfo.class, null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.getinfo));
         dialog.show();
@@ -82,6 +85,15 @@ public class AccountActivity extends BaseActivtiy {
                 AccountEditFragment accountedit = new AccountEditFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.ll_content, accountedit).commit();
             }
+        }
+    }
+
+    @Override
+    public void uiFinish(NetMessageInfo netMessageInfo) {
+        super.uiFinish(netMessageInfo);
+        // A failed or refused request (uiError or uiFailure shows why) also closes the dialog.
+        if ("hxcUserCollectionAccountInfo".equals(netMessageInfo.threadName)) {
+            dialog.dismiss();
         }
     }
 
