@@ -499,8 +499,9 @@ public class MyPagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-				// The result is written only if the TextView is still bound to this request.
-				if (addressText.getTag() == latLonPoint) {
+				// The result is written only if the search succeeded (1000) and the TextView is still
+				// bound to this request.
+				if (rCode == 1000 && addressText.getTag() == latLonPoint) {
 					addressText.setText(result.getRegeocodeAddress().getFormatAddress());
 				}
 			}
