@@ -125,6 +125,14 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A pending caseId poll would otherwise run on and open the details screen after this one
+		// is gone.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void initView() {
 		textOrderId = (TextView) findViewById(R.id.text_order_id);
 		textState = (TextView) findViewById(R.id.text_order_sta);
