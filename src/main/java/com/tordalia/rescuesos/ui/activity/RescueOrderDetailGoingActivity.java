@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordalia.rescuesos.Constants;
 import com.tordalia.rescuesos.R;
@@ -211,7 +212,8 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
 		showProgressHUD("","");
 		CancelReq req = new CancelReq();
 		req.setCaseId(caseId);
-		// The cancel reason is always sent as 1, and both callbacks only log the outcome.
+		// The cancel reason is always sent as 1. Success is only logged (the status change that
+		// follows closes the progress indicator); a failure closes it and shows why.
 		req.setCancelReason(1);
 		CaseHandler.getInstance().cancelCase(RescueOrderDetailGoingActivity.this, req, Constants.getDDSOSDebugModel(), new CaseCancelInterface() {
 			
@@ -224,7 +226,8 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
 			@Override
 			public void onFailure(String msg) {
 				Logger.d(RescueOrderDetailGoingActivity.class.getSimpleName(), msg);
-				
+				dissmisProgressHUD();
+				Toast.makeText(RescueOrderDetailGoingActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
