@@ -399,7 +399,10 @@ public class FindMapFragment extends AMapFragment {
                     RegeocodeAddress rs = result.getRegeocodeAddress();
                     mAddress = rs.getFormatAddress();
                     txt_note.setText(mAddress);
-                    startTask();
+                    // An answer that arrives after onPause restarts nothing; onResume does that.
+                    if (isResumed()) {
+                        startTask();
+                    }
                 }
             }
         }
