@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tordalia.rescuesos.ui.activity.RescueOrderDetailGoingActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrderDetailsActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrderTechAddrActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrdersActivity;
@@ -54,6 +55,24 @@ public class RescueDetailsTest {
 		Servers.update("orders", recId, "evaluation", "非常满意");
 		Robolectric.buildActivity(RescueOrderTechAddrActivity.class, evaluate).setup().get().onBackPressed();
 		RescueTestSupport.waitFor(() -> "非常满意".equals(evaluation.getText().toString()));
+	}
+
+	@Test
+	public void orderStillWithoutACaseShowsInProgressDetails() throws Exception {
+		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
+		JsonObject order = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), RescueTestSupport.newPlate());
+		final String recId = order.get("orderId").getAsString();
+		Servers.paid(order.get("transId").getAsString());
+		Servers.update("orders", recId, "caseId", "");
+
+		// the going screen asks for the case until it gives up and opens the details
+		RescueOrderDetailGoingActivity going = Robolectric.buildActivity(RescueOrderDetailGoingActivity.class,
+				RescueTestSupport.openFromMyOrders(recId, RescueOrderDetailGoingActivity.class)).setup().get();
+		Intent next = RescueTestSupport.startedWhileClockRuns(going, RescueOrderDetailsActivity.class);
+		RescueOrderDetailsActivity details = Robolectric.buildActivity(RescueOrderDetailsActivity.class, next).setup().get();
+		final TextView shownId = (TextView) details.findViewById(R.id.text_details_order_id);
+		RescueTestSupport.waitFor(() -> recId.equals(shownId.getText().toString()));
+		assertEquals("救援中", ((TextView) details.findViewById(R.id.text_order_sta)).getText().toString());
 	}
 
 	@Test

@@ -10,9 +10,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.tordalia.rescuesos.bean.SceneImgBean;
+import com.tordalia.rescuesos.bean.VehicleProductInfoV2Bean;
 import com.tordalia.rescuesos.ui.activity.CallingRescueInformationActivity;
+import com.tordalia.rescuesos.ui.activity.CarSelectActivity;
 import com.tordalia.rescuesos.ui.activity.OrderRescuePayActivity;
 import com.tordalia.rescuesos.ui.activity.SureRescueOrderActivity;
 
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import testsupport.CursorProvider;
+import testsupport.Servers;
 
 /** From the rescue map the user fills in the request (vehicle, reporter, brand, a scene photo). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,17 @@ public class RescueRequestTest {
 		assertEquals(plate, confirm.getStringExtra("lpo"));
 		assertEquals("B-VW", confirm.getStringExtra("brandId"));
 		assertEquals(((SceneImgBean) scene.getAdapter().getItem(0)).img, confirm.getStringExtra("accidentImg1"));
+	}
+
+	@Test
+	public void brandTappedInTheFullCarPickerListsItsSeries() throws Exception {
+		Servers.put("product", "brandId", "B-VW", "id", "P-LAVIDA", "name", "朗逸");
+		CarSelectActivity picker = Robolectric.buildActivity(CarSelectActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CarSelectActivity.class)).setup().get();
+		RescueTestSupport.pickBrand(picker, "大众");
+		final ListView series = (ListView) picker.findViewById(R.id.plistView);
+		RescueTestSupport.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() > 0);
+		assertEquals("朗逸", ((VehicleProductInfoV2Bean.SeriesInfo) series.getAdapter().getItem(0)).name);
 	}
 
 	@Test

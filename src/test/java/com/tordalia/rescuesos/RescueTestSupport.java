@@ -26,11 +26,13 @@ import com.tordalia.rescuesos.net.PackagePostData;
 import com.tordalia.rescuesos.ui.activity.CallingRescueInformationActivity;
 import com.tordalia.rescuesos.ui.activity.CarSelectActivity;
 import com.tordalia.rescuesos.ui.activity.RescueMainActivity;
+import com.tordalia.rescuesos.ui.activity.RescueOrdersActivity;
 import com.tordalia.rescuesos.ui.widget.TabRescuePageIndicator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import testsupport.Servers;
@@ -111,16 +113,21 @@ final class RescueTestSupport {
 		form.findViewById(R.id.brand_tv).performClick();
 		Intent pick = started(form, CarSelectActivity.class);
 		CarSelectActivity brands = Robolectric.buildActivity(CarSelectActivity.class, pick).setup().get();
-		final ListView list = (ListView) brands.findViewById(R.id.indexstickylistview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		int position = 0;
-		while (!"大众".equals(((BrandBean.BrandInfo) list.getAdapter().getItem(position)).name)) {
-			position++;
-		}
-		list.performItemClick(null, position, position);
+		pickBrand(brands, "大众");
 		shadowOf(form).receiveResult(pick, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
 		((CheckBox) form.findViewById(R.id.terms_of_service)).setChecked(true);
 		return form;
+	}
+
+	/** Taps this brand in the car picker's brand list once it has loaded. */
+	static void pickBrand(CarSelectActivity picker, String brand) throws Exception {
+		final ListView list = (ListView) picker.findViewById(R.id.indexstickylistview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int position = 0;
+		while (!brand.equals(((BrandBean.BrandInfo) list.getAdapter().getItem(position)).name)) {
+			position++;
+		}
+		list.performItemClick(null, position, position);
 	}
 
 	private static Fragment nearbyTab(MainActivity main) {
@@ -135,6 +142,13 @@ final class RescueTestSupport {
 			position++;
 		}
 		list.performItemClick(null, position, position);
+	}
+
+	/** Opens my order list and taps this order once it has loaded; returns the intent of the screen it opens. */
+	static Intent openFromMyOrders(String recId, Class<?> screen) throws Exception {
+		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
+		clickOrder((ListView) orders.findViewById(R.id.sos_orders_list), recId);
+		return started(orders, screen);
 	}
 
 	/** The vendor's rescue item list; returns the item's recId. */
@@ -169,26 +183,39 @@ final class RescueTestSupport {
 
 	private static Intent started(final Activity from, final String className, final String action) throws Exception {
 		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-				if (className != null ? i.getComponent() != null && className.equals(i.getComponent().getClassName()) : action.equals(i.getAction())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
+		waitFor(() -> (found[0] = startedSoFar(from, className, action)) != null);
 		return found[0];
+	}
+
+	/** The first activity started so far for this class (or with this action); the ones before it are skipped. */
+	private static Intent startedSoFar(Activity from, String className, String action) {
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+			if (className != null ? i.getComponent() != null && className.equals(i.getComponent().getClassName()) : action.equals(i.getAction())) {
+				return i;
+			}
+		}
+		return null;
 	}
 
 	/** Whether, so far, any activity was started for this class. */
 	static boolean wasStarted(Activity from, Class<?> cls) {
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-				return true;
+		return startedSoFar(from, cls.getName(), null) != null;
+	}
+
+	/**
+	 * Lets the app's clock run on, a second each round (its timed posts, such as polls, run; answers arrive between
+	 * rounds), until an activity is started for this class; returns it, or null if none was within 200 rounds.
+	 */
+	static Intent startedWhileClockRuns(Activity from, Class<?> cls) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Intent found = startedSoFar(from, cls.getName(), null);
+			if (found != null) {
+				return found;
 			}
+			Thread.sleep(25);
 		}
-		return false;
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive from worker threads). */
