@@ -4,10 +4,13 @@ import static com.sylavan.ui.login.LoginJobTest.next;
 import static com.sylavan.ui.login.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -142,6 +145,14 @@ public class LegacyAccountJobTest {
         JsonObject me = Servers.call("hxcSignin", "userName", phone, "password", "abc123").getAsJsonObject("detail");
         assertEquals("阿飞", me.get("nickName").getAsString());
         assertEquals("2", me.get("sex").getAsString());
+    }
+
+    @Test
+    public void newUserWithoutAPhotoSeesTheDefaultHead() throws Exception {
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, registerWithCode(Servers.newPhone())).setup().get();
+        Drawable head = ((ImageView) edit.findViewById(R.id.photo)).getDrawable();
+        assertNotNull("no picture where the photo goes", head);
+        assertEquals(R.drawable.icon_head, shadowOf(head).getCreatedFromResId());
     }
 
     @Test

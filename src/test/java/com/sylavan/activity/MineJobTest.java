@@ -3,8 +3,10 @@ package com.sylavan.activity;
 import static com.sylavan.ui.login.LoginJobTest.next;
 import static com.sylavan.ui.login.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -127,6 +130,26 @@ public class MineJobTest {
         AccountActivity account = accountScreen();
         fill(account, "6222021234567890", "工商银行", " ");
         assertEquals("开户人姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountWithoutTheServerSaysSoAndStopsWaiting() throws Exception {
+        Intent open = mineRow(R.id.accountlayout);
+        String url = MyApplication.APP_URL;
+        MyApplication.APP_URL = "http://127.0.0.1:1/saasapi/saasapi";
+        try {
+            Robolectric.buildActivity(AccountActivity.class, open).setup();
+            final ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+            LegacyAccountJobTest.toastSays("网络连接失败，请检查网络");
+            Wait.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !waiting.isShowing();
+                }
+            });
+            assertFalse("正在获取信息… still shown", waiting.isShowing());
+        } finally {
+            MyApplication.APP_URL = url;
+        }
     }
 
     @Test

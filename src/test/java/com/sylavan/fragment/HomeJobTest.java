@@ -1,6 +1,7 @@
 package com.sylavan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -190,6 +192,21 @@ public class HomeJobTest {
         Marker car = mv.getMap().getMapScreenMarkers().get(0);
         assertEquals(LAT + 0.0003, car.getPosition().latitude, 0.0001);
         assertEquals(LNG + 0.0003, car.getPosition().longitude, 0.0001);
+    }
+
+    @Test
+    public void aMapLeftBeforeItsAddressComesStopsSearchingForVehicles() throws Exception {
+        MainActivity main = openHome();
+        main.findViewById(R.id.tv_more_chefenxiang).performClick();
+        ActivityController<VehicleMapActivity> screen =
+                Robolectric.buildActivity(VehicleMapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        FindMapFragment map = (FindMapFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        AppSteps.until(() -> map.getCurLocation() != null);
+        // back to my position: the pin's address is looked up, and the user leaves before it comes
+        map.getView().findViewById(R.id.btn_position).performClick();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the periodic vehicle search was scheduled again", map.mTask.cancel());
     }
 
     static MapView findMap(View v) {
