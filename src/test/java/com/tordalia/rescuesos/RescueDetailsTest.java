@@ -27,12 +27,17 @@ import testsupport.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class RescueDetailsTest {
 
-	@Test
-	public void finishedOrderShowsCompletedAndOpensEvaluation() throws Exception {
+	/** A towing order placed and paid; returns its recId. */
+	private static String paidTowingOrder() {
 		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
 		JsonObject order = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), RescueTestSupport.newPlate());
-		final String recId = order.get("orderId").getAsString();
 		Servers.paid(order.get("transId").getAsString());
+		return order.get("orderId").getAsString();
+	}
+
+	@Test
+	public void finishedOrderShowsCompletedAndOpensEvaluation() throws Exception {
+		final String recId = paidTowingOrder();
 		Servers.update("orders", recId, "orderStatus", "102", "completeAt", "2026-12-17 10:00:00", "technicianName", "李师傅");
 
 		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
@@ -59,10 +64,7 @@ public class RescueDetailsTest {
 
 	@Test
 	public void orderStillWithoutACaseShowsInProgressDetails() throws Exception {
-		RescueTestSupport.enterModule(RuntimeEnvironment.getApplication());
-		JsonObject order = RescueTestSupport.placeOrder(RescueTestSupport.rescueItem("拖车", "1", "300"), RescueTestSupport.newPlate());
-		final String recId = order.get("orderId").getAsString();
-		Servers.paid(order.get("transId").getAsString());
+		final String recId = paidTowingOrder();
 		Servers.update("orders", recId, "caseId", "");
 
 		// the going screen asks for the case until it gives up and opens the details
