@@ -244,6 +244,16 @@ public class NavigationJobsTest {
         assertEquals("com.sylavan.ui.login.LoginActivity", next.getComponent().getClassName());
     }
 
+    /** Whether a request by this name is still on its way (the app's net threads carry the request's name). */
+    private static boolean requestRunning(String name) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (name.equals(t.getName()) && t.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Two navigation requests from the owner, shown in the message tab of a new MainActivity, its rows laid out. */
     private MessageSpecialFragment messageTabWithTwoRequests() throws Exception {
         for (String place : new String[]{"西单", "王府井"}) {
@@ -254,6 +264,8 @@ public class NavigationJobsTest {
         main.mTabbar.check(R.id.radio_message);
         final MessageSpecialFragment tab = (MessageSpecialFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + MainActivity.TAB_MESSAGE);
+        // opening the tab asks for the list more than once; a row is pressed only once every answer is in
+        assertTrue(Wait.until(() -> !requestRunning("msgListPage")));
         assertTrue(Wait.until(() -> tab.getData().size() == 2));
         final RecyclerView rows = firstRecycler(tab.getView());
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
