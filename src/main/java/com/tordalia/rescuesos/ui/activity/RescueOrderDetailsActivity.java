@@ -281,23 +281,15 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements
 				textCompleteAt.setText(bean.detail.completeAt);
 				layout_detaile_applyReason.setVisibility(View.GONE);
 
-			} else if (bean.detail.orderStatus.equals("103")) {// 支付失败
+			} else if (bean.detail.orderStatus.equals("103") || bean.detail.orderStatus.equals("100") || bean.detail.orderStatus.equals("101")) {// 支付失败、待支付、进行中
 				layout_textCompleteAt.setVisibility(View.GONE);
 				layout_textCancelAt.setVisibility(View.GONE);
 				layout_textRefundAt.setVisibility(View.GONE);
 				layout_textEmptyingFee.setVisibility(View.GONE);
 				layout_textRefundMoney.setVisibility(View.GONE);
 				layout_textAmountmoney.setVisibility(View.GONE);
-				textOrderStatus.setText(getString(R.string.sos_paidfailure));
-
-			} else if (bean.detail.orderStatus.equals("100") || bean.detail.orderStatus.equals("101")) {// 待支付、进行中
-				layout_textCompleteAt.setVisibility(View.GONE);
-				layout_textCancelAt.setVisibility(View.GONE);
-				layout_textRefundAt.setVisibility(View.GONE);
-				layout_textEmptyingFee.setVisibility(View.GONE);
-				layout_textRefundMoney.setVisibility(View.GONE);
-				layout_textAmountmoney.setVisibility(View.GONE);
-				textOrderStatus.setText(getString(bean.detail.orderStatus.equals("100") ? R.string.sos_wait_pay : R.string.sos_have_in_hand));
+				textOrderStatus.setText(getString(bean.detail.orderStatus.equals("103") ? R.string.sos_paidfailure
+						: bean.detail.orderStatus.equals("100") ? R.string.sos_wait_pay : R.string.sos_have_in_hand));
 
 			} else if (bean.detail.orderStatus.equals("200")) {// 已取消待退款
 				layout_textCompleteAt.setVisibility(View.GONE);
