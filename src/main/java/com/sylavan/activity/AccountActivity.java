@@ -70,7 +70,6 @@ public class AccountActivity extends BaseActivtiy {
         super.uiSuccess(netMessageInfo);
         // Must match the thread name given to netPost in getAccountInfo.
         if ("hxcUserCollectionAccountInfo".equals(netMessageInfo.threadName)) {
-            dialog.dismiss();
             AccountInfo info = (AccountInfo) netMessageInfo.responsebean;
             // The saved account is shown only when bank, card number and owner name are all
             // non-empty. Otherwise the edit form is shown.
@@ -91,7 +90,7 @@ public class AccountActivity extends BaseActivtiy {
     @Override
     public void uiFinish(NetMessageInfo netMessageInfo) {
         super.uiFinish(netMessageInfo);
-        // A failed or refused request (uiError or uiFailure shows why) also closes the dialog.
+        // Runs after uiSuccess, uiError or uiFailure, so the dialog closes however the request ends.
         if ("hxcUserCollectionAccountInfo".equals(netMessageInfo.threadName)) {
             dialog.dismiss();
         }
