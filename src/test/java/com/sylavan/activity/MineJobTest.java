@@ -3,7 +3,6 @@ package com.sylavan.activity;
 import static com.sylavan.ui.login.LoginJobTest.next;
 import static com.sylavan.ui.login.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
@@ -141,12 +140,11 @@ public class MineJobTest {
             Robolectric.buildActivity(AccountActivity.class, open).setup();
             final ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
             LegacyAccountJobTest.toastSays("网络连接失败，请检查网络");
-            Wait.until(new Callable<Boolean>() {
+            assertTrue("正在获取信息… still shown", Wait.until(new Callable<Boolean>() {
                 public Boolean call() {
                     return !waiting.isShowing();
                 }
-            });
-            assertFalse("正在获取信息… still shown", waiting.isShowing());
+            }));
         } finally {
             MyApplication.APP_URL = url;
         }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tordalia.rescuesos.ui.activity.RescueOrderDetailGoingActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrderDetailsActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrderTechAddrActivity;
-import com.tordalia.rescuesos.ui.activity.RescueOrdersActivity;
 import com.tordalia.rescuesos.ui.activity.ShowPicturesActivity;
 
 import org.junit.Test;
@@ -40,10 +38,7 @@ public class RescueDetailsTest {
 		final String recId = paidTowingOrder();
 		Servers.update("orders", recId, "orderStatus", "102", "completeAt", "2026-12-17 10:00:00", "technicianName", "李师傅");
 
-		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
-		ListView list = (ListView) orders.findViewById(R.id.sos_orders_list);
-		RescueTestSupport.clickOrder(list, recId);
-		Intent next = RescueTestSupport.started(orders, RescueOrderDetailsActivity.class);
+		Intent next = RescueTestSupport.openFromMyOrders(recId, RescueOrderDetailsActivity.class);
 
 		RescueOrderDetailsActivity details = Robolectric.buildActivity(RescueOrderDetailsActivity.class, next).setup().get();
 		final TextView status = (TextView) details.findViewById(R.id.text_order_sta);

@@ -10,13 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tordalia.rescuesos.ui.activity.RescueOrderDetailGoingActivity;
 import com.tordalia.rescuesos.ui.activity.RescueOrderDetailsActivity;
-import com.tordalia.rescuesos.ui.activity.RescueOrdersActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +54,7 @@ public class RescueFollowTest {
 
 	@Test
 	public void inProgressOrderOpensItsCasePage() throws Exception {
-		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
-		ListView list = (ListView) orders.findViewById(R.id.sos_orders_list);
-		RescueTestSupport.clickOrder(list, recId);
-		Intent next = RescueTestSupport.started(orders, RescueOrderDetailGoingActivity.class);
+		Intent next = RescueTestSupport.openFromMyOrders(recId, RescueOrderDetailGoingActivity.class);
 		assertCasePageShown(Robolectric.buildActivity(RescueOrderDetailGoingActivity.class, next).setup().get());
 	}
 
